@@ -1,0 +1,25 @@
+package com.privavik.eclipse.struts.editor.outline;
+
+import com.privavik.eclipse.struts.StrutsWizardsFactory;
+import com.privavik.eclipse.struts.wizards.NewEasyStrutsWizard;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.ui.IViewPart;
+
+public class OpenActionForwardWizardActionDelegate extends BasicOpenWizardActionDelegate
+{
+  public void init(IViewPart view) 
+  {
+    super.init(view);
+  }
+  public void run(IAction action) 
+  {
+  	super.run(action);
+  }
+  protected NewEasyStrutsWizard createWizard() 
+  {
+    // Action forwards use the same forward wizard as global forwards.
+    NewEasyStrutsWizard wizard = StrutsWizardsFactory.getForVersion(getStrutsVersion()).createForwardWizard();
+    return wizard;
+  }
+}

@@ -1,0 +1,25 @@
+package com.privavik.eclipse.struts.editor.outline;
+
+import com.privavik.eclipse.struts.StrutsWizardsFactory;
+import com.privavik.eclipse.struts.wizards.NewEasyStrutsWizard;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.ui.IViewPart;
+
+public class OpenDataSourceWizardActionDelegate extends BasicOpenWizardActionDelegate
+{
+  public void init(IViewPart view) 
+  {
+    super.init(view);
+  }
+  public void run(IAction action) 
+  {
+  	super.run(action);
+  }
+  protected NewEasyStrutsWizard createWizard() 
+  {
+    // Creates a blank data source wizard for the current Struts version.
+    NewEasyStrutsWizard wizard = StrutsWizardsFactory.getForVersion(getStrutsVersion()).createDatasourceWizard();
+    return wizard;
+  }
+}

@@ -1,0 +1,128 @@
+package com.privavik.eclipse.struts.editor.outline;
+
+import com.privavik.eclipse.struts.editor.model.StrutsModelElement;
+
+import java.util.ArrayList;
+
+import org.eclipse.ui.model.WorkbenchContentProvider;
+
+/**
+ * 
+ * ContentProvider for struts-config outlines
+ * 
+ */
+public class StrutsConfigOutlineContentProvider extends
+		WorkbenchContentProvider {
+
+	/**
+	 * Shared empty object array
+	 */
+	private static final Object[] EMPTY_ARRAY = new Object[0];
+
+	/**
+	 * Shared child list of children
+	 */
+	private ArrayList list = new ArrayList();
+
+	/**
+	 * Getter for struts element children
+	 * 
+	 * @see org.eclipse.ui.model.WorkbenchContentProvider#getChildren(java.lang.Object)
+	 */
+	public Object[] getChildren(Object element) {
+		// Non-struts input and null both yield the shared empty array, so callers never get null.
+		Object[] children = EMPTY_ARRAY;
+		if (element == null || !(element instanceof StrutsModelElement)) {
+			return (Object[]) EMPTY_ARRAY;
+		}
+		StrutsModelElement strutsElement = (StrutsModelElement) element;
+
+		StrutsModelElement strutsAttrElement = null;
+		// clear shared list
+		list.clear();
+		// get the path attribute - add to list unless the element is of type 12
+		strutsAttrElement = strutsElement.getPathAttr();
+		// Type 12 elements skip the path attribute here, although hasChildren still counts it.
+		if (strutsAttrElement != null
+				&& strutsElement.getType() != 12) {
+			list.add(strutsAttrElement);
+		}
+		// add KEY attribute for elements of type 3
+		if (strutsElement.getType() == 3) {
+			strutsAttrElement = strutsElement.getKeyAttr();
+			if (strutsAttrElement != null) {
+				list.add(strutsAttrElement);
+			}
+		}
+		// Child order is fixed: path, key (type 3 only), type, forward, include, then nested
+		// children.
+		strutsAttrElement = strutsElement.getTypeAttr();
+		if (strutsAttrElement != null) {
+			list.add(strutsAttrElement);
+		}
+		// Add any Forward attributes
+		strutsAttrElement = strutsElement.getForwardAttr();
+		if (strutsAttrElement != null) {
+			list.add(strutsAttrElement);
+		}
+		// add include attribute
+		strutsAttrElement = strutsElement.getIncludeAttr();
+		if (strutsAttrElement != null) {
+			list.add(strutsAttrElement);
+		}
+		// finally add all children
+		if (strutsElement.hasChildren()) {
+			StrutsModelElement[] childElements = strutsElement.getChildren();
+			for (int i = 0; i < childElements.length; i++) {
+				list.add(childElements[i]);
+			}
+		}
+		// if the list isn't empty then create an array and return
+		if (!list.isEmpty()) {
+			// toArray copies into a fresh array, so the returned children do not change when the
+			// shared list is cleared on the next call.
+			children = (StrutsModelElement[]) list
+					.toArray(new StrutsModelElement[list.size()]);
+		}
+		return children;
+	}
+
+	/**
+	 * Getter for struts element parent
+	 * 
+	 * @see org.eclipse.ui.model.WorkbenchContentProvider#getParent(java.lang.Object)
+	 */
+	public Object getParent(Object element) {
+		StrutsModelElement parent = null;
+		if (element != null && element instanceof StrutsModelElement) {
+			parent = ((StrutsModelElement) element).getParent();
+		}
+		return parent;
+	}
+
+	/**
+	 * Check for children of struts element
+	 * 
+	 * @see org.eclipse.ui.model.WorkbenchContentProvider#hasChildren(java.lang.Object)
+	 */
+	public boolean hasChildren(Object element) {
+		if (element == null || !(element instanceof StrutsModelElement)) {
+			return false;
+		}
+		StrutsModelElement strutsElement = (StrutsModelElement) element;
+
+		if (strutsElement.hasChildren()) {
+			return true;
+		}
+		// This omits the key attribute, so a type 3 element whose only child would be its key
+		// reports no children.
+		if (strutsElement.getPathAttr() != null
+				|| strutsElement.getTypeAttr() != null
+				|| strutsElement.getForwardAttr() != null
+				|| strutsElement.getIncludeAttr() != null) {
+			return true;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.privavik.eclipse.struts.wizards;
+
+import org.easystruts.struts.config.FormBeanConfig;
+
+public class NewFormCreationWizard1_3 extends NewFormCreationWizard {
+	public NewFormCreationWizard1_3() {
+		// Sets version index 3 before initWebProject, which runs after the superclass constructor.
+		setStrutsVersion(3);
+		initWebProject();
+	}
+
+	public NewFormCreationWizard1_3(FormBeanConfig theFormBeanConfig,
+			int srcOffset, int length) {
+		super(theFormBeanConfig, srcOffset, length);
+		// Same order in edit mode: the superclass sets the edit data first, then the version is
+		// set.
+		setStrutsVersion(3);
+		initWebProject();
+	}
+}

@@ -1,0 +1,30 @@
+package com.privavik.eclipse.struts.wizards;
+
+import com.privavik.eclipse.struts.Messages;
+
+import org.easystruts.struts.config.MessageResourcesConfig;
+
+/**
+ * Struts version 3 variant of the message-resources wizard.
+ */
+public class NewMessageResourcesCreationWizard1_3 extends NewMessageResourcesCreationWizard1_1{
+	public NewMessageResourcesCreationWizard1_3()
+	{
+		// false skips initWebProject in the parent constructor before the version is set to 3.
+		super(false);
+		setStrutsVersion(3);
+	}
+        
+	public NewMessageResourcesCreationWizard1_3(MessageResourcesConfig theMessageResourcesConfig, int theSrcOffset, int theSrcLength) {
+		this();
+        setEditData( theMessageResourcesConfig, theSrcOffset, theSrcLength );
+        setWindowTitle( Messages.dialog_title_edit_message_resources );
+	}        
+
+
+	public boolean isWizardSupported(int version) {
+		return version==3;
+	}
+
+	
+}
