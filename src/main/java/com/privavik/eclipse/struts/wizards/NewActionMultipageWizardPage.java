@@ -43,7 +43,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * The action wizard page allows setting the action's path and type.
@@ -994,7 +994,7 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
         useCase.setFocus();
         // we default to an incomplete page
         setPageComplete(false);
-        WorkbenchHelp.setHelp(composite,
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(composite,
                 "org.eclipse.jdt.ui.new_class_wizard_page_context");
         // canFlipToNextPage reports false until this is set, so it stays false if createControl
         // has not finished.

@@ -20,7 +20,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Wizard page holding a datasource's key, type and set-property values; it is in edit mode
@@ -322,7 +322,7 @@ public class NewDatasourceWizardPage extends NewEasyStrutsWizardPage {
 
 		// The page starts incomplete until doStatusUpdate evaluates the module status.
 		setPageComplete(false);
-		WorkbenchHelp.setHelp(composite,
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(composite,
 				"org.eclipse.jdt.ui.new_class_wizard_page_context");
 
 		doStatusUpdate();

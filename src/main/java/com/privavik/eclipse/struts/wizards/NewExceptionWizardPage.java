@@ -25,7 +25,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Page to enter exception declaration information
@@ -351,7 +351,7 @@ public class NewExceptionWizardPage extends NewEasyStrutsWizardPage {
 
 		// give focus to the exception key
 		key.setFocus();
-		WorkbenchHelp.setHelp(composite,
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(composite,
 				"org.eclipse.jdt.ui.new_class_wizard_page_context");
 
 	}

@@ -53,7 +53,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
 
@@ -592,7 +592,7 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
 	    // The page starts incomplete until a status update finds every part valid.
 	    setPageComplete(false);
 	
-	    WorkbenchHelp.setHelp(composite, "org.eclipse.jdt.ui.new_class_wizard_page_context");
+	    PlatformUI.getWorkbench().getHelpSystem().setHelp(composite, "org.eclipse.jdt.ui.new_class_wizard_page_context");
         useCase.setFocus();
 	}
 

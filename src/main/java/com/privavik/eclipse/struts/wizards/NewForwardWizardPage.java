@@ -28,7 +28,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Wizard page that declares or edits a Struts forward, either global or local to one action; it
@@ -307,7 +307,7 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
         name.setFocus();
       	// The page starts incomplete, so Finish waits for the first validation pass.
       	setPageComplete(false);
-		WorkbenchHelp.setHelp( composite, "org.eclipse.jdt.ui.new_class_wizard_page_context" ); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getHelpSystem().setHelp( composite, "org.eclipse.jdt.ui.new_class_wizard_page_context" ); //$NON-NLS-1$
 		
 		// Runs last so that editing values override the defaults set above.
 		if (isEditor()) 

@@ -18,7 +18,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Represents a dialog to create the message-resources
@@ -257,7 +257,7 @@ public class NewMessageResourcesWizardPage extends NewEasyStrutsWizardPage {
         toolTip(PAGE_NAME, this.parameter, "parameter");//$NON-NLS-1$
         toolTip(PAGE_NAME, this.type, "type");//$NON-NLS-1$
         toolTip(PAGE_NAME, this.att.getSelectionButton(0), "null");//$NON-NLS-1$
-        WorkbenchHelp.setHelp(composite,
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(composite,
                 "org.eclipse.jdt.ui.new_class_wizard_page_context"); //$NON-NLS-1$
     }
 

@@ -41,7 +41,7 @@ import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Wizard page that adds Struts capabilities to a web project.
@@ -406,12 +406,13 @@ public class NewStrutsSupportWizardPage extends NewEasyStrutsWizardPage {
 		stackLayout.topControl = struts1Comp;
 
 		setControl(composite);
-		WorkbenchHelp.setHelp(composite,
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(composite,
 				"org.eclipse.jdt.ui.new_class_wizard_page_context"); //$NON-NLS-1$
 
 		// Validation runs once the controls exist so the default config path is checked before the
 		// user edits anything.
 		validateStrutsConfig(getStrutsProject(true), true, true);
+		doStatusUpdate();
 	}
 
 	

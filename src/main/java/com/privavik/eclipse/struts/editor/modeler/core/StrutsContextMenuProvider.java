@@ -1,6 +1,6 @@
 package com.privavik.eclipse.struts.editor.modeler.core;
 
-import com.privavik.eclipse.modeling.action.ExportImageAction;
+import com.privavik.eclipse.struts.editor.modeler.actions.ExportImageAction;
 import com.privavik.eclipse.struts.Messages;
 import com.privavik.eclipse.struts.StrutsPlugin;
 import com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor;

@@ -51,6 +51,6 @@ public class SetConstraintCommand extends Command {
 	@Override
 	public void undo() {
 		activity.getConfigDiagram().selectNode(activity);
-		activity.setBounds(new Rectangle(oldLoc, oldDim));
+		activity.setBounds(oldLoc, oldDim);
 	}
 }

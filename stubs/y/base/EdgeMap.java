@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the unavailable commercial y.* graph-layout library (only the members this
+ * plug-in calls).
+ */
+package y.base;
+
+/** Values kept per edge. */
+public class EdgeMap extends DataMap {
+}

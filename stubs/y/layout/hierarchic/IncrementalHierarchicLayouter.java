@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the unavailable commercial y.* graph-layout library (only the members this
+ * plug-in calls).
+ */
+package y.layout.hierarchic;
+
+import y.layout.hierarchic.incremental.EdgeLayoutDescriptor;
+import y.layout.hierarchic.incremental.IncrementalHintsFactory;
+import y.layout.hierarchic.incremental.NodeLayoutDescriptor;
+
+/**
+ * Settings of an incremental hierarchic layout. This plug-in only configures one (its layouts
+ * run through {@link HierarchicLayouter}), so the stand-in keeps the settings.
+ */
+public class IncrementalHierarchicLayouter {
+
+	private EdgeLayoutDescriptor edgeLayoutDescriptor = new EdgeLayoutDescriptor();
+	private NodeLayoutDescriptor nodeLayoutDescriptor = new NodeLayoutDescriptor();
+	private byte layoutMode;
+	private double minimumLayerDistance;
+
+	public IncrementalHintsFactory createIncrementalHintsFactory() {
+		return new IncrementalHintsFactory() {
+		};
+	}
+
+	public void setEdgeLayoutDescriptor(EdgeLayoutDescriptor descriptor) {
+		edgeLayoutDescriptor = descriptor;
+	}
+
+	public void setNodeLayoutDescriptor(NodeLayoutDescriptor descriptor) {
+		nodeLayoutDescriptor = descriptor;
+	}
+
+	public void setLayoutMode(byte mode) {
+		layoutMode = mode;
+	}
+
+	public void setMinimumLayerDistance(double distance) {
+		minimumLayerDistance = distance;
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the unavailable commercial y.* graph-layout library (only the members this
+ * plug-in calls).
+ */
+package y.layout.hierarchic.incremental;
+
+/** Settings for the edges of an incremental hierarchic layout. */
+public class EdgeLayoutDescriptor {
+
+	private double minimumDistance;
+	private boolean orthogonallyRouted;
+
+	public void setMinimumDistance(double distance) {
+		minimumDistance = distance;
+	}
+
+	public void setOrthogonallyRouted(boolean orthogonal) {
+		orthogonallyRouted = orthogonal;
+	}
+}

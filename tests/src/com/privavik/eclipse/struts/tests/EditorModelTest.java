@@ -1,0 +1,198 @@
+package com.privavik.eclipse.struts.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Iterator;
+
+import org.easystruts.struts.config.ActionConfig;
+import org.easystruts.struts.config.ForwardConfig;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.source.Annotation;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.part.FileEditorInput;
+import org.eclipse.wst.sse.core.StructuredModelManager;
+import org.eclipse.wst.sse.core.internal.provisional.IStructuredModel;
+import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
+import org.eclipse.wst.xml.core.internal.provisional.document.IDOMNode;
+import org.junit.After;
+import org.junit.Test;
+
+import com.privavik.eclipse.struts.StrutsPlugin;
+import com.privavik.eclipse.struts.editor.model.ModelManager;
+import com.privavik.eclipse.struts.editor.model.StrutsModelElement;
+import com.privavik.eclipse.struts.editor.model.StrutsModelUtils;
+import com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor;
+import com.privavik.eclipse.struts.editor.xml.SourceEditor;
+import com.privavik.eclipse.struts.editor.xml.UnifiedUndoManager;
+
+/** The model, validation and undo rules the config editor jobs (J2, J3, J13-J15, J23-J25) rest on. */
+public class EditorModelTest {
+	static final String CONFIG = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<!DOCTYPE struts-config PUBLIC \"-//Apache Software Foundation//DTD Struts Configuration 1.2//EN\""
+			+ " \"http://struts.apache.org/dtds/struts-config_1_2.dtd\">\n"
+			+ "<struts-config>\n"
+			+ "  <form-beans>\n    <form-bean name=\"loginForm\" type=\"app.LoginForm\"/>\n  </form-beans>\n"
+			+ "  <global-forwards>\n    <forward name=\"home\" path=\"/index.jsp\"/>\n  </global-forwards>\n"
+			+ "  <action-mappings>\n"
+			+ "    <action path=\"/login\" type=\"app.LoginAction\" name=\"loginForm\">\n"
+			+ "      <forward name=\"success\" path=\"/welcome.jsp\"/>\n"
+			+ "    </action>\n"
+			+ "    <action path=\"/logout\" forward=\"/bye.jsp\"/>\n"
+			+ "  </action-mappings>\n"
+			+ "  <plug-in className=\"app.StartPlugIn\"/>\n"
+			+ "</struts-config>\n";
+
+	private IStructuredModel model;
+	private IProject project;
+
+	@After
+	public void tearDown() throws Exception {
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		page.closeAllEditors(false);
+		TestProjects.delete(project);
+		StrutsPlugin.getDefault().getPreferenceStore().setToDefault("Disable Designer");
+	}
+
+	private IDOMNode domOf(String text) {
+		model = StructuredModelManager.getModelManager().createUnManagedStructuredModelFor("org.eclipse.core.runtime.xml");
+		model.getStructuredDocument().set(text);
+		return ((IDOMModel) model).getDocument();
+	}
+
+	@Test
+	public void modelBuiltFromTheDomFindsEachElementByItsKey() {
+		StrutsModelElement root = StrutsModelUtils.createStrutsModel(domOf(CONFIG));
+
+		StrutsModelElement login = StrutsModelUtils.findActionMapping(root, "/login");
+		assertEquals(12, login.getType());
+		assertEquals("app.LoginAction", login.getTypeAttr().getValue());
+		IDOMNode node = login.getXMLNode();
+		String src = CONFIG.substring(node.getStartOffset(), node.getStartOffset() + StrutsModelUtils.getXMLNodeLength(node));
+		assertTrue(src, src.startsWith("<action path=\"/login\"") && src.endsWith("</action>"));
+
+		StrutsModelElement success = StrutsModelUtils.findActionForward(root, "/login", "success");
+		assertSame(login.getXMLNode(), success.getParent().getXMLNode());
+		assertEquals(9, success.getType());
+		assertNull("a local forward is no global forward", StrutsModelUtils.findGlobalForward(root, "success"));
+		assertEquals("/index.jsp", StrutsModelUtils.findGlobalForward(root, "home").getPathAttr().getValue());
+		assertEquals(5, StrutsModelUtils.findFormBean(root, "loginForm").getType());
+		assertEquals("/bye.jsp", StrutsModelUtils.findActionMapping(root, "/logout").getForwardAttr().getValue());
+		assertEquals(1, StrutsModelUtils.findModelElements(root, 17).length);
+		assertNull(StrutsModelUtils.findActionMapping(root, "/nowhere"));
+
+		// new elements go after the last of their kind, in the order of the struts-config DTD
+		assertEquals(2, StrutsModelUtils.findLastInsertIndex(StrutsModelUtils.findFirstElement(root, 10), 12));
+		assertEquals("message-resources before plug-in", 3, StrutsModelUtils.findLastInsertIndex(root, 15));
+		assertEquals("data-sources first", 0, StrutsModelUtils.findLastInsertIndex(root, 2));
+	}
+
+	@Test
+	public void editOfTheDocumentShowsInTheModelAndItsConfigs() throws Exception {
+		IDOMNode dom = domOf(CONFIG);
+		IDocument document = model.getStructuredDocument();
+		ModelManager manager = new ModelManager(null);
+		document.addDocumentListener(manager);
+		manager.update(dom);
+		assertEquals(2, manager.getActionConfigs().length);
+
+		int at = CONFIG.indexOf("  </action-mappings>");
+		document.replace(at, 0, "    <action path=\"/added\" type=\"app.Added\"/>\n");
+		StrutsModelElement added = StrutsModelUtils.findActionMapping(manager.getSmeRoot(), "/added");
+		assertNotNull(added);
+		assertEquals("app.Added", added.getTypeAttr().getValue());
+		ActionConfig[] actions = manager.getActionConfigs();
+		assertEquals(3, actions.length);
+		assertEquals("/added", actions[2].getPath());
+		ForwardConfig[] globals = manager.getGlobalForwardConfigs();
+		assertEquals(1, globals.length);
+		assertEquals("home", globals[0].getName());
+
+		// removing the name attribute of the global forward takes it out of the lookups
+		int name = document.get().indexOf("name=\"home\"");
+		document.replace(name, "name=\"home\"".length(), "");
+		assertNull(StrutsModelUtils.findGlobalForward(manager.getSmeRoot(), "home"));
+	}
+
+	private SourceEditor openSourcePage(String text) throws Exception {
+		StrutsPlugin.getDefault().getPreferenceStore().setValue("Disable Designer", true);
+		project = TestProjects.createWebProject("EditorModelTest" + System.currentTimeMillis(),
+				"<?xml version=\"1.0\"?>\n<web-app></web-app>\n");
+		TestProjects.addStrutsNature(project);
+		IFile file = TestProjects.writeFile(project, TestProjects.WEB_ROOT + "/WEB-INF/struts-config.xml", text);
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		IEditorPart part = IDE.openEditor(page, file, StrutsConfigEditor.EDITOR_ID);
+		assertTrue(part.getClass().getName(), part instanceof StrutsConfigEditor);
+		IEditorPart[] nested = ((StrutsConfigEditor) part).findEditors(new FileEditorInput(file));
+		assertEquals(1, nested.length);
+		return (SourceEditor) nested[0];
+	}
+
+	private static int errorAnnotations(SourceEditor editor) {
+		int count = 0;
+		for (Iterator iter = editor.getAnnotationModel().getAnnotationIterator(); iter.hasNext();) {
+			if (SourceEditor.ERROR_ANNOTATION_TYPE.equals(((Annotation) iter.next()).getType()))
+				count++;
+		}
+		return count;
+	}
+
+	@Test
+	public void validateMarksErrorsOfTheDtdAndOfWellFormedness() throws Exception {
+		SourceEditor editor = openSourcePage(CONFIG);
+		IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
+		editor.validate(true);
+		assertEquals(0, errorAnnotations(editor));
+
+		// well-formed, but not allowed by the DTD
+		document.replace(CONFIG.indexOf("  <plug-in"), 0, "  <unknown/>\n");
+		editor.validate(false);
+		assertEquals(0, errorAnnotations(editor));
+		editor.validate(true);
+		assertEquals(1, errorAnnotations(editor));
+
+		// not well-formed
+		document.set(CONFIG.replace("</action-mappings>", "</action-mapping>"));
+		editor.validate(false);
+		assertTrue(errorAnnotations(editor) > 0);
+	}
+
+	@Test
+	public void undoTakesBackTheChangesInTheReverseOrderOfTheirMaking() throws Exception {
+		SourceEditor editor = openSourcePage(CONFIG);
+		IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
+		UnifiedUndoManager undo = editor.getSourceUnifiedUndoManager().getUnifiedUndoManager();
+		assertFalse(undo.canUndo());
+
+		document.replace(CONFIG.indexOf("  <plug-in"), 0, "  <message-resources parameter=\"app\"/>\n");
+		String afterFirst = document.get();
+		processEvents();
+		document.replace(document.get().indexOf("/bye.jsp"), "/bye.jsp".length(), "/later.jsp");
+		processEvents();
+		assertTrue(undo.lastCommandInSource());
+
+		undo.undo();
+		assertEquals(afterFirst, document.get());
+		undo.undo();
+		assertEquals(CONFIG, document.get());
+		assertFalse(undo.canUndo());
+		undo.redo();
+		assertEquals(afterFirst, document.get());
+	}
+
+	private static void processEvents() {
+		Display display = Display.getCurrent();
+		while (display.readAndDispatch()) {
+		}
+	}
+}

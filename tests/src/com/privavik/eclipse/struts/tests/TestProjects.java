@@ -1,0 +1,79 @@
+package com.privavik.eclipse.struts.tests;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.core.resources.IContainer;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+
+/** Test projects in the workspace: web projects (Java + web nature, web root "WebContent"), Struts nature. */
+public class TestProjects {
+	public static final String WEB_NATURE = "com.privavik.eclipse.j2eedt.webnature";
+	public static final String STRUTS_NATURE = "com.privavik.eclipse.cross.easystruts.eclipse.easystrutsnature";
+	public static final String WEB_ROOT = "WebContent";
+
+	/** An open project with Java + web nature, src as source folder, WebContent/WEB-INF/web.xml = webXmlContent. */
+	public static IProject createWebProject(String name, String webXmlContent) throws CoreException {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		if (project.exists())
+			delete(project);
+		project.create(null);
+		project.open(null);
+		addNatures(project, new String[] { JavaCore.NATURE_ID, WEB_NATURE });
+		IFolder src = project.getFolder("src");
+		src.create(true, true, null);
+		IJavaProject javaProject = JavaCore.create(project);
+		javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(src.getFullPath()),
+				JavaCore.newContainerEntry(new Path("org.eclipse.jdt.launching.JRE_CONTAINER")) }, project.getFullPath().append("bin"), null);
+		writeFile(project, WEB_ROOT + "/WEB-INF/web.xml", webXmlContent);
+		return project;
+	}
+
+	public static void addStrutsNature(IProject project) throws CoreException {
+		addNatures(project, new String[] { STRUTS_NATURE });
+	}
+
+	/** Writes (creates or replaces) the file at the project-relative path, creating missing folders. */
+	public static IFile writeFile(IProject project, String path, String content) throws CoreException {
+		IFile file = project.getFile(new Path(path));
+		mkdirs(file.getParent());
+		ByteArrayInputStream in = new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8));
+		if (file.exists())
+			file.setContents(in, true, false, null);
+		else
+			file.create(in, true, null);
+		return file;
+	}
+
+	public static void delete(IProject project) throws CoreException {
+		if (project != null && project.exists())
+			project.delete(IResource.ALWAYS_DELETE_PROJECT_CONTENT | IResource.FORCE, null);
+	}
+
+	private static void addNatures(IProject project, String[] natures) throws CoreException {
+		IProjectDescription description = project.getDescription();
+		String[] old = description.getNatureIds();
+		String[] ids = new String[old.length + natures.length];
+		System.arraycopy(old, 0, ids, 0, old.length);
+		System.arraycopy(natures, 0, ids, old.length, natures.length);
+		description.setNatureIds(ids);
+		project.setDescription(description, null);
+	}
+
+	private static void mkdirs(IContainer container) throws CoreException {
+		if (container.exists() || !(container instanceof IFolder))
+			return;
+		mkdirs(container.getParent());
+		((IFolder) container).create(true, true, null);
+	}
+}
