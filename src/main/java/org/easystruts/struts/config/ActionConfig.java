@@ -1,6 +1,8 @@
 package org.easystruts.struts.config;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import org.jdom.Element;
 
@@ -10,15 +12,26 @@ import org.jdom.Element;
  */
 public class ActionConfig extends org.apache.struts.config.ActionConfig implements ConfigWriter {
 
-	private static final String[][] ATTRIBUTES = {
-			{ "path", "type", "name", "scope", "input", "attribute", "parameter", "forward", "include", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
-					"prefix", "suffix", "unknown", "validate", "className" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-			{ "path", "type", "name", "scope", "input", "attribute", "parameter", "forward", "include", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
-					"roles", "prefix", "suffix", "unknown", "validate", "className" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
-			{ "path", "type", "name", "scope", "input", "attribute", "parameter", "forward", "include", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
-					"roles", "prefix", "suffix", "unknown", "validate", "className" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
-			{ "path", "type", "name", "scope", "input", "attribute", "parameter", "forward", "include", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
-					"roles", "prefix", "suffix", "unknown", "cancellable", "validate", "className" } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+	private static final List<ConfigXml.Attr<ActionConfig>> ATTRIBUTES = Arrays.asList(
+			ConfigXml.text("path", 0, 3, ActionConfig::getPath, ActionConfig::setPath), //$NON-NLS-1$
+			ConfigXml.text("type", 0, 3, ActionConfig::getType, ActionConfig::setType), //$NON-NLS-1$
+			ConfigXml.text("name", 0, 3, ActionConfig::getName, ActionConfig::setName), //$NON-NLS-1$
+			ConfigXml.text("scope", 0, 3, ActionConfig::getScope, ActionConfig::setScope), //$NON-NLS-1$
+			ConfigXml.text("input", 0, 3, ActionConfig::getInput, ActionConfig::setInput), //$NON-NLS-1$
+			// the attribute as set: getAttribute() answers the form bean name when none is
+			ConfigXml.text("attribute", 0, 3, action -> action.attribute, ActionConfig::setAttribute), //$NON-NLS-1$
+			ConfigXml.text("parameter", 0, 3, ActionConfig::getParameter, ActionConfig::setParameter), //$NON-NLS-1$
+			ConfigXml.text("forward", 0, 3, ActionConfig::getForward, ActionConfig::setForward), //$NON-NLS-1$
+			ConfigXml.text("include", 0, 3, ActionConfig::getInclude, ActionConfig::setInclude), //$NON-NLS-1$
+			ConfigXml.text("roles", 1, 3, ActionConfig::getRoles, ActionConfig::setRoles), //$NON-NLS-1$
+			ConfigXml.text("prefix", 0, 3, ActionConfig::getPrefix, ActionConfig::setPrefix), //$NON-NLS-1$
+			ConfigXml.text("suffix", 0, 3, ActionConfig::getSuffix, ActionConfig::setSuffix), //$NON-NLS-1$
+			ConfigXml.flag("unknown", 0, 3, ActionConfig::getUnknown, ActionConfig::setUnknown), //$NON-NLS-1$
+			ConfigXml.flag("cancellable", 3, 3, ActionConfig::getCancellable, ActionConfig::setCancellable), //$NON-NLS-1$
+			ConfigXml.flag("validate", 0, 3, ActionConfig::getValidate, ActionConfig::setValidate), //$NON-NLS-1$
+			ConfigXml.text("className", 0, 3, ActionConfig::getClassName, ActionConfig::setClassName)); //$NON-NLS-1$
+
+	private static final ActionConfig DEFAULTS = new ActionConfig();
 
 	private static final String CANCELLABLE = "cancellable"; //$NON-NLS-1$
 
@@ -81,10 +94,7 @@ public class ActionConfig extends org.apache.struts.config.ActionConfig implemen
 	public Element toElement(int strutsVersion) {
 		Element element = new Element("action"); //$NON-NLS-1$
 		String[] always = getName() != null ? new String[] { "path", "validate" } : new String[] { "path" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		ConfigXml.writeAttributes(this, element, ConfigXml.forVersion(ATTRIBUTES, strutsVersion), always);
-		// getAttribute() answers the form bean name when no attribute is set
-		if (attribute == null)
-			element.removeAttribute("attribute"); //$NON-NLS-1$
+		ConfigXml.writeAttributes(this, DEFAULTS, element, ATTRIBUTES, strutsVersion, always);
 		extras.writeDescriptions(element);
 		extras.writeSetProperties(element, strutsVersion, strutsVersion >= 3 ? CANCELLABLE : null);
 		if (strutsVersion >= 1) {
@@ -96,5 +106,9 @@ public class ActionConfig extends org.apache.struts.config.ActionConfig implemen
 		for (int i = 0; i < forwardConfigs.length; i++)
 			element.addContent(((ForwardConfig) forwardConfigs[i]).toElement(strutsVersion));
 		return element;
+	}
+
+	void readAttributes(Element element) {
+		ConfigXml.readAttributes(this, element, ATTRIBUTES);
 	}
 }

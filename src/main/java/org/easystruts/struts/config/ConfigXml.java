@@ -4,16 +4,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.commons.beanutils.BeanUtils;
-import org.apache.commons.beanutils.PropertyUtils;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.ListDialogField;
-import org.jdom.Attribute;
 import org.jdom.Element;
 
 /**
- * Shared reading and writing of config beans as struts-config elements: attributes are the bean
- * properties of the same name (as the Struts digester rules set them), written in the order the
- * caller lists them for a Struts version.
+ * Shared reading and writing of config beans as struts-config elements: each config class lists
+ * its attributes (name, Struts versions, accessors of the bean property the Struts digester rules
+ * would set), written in that order.
  */
 class ConfigXml {
 
@@ -24,51 +24,67 @@ class ConfigXml {
 	}
 
 	/**
-	 * Writes the named bean properties as attributes. A property is left out when it is null,
-	 * and, unless it is one of the always-written names, when it is empty or holds the value a
-	 * new bean of the same class has.
+	 * An attribute of a config element: the Struts versions (0 = 1.0 .. 3 = 1.3) whose DTD has
+	 * it, and how the config bean reads and sets its value.
 	 */
-	static void writeAttributes(Object bean, Element element, String[] names, String[] always) {
-		Object defaults = null;
-		try {
-			defaults = bean.getClass().getDeclaredConstructor().newInstance();
-		} catch (Exception e) {
-			// every attribute is then written as it is
+	static final class Attr<T> {
+		final String name;
+		final int from;
+		final int to;
+		final Function<T, ?> getter;
+		final BiConsumer<T, String> setter;
+
+		Attr(String theName, int theFrom, int theTo, Function<T, ?> theGetter, BiConsumer<T, String> theSetter) {
+			name = theName;
+			from = theFrom;
+			to = theTo;
+			getter = theGetter;
+			setter = theSetter;
 		}
-		for (int i = 0; i < names.length; i++) {
-			Object value = getProperty(bean, names[i]);
-			if (value == null)
-				continue;
-			boolean write = contains(always, names[i]) || (value.toString().trim().length() > 0
-					&& (defaults == null || !value.equals(getProperty(defaults, names[i]))));
-			if (write)
-				element.setAttribute(names[i], value.toString());
-		}
+	}
+
+	static <T> Attr<T> text(String name, int from, int to, Function<T, String> getter, BiConsumer<T, String> setter) {
+		return new Attr<T>(name, from, to, getter, setter);
+	}
+
+	static <T> Attr<T> flag(String name, int from, int to, Function<T, Boolean> getter, BiConsumer<T, Boolean> setter) {
+		return new Attr<T>(name, from, to, getter, (bean, value) -> setter.accept(bean, Boolean.valueOf(parseBoolean(value))));
+	}
+
+	static <T> Attr<T> number(String name, int from, int to, Function<T, Integer> getter, BiConsumer<T, Integer> setter) {
+		return new Attr<T>(name, from, to, getter, (bean, value) -> setter.accept(bean, Integer.valueOf(value)));
 	}
 
 	/**
-	 * Sets every attribute of the element that is a writable property of the bean (converted to
-	 * the property's type), except the skipped ones.
+	 * Writes the attributes the Struts version has, in the listed order. A value is left out
+	 * when it is null, and, unless it is one of the always-written names, when it is empty or
+	 * equal to the value of the defaults bean (a new bean of the same class).
 	 */
-	static void readAttributes(Object bean, Element element, String[] skip) {
-		for (Iterator it = element.getAttributes().iterator(); it.hasNext();) {
-			Attribute attr = (Attribute) it.next();
-			String name = attr.getName();
-			if (contains(skip, name) || !PropertyUtils.isWriteable(bean, name))
+	static <T> void writeAttributes(T bean, T defaults, Element element, List<Attr<T>> attributes, int version,
+			String[] always) {
+		for (Attr<T> attr : attributes) {
+			if (version < attr.from || version > attr.to)
 				continue;
-			try {
-				BeanUtils.setProperty(bean, name, attr.getValue().trim());
-			} catch (Exception e) {
-				// a value that does not convert leaves the property as it was
-			}
+			Object value = attr.getter.apply(bean);
+			if (value == null)
+				continue;
+			Object defaultValue = attr.getter.apply(defaults);
+			if (contains(always, attr.name) || (value.toString().trim().length() > 0 && !value.equals(defaultValue)))
+				element.setAttribute(attr.name, value.toString());
 		}
 	}
 
-	private static Object getProperty(Object bean, String name) {
-		try {
-			return PropertyUtils.getSimpleProperty(bean, name);
-		} catch (Exception e) {
-			return null;
+	/** Sets the listed attributes the element has (of any version); a value that does not convert is left out. */
+	static <T> void readAttributes(T bean, Element element, List<Attr<T>> attributes) {
+		for (Attr<T> attr : attributes) {
+			String value = element.getAttributeValue(attr.name);
+			if (value == null)
+				continue;
+			try {
+				attr.setter.accept(bean, value.trim());
+			} catch (NumberFormatException e) {
+				// the property keeps its value
+			}
 		}
 	}
 
@@ -79,11 +95,6 @@ class ConfigXml {
 			if (names[i].equals(name))
 				return true;
 		return false;
-	}
-
-	/** The attribute names the given version allows, clamping the version to 0..3. */
-	static String[] forVersion(String[][] perVersion, int version) {
-		return perVersion[Math.max(0, Math.min(perVersion.length - 1, version))];
 	}
 
 	/** Boolean text as the Struts bean conversion reads it. */
@@ -156,7 +167,7 @@ class ConfigXml {
 					descriptions.add(child.clone());
 				else if ("set-property".equals(child.getName())) { //$NON-NLS-1$
 					SetPropertyConfig config = new SetPropertyConfig();
-					readAttributes(config, child, null);
+					config.readAttributes(child);
 					setProperties.add(config);
 				}
 			}

@@ -1,5 +1,6 @@
 package org.easystruts.struts.config;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.jdom.Element;
@@ -10,11 +11,14 @@ import org.jdom.Element;
  */
 public class DataSourceConfig extends org.apache.struts.config.DataSourceConfig implements ConfigWriter {
 
-	private static final String[][] ATTRIBUTES = {
-			{ "key", "type" }, //$NON-NLS-1$ //$NON-NLS-2$
-			{ "key", "type", "className" } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	private static final List<ConfigXml.Attr<DataSourceConfig>> ATTRIBUTES = Arrays.asList(
+			ConfigXml.text("key", 0, 3, DataSourceConfig::getKey, DataSourceConfig::setKey), //$NON-NLS-1$
+			ConfigXml.text("type", 0, 3, DataSourceConfig::getType, DataSourceConfig::setType), //$NON-NLS-1$
+			ConfigXml.text("className", 1, 3, DataSourceConfig::getClassName, DataSourceConfig::setClassName)); //$NON-NLS-1$
 
 	private static final String[] REQUIRED = { "type" }; //$NON-NLS-1$
+
+	private static final DataSourceConfig DEFAULTS = new DataSourceConfig();
 
 	/** The settings the Struts 1.0 DTD has as attributes of &lt;data-source&gt;. */
 	static final String[] ATTRIBUTES_1_0 = { "autoCommit", "description", "driverClass", "loginTimeout", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -51,7 +55,7 @@ public class DataSourceConfig extends org.apache.struts.config.DataSourceConfig 
 	/** The &lt;data-source&gt; element as the DTD of the Struts version (0 = 1.0 .. 2 = 1.2) allows it. */
 	public Element toElement(int strutsVersion) {
 		Element element = new Element("data-source"); //$NON-NLS-1$
-		ConfigXml.writeAttributes(this, element, ConfigXml.forVersion(ATTRIBUTES, strutsVersion), REQUIRED);
+		ConfigXml.writeAttributes(this, DEFAULTS, element, ATTRIBUTES, strutsVersion, REQUIRED);
 		List properties = extras.getSetProperties();
 		for (int i = 0; i < properties.size(); i++) {
 			SetPropertyConfig property = (SetPropertyConfig) properties.get(i);
@@ -62,5 +66,10 @@ public class DataSourceConfig extends org.apache.struts.config.DataSourceConfig 
 				element.addContent(property.toElement(strutsVersion));
 		}
 		return element;
+	}
+
+	/** Reads key, type and className (the loader turns the 1.0 setting attributes into set-property entries). */
+	void readAttributes(Element element) {
+		ConfigXml.readAttributes(this, element, ATTRIBUTES);
 	}
 }

@@ -114,7 +114,7 @@ public class EasyStrutsConfigLoader {
 			return readAction(element);
 		if ("forward".equals(name)) { //$NON-NLS-1$
 			ForwardConfig forward = new ActionForward();
-			ConfigXml.readAttributes(forward, element, null);
+			forward.readAttributes(element);
 			forward.extras.read(element);
 			forward.setOrigName(forward.getName());
 			return forward;
@@ -123,13 +123,13 @@ public class EasyStrutsConfigLoader {
 			return readFormBean(element);
 		if ("form-property".equals(name)) { //$NON-NLS-1$
 			FormPropertyConfig property = new FormPropertyConfig();
-			ConfigXml.readAttributes(property, element, null);
+			property.readAttributes(element);
 			property.extras.read(element);
 			return property;
 		}
 		if ("exception".equals(name)) { //$NON-NLS-1$
 			ExceptionConfig exception = new ExceptionConfig();
-			ConfigXml.readAttributes(exception, element, null);
+			exception.readAttributes(element);
 			exception.extras.read(element);
 			return exception;
 		}
@@ -137,25 +137,25 @@ public class EasyStrutsConfigLoader {
 			return readDataSource(element);
 		if ("message-resources".equals(name)) { //$NON-NLS-1$
 			MessageResourcesConfig resources = new MessageResourcesConfig();
-			ConfigXml.readAttributes(resources, element, null);
+			resources.readAttributes(element);
 			resources.extras.read(element);
 			return resources;
 		}
 		if ("plug-in".equals(name)) { //$NON-NLS-1$
 			PlugInConfig plugIn = new PlugInConfig();
-			ConfigXml.readAttributes(plugIn, element, null);
+			plugIn.readAttributes(element);
 			plugIn.extras.read(element);
 			return plugIn;
 		}
 		if ("controller".equals(name)) { //$NON-NLS-1$
 			ControllerConfig controller = new ControllerConfig();
-			ConfigXml.readAttributes(controller, element, null);
+			controller.readAttributes(element);
 			controller.extras.read(element);
 			return controller;
 		}
 		if ("set-property".equals(name)) { //$NON-NLS-1$
 			SetPropertyConfig property = new SetPropertyConfig();
-			ConfigXml.readAttributes(property, element, null);
+			property.readAttributes(element);
 			return property;
 		}
 		return null;
@@ -167,7 +167,7 @@ public class EasyStrutsConfigLoader {
 	 */
 	private static ActionConfig readAction(Element element) {
 		ActionConfig action = new ActionConfig();
-		ConfigXml.readAttributes(action, element, null);
+		action.readAttributes(element);
 		action.extras.read(element);
 		SetPropertyConfig cancellable = action.findSetPropertyConfig("cancellable"); //$NON-NLS-1$
 		if (element.getAttribute("cancellable") == null && cancellable != null) //$NON-NLS-1$
@@ -191,7 +191,7 @@ public class EasyStrutsConfigLoader {
 	 */
 	private static FormBeanConfig readFormBean(Element element) {
 		FormBeanConfig formBean = new FormBeanConfig();
-		ConfigXml.readAttributes(formBean, element, null);
+		formBean.readAttributes(element);
 		formBean.extras.read(element);
 		for (Iterator it = element.getChildren("form-property").iterator(); it.hasNext();) { //$NON-NLS-1$
 			FormPropertyConfig property = (FormPropertyConfig) readConfig((Element) it.next());
@@ -211,7 +211,7 @@ public class EasyStrutsConfigLoader {
 	/** A data source; the Struts 1.0 attributes (driverClass, url...) become set-property entries. */
 	private static DataSourceConfig readDataSource(Element element) {
 		DataSourceConfig dataSource = new DataSourceConfig();
-		ConfigXml.readAttributes(dataSource, element, DataSourceConfig.ATTRIBUTES_1_0);
+		dataSource.readAttributes(element);
 		for (int i = 0; i < DataSourceConfig.ATTRIBUTES_1_0.length; i++) {
 			String value = element.getAttributeValue(DataSourceConfig.ATTRIBUTES_1_0[i]);
 			if (value != null) {

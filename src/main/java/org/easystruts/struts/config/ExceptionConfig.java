@@ -1,5 +1,8 @@
 package org.easystruts.struts.config;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.ListDialogField;
 import org.jdom.Element;
 
@@ -8,9 +11,18 @@ import org.jdom.Element;
  */
 public class ExceptionConfig extends org.apache.struts.config.ExceptionConfig implements ConfigWriter {
 
-	private static final String[] ATTRIBUTES = { "key", "type", "path", "scope", "handler", "bundle", "className" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+	private static final List<ConfigXml.Attr<ExceptionConfig>> ATTRIBUTES = Arrays.asList(
+			ConfigXml.text("key", 0, 3, ExceptionConfig::getKey, ExceptionConfig::setKey), //$NON-NLS-1$
+			ConfigXml.text("type", 0, 3, ExceptionConfig::getType, ExceptionConfig::setType), //$NON-NLS-1$
+			ConfigXml.text("path", 0, 3, ExceptionConfig::getPath, ExceptionConfig::setPath), //$NON-NLS-1$
+			ConfigXml.text("scope", 0, 3, ExceptionConfig::getScope, ExceptionConfig::setScope), //$NON-NLS-1$
+			ConfigXml.text("handler", 0, 3, ExceptionConfig::getHandler, ExceptionConfig::setHandler), //$NON-NLS-1$
+			ConfigXml.text("bundle", 0, 3, ExceptionConfig::getBundle, ExceptionConfig::setBundle), //$NON-NLS-1$
+			ConfigXml.text("className", 0, 3, ExceptionConfig::getClassName, ExceptionConfig::setClassName)); //$NON-NLS-1$
 
 	private static final String[] REQUIRED = { "key", "type" }; //$NON-NLS-1$ //$NON-NLS-2$
+
+	private static final ExceptionConfig DEFAULTS = new ExceptionConfig();
 
 	private String className;
 	private boolean error;
@@ -49,9 +61,13 @@ public class ExceptionConfig extends org.apache.struts.config.ExceptionConfig im
 	/** The &lt;exception&gt; element as the DTD of the Struts version (1 = 1.1 .. 3 = 1.3) allows it. */
 	public Element toElement(int strutsVersion) {
 		Element element = new Element("exception"); //$NON-NLS-1$
-		ConfigXml.writeAttributes(this, element, ATTRIBUTES, REQUIRED);
+		ConfigXml.writeAttributes(this, DEFAULTS, element, ATTRIBUTES, strutsVersion, REQUIRED);
 		extras.writeDescriptions(element);
 		extras.writeSetProperties(element, strutsVersion, null);
 		return element;
+	}
+
+	void readAttributes(Element element) {
+		ConfigXml.readAttributes(this, element, ATTRIBUTES);
 	}
 }

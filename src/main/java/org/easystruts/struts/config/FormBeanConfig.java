@@ -1,6 +1,8 @@
 package org.easystruts.struts.config;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import org.jdom.Element;
 
@@ -11,13 +13,15 @@ import org.jdom.Element;
  */
 public class FormBeanConfig extends org.apache.struts.config.FormBeanConfig implements ConfigWriter {
 
-	private static final String[][] ATTRIBUTES = {
-			{ "name", "type", "className" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			{ "name", "type", "dynamic", "className" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			{ "name", "type", "dynamic", "className" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			{ "name", "type", "className" } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	private static final List<ConfigXml.Attr<FormBeanConfig>> ATTRIBUTES = Arrays.asList(
+			ConfigXml.text("name", 0, 3, FormBeanConfig::getName, FormBeanConfig::setName), //$NON-NLS-1$
+			ConfigXml.text("type", 0, 3, FormBeanConfig::getType, FormBeanConfig::setType), //$NON-NLS-1$
+			ConfigXml.flag("dynamic", 1, 2, FormBeanConfig::getDynamic, FormBeanConfig::setDynamic), //$NON-NLS-1$
+			ConfigXml.text("className", 0, 3, FormBeanConfig::getClassName, FormBeanConfig::setClassName)); //$NON-NLS-1$
 
 	private static final String[] REQUIRED = { "name", "type" }; //$NON-NLS-1$ //$NON-NLS-2$
+
+	private static final FormBeanConfig DEFAULTS = new FormBeanConfig();
 
 	private String className;
 	private String originalName;
@@ -67,7 +71,7 @@ public class FormBeanConfig extends org.apache.struts.config.FormBeanConfig impl
 	 */
 	public Element toElement(int strutsVersion) {
 		Element element = new Element("form-bean"); //$NON-NLS-1$
-		ConfigXml.writeAttributes(this, element, ConfigXml.forVersion(ATTRIBUTES, strutsVersion), REQUIRED);
+		ConfigXml.writeAttributes(this, DEFAULTS, element, ATTRIBUTES, strutsVersion, REQUIRED);
 		extras.writeDescriptions(element);
 		extras.writeSetProperties(element, strutsVersion, null);
 		if (strutsVersion >= 1 && getDynamic()) {
@@ -76,5 +80,9 @@ public class FormBeanConfig extends org.apache.struts.config.FormBeanConfig impl
 				element.addContent(((FormPropertyConfig) properties[i]).toElement(strutsVersion));
 		}
 		return element;
+	}
+
+	void readAttributes(Element element) {
+		ConfigXml.readAttributes(this, element, ATTRIBUTES);
 	}
 }

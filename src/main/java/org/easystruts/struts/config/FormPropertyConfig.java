@@ -1,5 +1,8 @@
 package org.easystruts.struts.config;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.ListDialogField;
 import org.eclipse.jdt.core.JavaConventions;
 import org.eclipse.jdt.core.JavaCore;
@@ -11,9 +14,16 @@ import org.jdom.Element;
  */
 public class FormPropertyConfig extends org.apache.struts.config.FormPropertyConfig implements ConfigWriter {
 
-	private static final String[] ATTRIBUTES = { "name", "type", "initial", "size", "className" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	private static final List<ConfigXml.Attr<FormPropertyConfig>> ATTRIBUTES = Arrays.asList(
+			ConfigXml.text("name", 0, 3, FormPropertyConfig::getName, FormPropertyConfig::setName), //$NON-NLS-1$
+			ConfigXml.text("type", 0, 3, FormPropertyConfig::getType, FormPropertyConfig::setType), //$NON-NLS-1$
+			ConfigXml.text("initial", 0, 3, FormPropertyConfig::getInitial, FormPropertyConfig::setInitial), //$NON-NLS-1$
+			ConfigXml.number("size", 0, 3, FormPropertyConfig::getSize, FormPropertyConfig::setSize), //$NON-NLS-1$
+			ConfigXml.text("className", 0, 3, FormPropertyConfig::getClassName, FormPropertyConfig::setClassName)); //$NON-NLS-1$
 
 	private static final String[] REQUIRED = { "name", "type" }; //$NON-NLS-1$ //$NON-NLS-2$
+
+	private static final FormPropertyConfig DEFAULTS = new FormPropertyConfig();
 
 	private String className;
 	private String input;
@@ -67,8 +77,12 @@ public class FormPropertyConfig extends org.apache.struts.config.FormPropertyCon
 	/** The &lt;form-property&gt; element (Struts 1.1 and later). */
 	public Element toElement(int strutsVersion) {
 		Element element = new Element("form-property"); //$NON-NLS-1$
-		ConfigXml.writeAttributes(this, element, ATTRIBUTES, REQUIRED);
+		ConfigXml.writeAttributes(this, DEFAULTS, element, ATTRIBUTES, strutsVersion, REQUIRED);
 		extras.writeSetProperties(element, strutsVersion, null);
 		return element;
+	}
+
+	void readAttributes(Element element) {
+		ConfigXml.readAttributes(this, element, ATTRIBUTES);
 	}
 }

@@ -1,5 +1,8 @@
 package org.easystruts.struts.config;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.ListDialogField;
 import org.jdom.Element;
 
@@ -8,13 +11,17 @@ import org.jdom.Element;
  */
 public class ForwardConfig extends org.apache.struts.config.ForwardConfig implements ConfigWriter {
 
-	private static final String[][] ATTRIBUTES = {
-			{ "name", "path", "redirect", "className" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			{ "name", "path", "redirect", "contextRelative", "className" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-			{ "name", "path", "redirect", "contextRelative", "module", "className" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
-			{ "name", "path", "redirect", "module", "className" } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	private static final List<ConfigXml.Attr<ForwardConfig>> ATTRIBUTES = Arrays.asList(
+			ConfigXml.text("name", 0, 3, ForwardConfig::getName, ForwardConfig::setName), //$NON-NLS-1$
+			ConfigXml.text("path", 0, 3, ForwardConfig::getPath, ForwardConfig::setPath), //$NON-NLS-1$
+			ConfigXml.flag("redirect", 0, 3, ForwardConfig::getRedirect, ForwardConfig::setRedirect), //$NON-NLS-1$
+			ConfigXml.flag("contextRelative", 1, 2, ForwardConfig::getContextRelative, ForwardConfig::setContextRelative), //$NON-NLS-1$
+			ConfigXml.text("module", 2, 3, ForwardConfig::getModule, ForwardConfig::setModule), //$NON-NLS-1$
+			ConfigXml.text("className", 0, 3, ForwardConfig::getClassName, ForwardConfig::setClassName)); //$NON-NLS-1$
 
 	private static final String[] REQUIRED = { "name", "path" }; //$NON-NLS-1$ //$NON-NLS-2$
+
+	private static final ForwardConfig DEFAULTS = new ForwardConfig();
 
 	private String className;
 	private String origName;
@@ -73,9 +80,13 @@ public class ForwardConfig extends org.apache.struts.config.ForwardConfig implem
 	/** The &lt;forward&gt; element as the DTD of the Struts version (0 = 1.0 .. 3 = 1.3) allows it. */
 	public Element toElement(int strutsVersion) {
 		Element element = new Element("forward"); //$NON-NLS-1$
-		ConfigXml.writeAttributes(this, element, ConfigXml.forVersion(ATTRIBUTES, strutsVersion), REQUIRED);
+		ConfigXml.writeAttributes(this, DEFAULTS, element, ATTRIBUTES, strutsVersion, REQUIRED);
 		extras.writeDescriptions(element);
 		extras.writeSetProperties(element, strutsVersion, null);
 		return element;
+	}
+
+	void readAttributes(Element element) {
+		ConfigXml.readAttributes(this, element, ATTRIBUTES);
 	}
 }

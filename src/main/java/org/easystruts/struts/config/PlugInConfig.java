@@ -1,5 +1,8 @@
 package org.easystruts.struts.config;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.jdom.Element;
 
 /**
@@ -8,7 +11,12 @@ import org.jdom.Element;
  */
 public class PlugInConfig extends org.apache.struts.config.PlugInConfig {
 
-	private static final String[] ATTRIBUTES = { "className" }; //$NON-NLS-1$
+	private static final List<ConfigXml.Attr<PlugInConfig>> ATTRIBUTES = Arrays.asList(
+			ConfigXml.text("className", 0, 3, PlugInConfig::getClassName, PlugInConfig::setClassName)); //$NON-NLS-1$
+
+	private static final String[] REQUIRED = { "className" }; //$NON-NLS-1$
+
+	private static final PlugInConfig DEFAULTS = new PlugInConfig();
 
 	final ConfigXml.Extras extras = new ConfigXml.Extras();
 
@@ -22,8 +30,12 @@ public class PlugInConfig extends org.apache.struts.config.PlugInConfig {
 
 	public Element toElement(int strutsVersion) {
 		Element element = new Element("plug-in"); //$NON-NLS-1$
-		ConfigXml.writeAttributes(this, element, ATTRIBUTES, ATTRIBUTES);
+		ConfigXml.writeAttributes(this, DEFAULTS, element, ATTRIBUTES, strutsVersion, REQUIRED);
 		extras.writeSetProperties(element, strutsVersion, null);
 		return element;
+	}
+
+	void readAttributes(Element element) {
+		ConfigXml.readAttributes(this, element, ATTRIBUTES);
 	}
 }

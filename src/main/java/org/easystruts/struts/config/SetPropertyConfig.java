@@ -1,5 +1,8 @@
 package org.easystruts.struts.config;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.ListDialogField;
 import org.jdom.Element;
 
@@ -8,7 +11,13 @@ import org.jdom.Element;
  */
 public class SetPropertyConfig implements ConfigWriter {
 
-	private static final String[] ATTRIBUTES = { "property", "value" }; //$NON-NLS-1$ //$NON-NLS-2$
+	private static final List<ConfigXml.Attr<SetPropertyConfig>> ATTRIBUTES = Arrays.asList(
+			ConfigXml.text("property", 0, 3, SetPropertyConfig::getProperty, SetPropertyConfig::setProperty), //$NON-NLS-1$
+			ConfigXml.text("value", 0, 3, SetPropertyConfig::getValue, SetPropertyConfig::setValue)); //$NON-NLS-1$
+
+	private static final String[] REQUIRED = { "property", "value" }; //$NON-NLS-1$ //$NON-NLS-2$
+
+	private static final SetPropertyConfig DEFAULTS = new SetPropertyConfig();
 
 	private String property;
 	private String value;
@@ -55,7 +64,11 @@ public class SetPropertyConfig implements ConfigWriter {
 
 	public Element toElement(int strutsVersion) {
 		Element element = new Element("set-property"); //$NON-NLS-1$
-		ConfigXml.writeAttributes(this, element, ATTRIBUTES, ATTRIBUTES);
+		ConfigXml.writeAttributes(this, DEFAULTS, element, ATTRIBUTES, strutsVersion, REQUIRED);
 		return element;
+	}
+
+	void readAttributes(Element element) {
+		ConfigXml.readAttributes(this, element, ATTRIBUTES);
 	}
 }

@@ -23,6 +23,7 @@ import com.privavik.eclipse.core.util.Util;
 import com.privavik.eclipse.j2eedt.core.IWebProject;
 import com.privavik.eclipse.j2eedt.core.J2EECore;
 import com.privavik.eclipse.j2eedt.core.J2EEProject;
+import com.privavik.eclipse.j2eedt.core.J2EEProjectUtil;
 
 /** J25 (validation of struts-config files) and the web project rules the jobs rest on. */
 public class CoreTest {
@@ -107,6 +108,20 @@ public class CoreTest {
 				"<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\"/>");
 		assertEquals("2.5", web.getServletSpec());
 		assertTrue(web.isJEE5PlusSpec());
+	}
+
+	/** J1: only an open web project can be upgraded, and only once at a time. */
+	@Test
+	public void projectUpgradeIsBracketedPerWebProject() throws Exception {
+		project = TestProjects.createWebProject("CoreTestUpg" + System.nanoTime(), WEB_XML_23);
+		Object first = new Object(), second = new Object();
+		assertTrue(J2EEProjectUtil.beginProjectUpgrade(project, first));
+		assertFalse(J2EEProjectUtil.beginProjectUpgrade(project, second));
+		J2EEProjectUtil.projectUpgradeCanceled(project, first);
+		assertTrue(J2EEProjectUtil.beginProjectUpgrade(project, second));
+		J2EEProjectUtil.projectUpgraded(project, second);
+		project.close(null);
+		assertFalse(J2EEProjectUtil.beginProjectUpgrade(project, first));
 	}
 
 	@Test

@@ -58,6 +58,7 @@ public class StrutsSupportTest {
 
 	private final List<IProject> projects = new ArrayList<IProject>();
 	private WizardDialog dialog;
+	private NewStrutsSupportCreationWizard wizard;
 
 	@After
 	public void tearDown() throws Exception {
@@ -86,8 +87,8 @@ public class StrutsSupportTest {
 	/** What basicRun() opens, without blocking. */
 	private WizardDialog openWizard(IProject project) {
 		IWebProject web = J2EECore.getDefault().getWebProject(project);
-		dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
-				new NewStrutsSupportCreationWizard(web));
+		wizard = new NewStrutsSupportCreationWizard(web);
+		dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		return dialog;
@@ -122,7 +123,7 @@ public class StrutsSupportTest {
 	}
 
 	private void finish() {
-		assertTrue(dialog.getCurrentPage().getErrorMessage(), dialog.getWizard().canFinish());
+		assertTrue(dialog.getCurrentPage().getErrorMessage(), wizard.canFinish());
 		click(button(dialog.getShell(), IDialogConstants.FINISH_LABEL));
 		assertEquals(dialog.getCurrentPage() != null ? dialog.getCurrentPage().getErrorMessage() : "", Window.OK,
 				dialog.getReturnCode());
@@ -218,11 +219,11 @@ public class StrutsSupportTest {
 				+ "\"-//Apache Software Foundation//DTD Struts Configuration 1.1//EN\" "
 				+ "\"http://jakarta.apache.org/struts/dtds/struts-config_1_1.dtd\">\n<struts-config/>\n");
 		openWizard(project);
-		assertFalse(dialog.getWizard().canFinish()); // 1.2 is chosen first
+		assertFalse(wizard.canFinish()); // 1.2 is chosen first
 		click(button(dialog.getShell(), "Struts 1.1"));
-		assertTrue(dialog.getWizard().canFinish());
+		assertTrue(wizard.canFinish());
 		click(button(dialog.getShell(), "Struts 1.3"));
-		assertFalse(dialog.getWizard().canFinish());
+		assertFalse(wizard.canFinish());
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import com.privavik.eclipse.struts.Messages;
 import com.privavik.eclipse.struts.StrutsPlugin;
 import com.privavik.eclipse.struts.action.RefreshFlowViewAction;
 import com.privavik.eclipse.struts.editor.model.ModelManager;
-import com.privavik.eclipse.struts.editor.modeler.actions.ExportImageAction;
 import com.privavik.eclipse.struts.editor.modeler.actions.OrthogonalLayoutAction;
 import com.privavik.eclipse.struts.editor.modeler.actions.ResetRoutingAction;
 import com.privavik.eclipse.struts.editor.modeler.actions.StrutsPropertiesAction;
@@ -255,7 +254,6 @@ public class StrutsEditor extends GraphicalEditorWithFlyoutPalette {
         addAction(new ResetRoutingAction(this), true);
         addAction(new ToggleRoutingTypeAction(this), true);
         addAction(new StrutsPropertiesAction(this, modelManager), true);
-        addAction(new ExportImageAction(this), true);
         addAction(new AlignmentAction((IWorkbenchPart) this, PositionConstants.LEFT), true);
         addAction(new AlignmentAction((IWorkbenchPart) this, PositionConstants.CENTER), true);
         addAction(new AlignmentAction((IWorkbenchPart) this, PositionConstants.RIGHT), true);
@@ -277,6 +275,8 @@ public class StrutsEditor extends GraphicalEditorWithFlyoutPalette {
      * the active editor.
      */
     public void selectionChanged(IWorkbenchPart part, ISelection selection) {
+        if (getSite().getPage() == null)
+            return;
         IEditorPart active = getSite().getPage().getActiveEditor();
         if (this.equals(active) || (active != null && active == modelManager.getStrutsConfigEditor()))
             updateActions(getSelectionActions());
