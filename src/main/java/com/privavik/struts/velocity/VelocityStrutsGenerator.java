@@ -89,8 +89,7 @@ public class VelocityStrutsGenerator {
 			}
 		}
 		context.put("methods", methodList); //$NON-NLS-1$
-		imports.remove(packageName(type) + "." + className(type)); //$NON-NLS-1$
-		context.put("imports", imports); //$NON-NLS-1$
+		context.put("imports", withoutPackage(imports, packageName(type))); //$NON-NLS-1$
 		jdtWriter.write(type, merge("action.vm", context), false); //$NON-NLS-1$
 	}
 
@@ -128,8 +127,7 @@ public class VelocityStrutsGenerator {
 			}
 			context.put("methods", methodList); //$NON-NLS-1$
 			context.put("properties", properties); //$NON-NLS-1$
-			imports.remove(packageName(type) + "." + className(type)); //$NON-NLS-1$
-			context.put("imports", imports); //$NON-NLS-1$
+			context.put("imports", withoutPackage(imports, packageName(type))); //$NON-NLS-1$
 			jdtWriter.write(type, merge("form.vm", context), overwrite); //$NON-NLS-1$
 		}
 		if (jspPath != null && jspPath.trim().length() > 0) {
@@ -207,6 +205,16 @@ public class VelocityStrutsGenerator {
 		if (pkg.length() > 0 && !"java.lang".equals(pkg)) //$NON-NLS-1$
 			imports.add(qualifiedName);
 		return className(qualifiedName);
+	}
+
+	/** The imports of classes that are not in the given package. */
+	private static TreeSet<String> withoutPackage(TreeSet<String> imports, String pkg) {
+		TreeSet<String> result = new TreeSet<String>();
+		for (String name : imports) {
+			if (!packageName(name).equals(pkg))
+				result.add(name);
+		}
+		return result;
 	}
 
 	private static boolean isQualifiedName(String name) {

@@ -27,6 +27,11 @@ public class DataSourceConfig extends org.apache.struts.config.DataSourceConfig 
 	private String className;
 	final ConfigXml.Extras extras = new ConfigXml.Extras();
 
+	/** A new data source starts with the usual Struts 1.x DataSource implementation as its type. */
+	public DataSourceConfig() {
+		setType("org.apache.commons.dbcp.BasicDataSource"); //$NON-NLS-1$
+	}
+
 	public String getClassName() {
 		return className;
 	}

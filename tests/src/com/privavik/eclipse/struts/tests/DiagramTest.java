@@ -179,6 +179,27 @@ public class DiagramTest {
 	}
 
 	@Test
+	public void keysOfTheOutlineSelectTheirNodeOrConnection() throws Exception {
+		StrutsEditor designer = openDesigner();
+		StrutsConfigDiagram diagram = designer.getConfigDiagram();
+		// the keys StrutsConfigEditor builds for an action, a local forward and a global forward
+		designer.selectGraphicalEntity("/login.do");
+		assertEquals(diagram.getStrutsActivityMap().get("/login.do"), selected(designer));
+		designer.selectGraphicalEntity("/login.do,success,/welcome.jsp,1");
+		assertEquals("/login,success,/welcome.jsp,1", ((StrutsTransition) selected(designer)).getKey());
+		designer.selectGraphicalEntity("home;6");
+		assertEquals("home", ((StrutsActivity) selected(designer)).getTitle());
+		designer.selectGraphicalEntity("/nowhere.do");
+		assertTrue(designer.getGraphicalViewer().getSelectedEditParts().isEmpty());
+	}
+
+	private static Object selected(StrutsEditor designer) {
+		List parts = designer.getGraphicalViewer().getSelectedEditParts();
+		assertEquals(1, parts.size());
+		return ((GraphicalEditPart) parts.get(0)).getModel();
+	}
+
+	@Test
 	public void layoutWrittenOnSaveIsReadBackOnOpening() throws Exception {
 		StrutsEditor designer = openDesigner();
 		StrutsActivity login = (StrutsActivity) designer.getConfigDiagram().getStrutsActivityMap().get("/login.do");

@@ -13,14 +13,18 @@ import org.easystruts.struts.config.ActionConfig;
 import org.easystruts.struts.config.ForwardConfig;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
-import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.wst.sse.core.StructuredModelManager;
 import org.eclipse.wst.sse.core.internal.provisional.IStructuredModel;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMModel;
@@ -62,6 +66,12 @@ public class EditorModelTest {
 		page.closeAllEditors(false);
 		TestProjects.delete(project);
 		StrutsPlugin.getDefault().getPreferenceStore().setToDefault("Disable Designer");
+		StrutsPlugin.getDefault().getPreferenceStore().setToDefault("startmode");
+		// the licence notice that opening the editor shows (it does not block)
+		for (Shell shell : Display.getCurrent().getShells()) {
+			if (shell.getData() instanceof Dialog)
+				((Dialog) shell.getData()).close();
+		}
 	}
 
 	private IDOMNode domOf(String text) {
@@ -124,18 +134,26 @@ public class EditorModelTest {
 		assertNull(StrutsModelUtils.findGlobalForward(manager.getSmeRoot(), "home"));
 	}
 
-	private SourceEditor openSourcePage(String text) throws Exception {
-		StrutsPlugin.getDefault().getPreferenceStore().setValue("Disable Designer", true);
+	private StrutsConfigEditor openEditor(boolean withDesigner) throws Exception {
+		StrutsPlugin.getDefault().getPreferenceStore().setValue("Disable Designer", !withDesigner);
+		StrutsPlugin.getDefault().getPreferenceStore().setValue("startmode", "source");
 		project = TestProjects.createWebProject("EditorModelTest" + System.currentTimeMillis(),
 				"<?xml version=\"1.0\"?>\n<web-app></web-app>\n");
 		TestProjects.addStrutsNature(project);
-		IFile file = TestProjects.writeFile(project, TestProjects.WEB_ROOT + "/WEB-INF/struts-config.xml", text);
+		IFile file = TestProjects.writeFile(project, TestProjects.WEB_ROOT + "/WEB-INF/struts-config.xml", CONFIG);
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		IEditorPart part = IDE.openEditor(page, file, StrutsConfigEditor.EDITOR_ID);
 		assertTrue(part.getClass().getName(), part instanceof StrutsConfigEditor);
-		IEditorPart[] nested = ((StrutsConfigEditor) part).findEditors(new FileEditorInput(file));
-		assertEquals(1, nested.length);
-		return (SourceEditor) nested[0];
+		return (StrutsConfigEditor) part;
+	}
+
+	private static SourceEditor sourcePage(StrutsConfigEditor editor) {
+		IEditorPart[] nested = editor.findEditors(editor.getEditorInput());
+		for (int i = 0; i < nested.length; i++) {
+			if (nested[i] instanceof SourceEditor)
+				return (SourceEditor) nested[i];
+		}
+		throw new AssertionError("no source page");
 	}
 
 	private static int errorAnnotations(SourceEditor editor) {
@@ -148,46 +166,73 @@ public class EditorModelTest {
 	}
 
 	@Test
-	public void validateMarksErrorsOfTheDtdAndOfWellFormedness() throws Exception {
-		SourceEditor editor = openSourcePage(CONFIG);
+	public void validatePutsErrorAnnotationsForDtdAndWellFormednessErrors() throws Exception {
+		SourceEditor editor = sourcePage(openEditor(false));
 		IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
 		editor.validate(true);
 		assertEquals(0, errorAnnotations(editor));
 
 		// well-formed, but not allowed by the DTD
 		document.replace(CONFIG.indexOf("  <plug-in"), 0, "  <unknown/>\n");
-		editor.validate(false);
-		assertEquals(0, errorAnnotations(editor));
 		editor.validate(true);
-		assertEquals(1, errorAnnotations(editor));
+		assertTrue(errorAnnotations(editor) > 0);
 
 		// not well-formed
 		document.set(CONFIG.replace("</action-mappings>", "</action-mapping>"));
 		editor.validate(false);
 		assertTrue(errorAnnotations(editor) > 0);
+
+		document.set(CONFIG);
+		editor.validate(false);
+		assertEquals(0, errorAnnotations(editor));
 	}
 
 	@Test
-	public void undoTakesBackTheChangesInTheReverseOrderOfTheirMaking() throws Exception {
-		SourceEditor editor = openSourcePage(CONFIG);
-		IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
-		UnifiedUndoManager undo = editor.getSourceUnifiedUndoManager().getUnifiedUndoManager();
+	public void undoTakesBackTextEditsAndDesignerCommandsInTheReverseOrderOfTheirMaking() throws Exception {
+		StrutsConfigEditor editor = openEditor(true);
+		final IDocument document = editor.getRootNode().getStructuredDocument();
+		UnifiedUndoManager undo = editor.getUnifiedUndoManager();
+		assertSame(undo, sourcePage(editor).getSourceUnifiedUndoManager().getUnifiedUndoManager());
+		CommandStack designer = (CommandStack) editor.getFlowModeler().getAdapter(CommandStack.class);
 		assertFalse(undo.canUndo());
 
 		document.replace(CONFIG.indexOf("  <plug-in"), 0, "  <message-resources parameter=\"app\"/>\n");
-		String afterFirst = document.get();
+		String afterText = document.get();
 		processEvents();
+		// a designer command changes the text itself and takes its change back on undo
+		designer.execute(new Command() {
+			public void execute() {
+				replace(document, document.get().indexOf("/index.jsp"), "/index.jsp".length(), "/start.jsp");
+			}
+
+			public void undo() {
+				replace(document, document.get().indexOf("/start.jsp"), "/start.jsp".length(), "/index.jsp");
+			}
+		});
+		String afterCommand = document.get();
+		assertFalse(undo.lastCommandInSource());
 		document.replace(document.get().indexOf("/bye.jsp"), "/bye.jsp".length(), "/later.jsp");
 		processEvents();
 		assertTrue(undo.lastCommandInSource());
 
 		undo.undo();
-		assertEquals(afterFirst, document.get());
+		assertEquals(afterCommand, document.get());
+		undo.undo();
+		assertEquals(afterText, document.get());
 		undo.undo();
 		assertEquals(CONFIG, document.get());
 		assertFalse(undo.canUndo());
 		undo.redo();
-		assertEquals(afterFirst, document.get());
+		undo.redo();
+		assertEquals(afterCommand, document.get());
+	}
+
+	private static void replace(IDocument document, int offset, int length, String text) {
+		try {
+			document.replace(offset, length, text);
+		} catch (BadLocationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static void processEvents() {

@@ -6,28 +6,38 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
+import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IViewPart;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.privavik.eclipse.struts.StrutsPlugin;
+import com.privavik.eclipse.struts.editor.model.StrutsModelElement;
+import com.privavik.eclipse.struts.editor.model.StrutsModelUtils;
 import com.privavik.eclipse.struts.editor.modeler.actions.ExportImageAction;
+import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
+import com.privavik.eclipse.struts.editor.modeler.model.commands.ActivityDeletionCommand;
+import com.privavik.eclipse.struts.editor.modeler.model.StrutsTransition;
+import com.privavik.eclipse.struts.editor.modeler.model.commands.ConnectionCreationCommand;
+import com.privavik.eclipse.struts.editor.modeler.model.commands.ConnectionDeletionCommand;
+import com.privavik.eclipse.struts.editor.outline.DeleteStrutsNodeActionDelegate;
 import com.privavik.eclipse.struts.editor.modeler.ui.IContentOverviewPage;
 import com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor;
 import com.privavik.eclipse.struts.editor.outline.StrutsConfigOutlinePage;
@@ -50,21 +60,19 @@ public class EditorTest {
 
 	private IProject project;
 	private IFile config;
-	/** Titles of the modal dialogs that the closer dismissed (the licence refusal among them). */
-	private final List<String> dismissed = new ArrayList<String>();
-	private boolean closing;
+	/** Titles of the message dialogs that were closed (the licence refusal among them). */
+	private final List<String> dismissed = TestProjects.DISMISSED;
 
 	@Before
 	public void setUp() throws Exception {
 		project = TestProjects.createWebProject("editor" + System.nanoTime(), WEB_XML);
 		TestProjects.addStrutsNature(project);
 		config = TestProjects.writeFile(project, "WebContent/WEB-INF/struts-config.xml", CONFIG);
-		startDialogCloser();
+		dismissed.clear();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		closing = false;
 		page().closeAllEditors(false);
 		TestProjects.delete(project);
 	}
@@ -73,28 +81,18 @@ public class EditorTest {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 
-	/** Modal dialogs would block the UI thread of the test: close each one, remembering its title. */
-	private void startDialogCloser() {
-		closing = true;
-		final Display display = Display.getCurrent();
-		display.timerExec(100, new Runnable() {
-			public void run() {
-				if (!closing)
-					return;
-				for (Shell shell : display.getShells()) {
-					if (shell.getData() instanceof Dialog && shell.isVisible()) {
-						dismissed.add(shell.getText());
-						((Dialog) shell.getData()).close();
-					}
-				}
-				display.timerExec(100, this);
-			}
-		});
+	/** Runs the event loop a little, so that the dialog closer sees what was opened without blocking. */
+	static void spin() {
+		long end = System.currentTimeMillis() + 400;
+		while (System.currentTimeMillis() < end)
+			if (!Display.getCurrent().readAndDispatch())
+				Display.getCurrent().sleep();
 	}
 
 	private StrutsConfigEditor open(String startMode) throws Exception {
 		StrutsPlugin.getDefault().getPreferenceStore().setValue("startmode", startMode);
 		IEditorPart part = IDE.openEditor(page(), config);
+		spin();
 		assertTrue(part.getClass().getName(), part instanceof StrutsConfigEditor);
 		return (StrutsConfigEditor) part;
 	}
@@ -139,11 +137,12 @@ public class EditorTest {
 	public void designPageRefusedWhileSourceHasErrors() throws Exception {
 		StrutsConfigEditor editor = open("source");
 		IDocument doc = document(editor);
-		doc.replace(doc.get().indexOf("</action-mappings>"), 0, "<bogus/>");
+		doc.replace(doc.get().indexOf("</action-mappings>"), 0, "<bogus>");
 		dismissed.clear();
 		java.lang.reflect.Method m = StrutsConfigEditor.class.getDeclaredMethod("setActivePage", int.class);
 		m.setAccessible(true);
 		m.invoke(editor, StrutsConfigEditor.MODELER_PAGE);
+		spin();
 		assertEquals(StrutsConfigEditor.SRC_PAGE, editor.getActivePage());
 		assertFalse(dismissed.isEmpty());
 	}
@@ -159,6 +158,72 @@ public class EditorTest {
 		assertSame(editor, StrutsPlugin.getDefault().getStrutsConfigEditor(module, false));
 	}
 
+	private static StrutsActivity activity(StrutsConfigEditor editor, int nodeType, String path) {
+		for (Object o : editor.getFlowModeler().getConfigDiagram().getStrutsActivityMap().values()) {
+			StrutsActivity a = (StrutsActivity) o;
+			if (a.getNodeType() == nodeType && a.getPath().startsWith(path))
+				return a;
+		}
+		throw new AssertionError("no node " + nodeType + " " + path);
+	}
+
+	private static CommandStack commandStack(StrutsConfigEditor editor) {
+		return editor.getFlowModeler().getGraphicalViewer().getEditDomain().getCommandStack();
+	}
+
+	/** J14 (outline): the registered Delete delegate removes the selected element from the document. */
+	@Test
+	public void outlineDeleteRemovesTheElement() throws Exception {
+		StrutsConfigEditor editor = open("source");
+		StrutsModelElement bean = StrutsModelUtils.findFormBean(editor.getStrutsRootElement(), "loginForm");
+		DeleteStrutsNodeActionDelegate delegate = new DeleteStrutsNodeActionDelegate();
+		delegate.init((IViewPart) page().showView(IPageLayout.ID_OUTLINE));
+		IAction action = new Action() {
+		};
+		delegate.selectionChanged(action, new StructuredSelection(bean));
+		delegate.run(action);
+		assertFalse(document(editor).get().contains("<form-bean "));
+		assertTrue(document(editor).get().contains("<action "));
+	}
+
+	/** J14 (diagram) and J23: deleting an action node removes it from the XML; undo puts it back. */
+	@Test
+	public void diagramDeleteAndUnifiedUndo() throws Exception {
+		StrutsConfigEditor editor = open("design");
+		ActivityDeletionCommand delete = new ActivityDeletionCommand();
+		delete.setParent(editor.getFlowModeler().getConfigDiagram());
+		delete.setChild(activity(editor, 4, "/login"));
+		commandStack(editor).execute(delete);
+		assertFalse(document(editor).get().contains("path=\"/login\""));
+		commandStack(editor).undo();
+		assertTrue(document(editor).get().contains("path=\"/login\""));
+	}
+
+	/**
+	 * J14, J16: a global forward node has one outgoing connection at most; deleting it clears the
+	 * forward's path, and a connection drawn to an action sets the path to that action.
+	 */
+	@Test
+	public void reconnectingAGlobalForwardRewritesItsPath() throws Exception {
+		StrutsConfigEditor editor = open("design");
+		StrutsActivity home = activity(editor, 6, "home");
+		StrutsActivity login = activity(editor, 4, "/login");
+		ConnectionCreationCommand connect = new ConnectionCreationCommand();
+		connect.setSource(home);
+		connect.setTarget(login);
+		assertFalse(connect.canExecute());
+		commandStack(editor).execute(new ConnectionDeletionCommand((StrutsTransition) home.getOutgoingTransitions().get(0)));
+		assertFalse(document(editor).get().contains("/home.jsp"));
+		home = activity(editor, 6, "home");
+		login = activity(editor, 4, "/login");
+		connect = new ConnectionCreationCommand();
+		connect.setSource(home);
+		connect.setTarget(login);
+		assertTrue(connect.canExecute());
+		commandStack(editor).execute(connect);
+		assertTrue(document(editor).get(), document(editor).get().contains("<forward name=\"home\" path=\"" + login.getPath() + "\""));
+	}
+
 	/** J29: the editor answers the overview page of its design page. */
 	@Test
 	public void overviewPageOfTheDesigner() throws Exception {
@@ -172,6 +237,7 @@ public class EditorTest {
 		StrutsConfigEditor editor = open("design");
 		dismissed.clear();
 		new ExportImageAction(editor.getFlowModeler()).run();
+		spin();
 		assertEquals("[Licence]", dismissed.toString());
 	}
 

@@ -44,6 +44,7 @@ import com.privavik.eclipse.struts.wizards.NewStrutsSupportCreationWizard;
 import com.privavik.struts.easystruts.core.StrutsProject;
 import com.privavik.struts.easystruts.core.StrutsProjectRegistry;
 
+import org.easystruts.eclipse.utils.ProjectEclipseUtils;
 import org.easystruts.struts.config.ApplicationConfig;
 import org.easystruts.struts.config.EasyStrutsConfigLoader;
 
@@ -59,6 +60,8 @@ public class StrutsSupportTest {
 	private final List<IProject> projects = new ArrayList<IProject>();
 	private WizardDialog dialog;
 	private NewStrutsSupportCreationWizard wizard;
+	/** the wizard makes its project the selected one: restored afterwards */
+	private final IProject selected = ProjectEclipseUtils.getSelectedProject();
 
 	@After
 	public void tearDown() throws Exception {
@@ -66,6 +69,7 @@ public class StrutsSupportTest {
 			dialog.close();
 		for (IProject project : projects)
 			TestProjects.delete(project);
+		ProjectEclipseUtils.setSelectedProject(selected);
 	}
 
 	private IProject webProject(String webXml) throws Exception {

@@ -22,6 +22,26 @@ public class TestProjects {
 	public static final String STRUTS_NATURE = "com.privavik.eclipse.cross.easystruts.eclipse.easystrutsnature";
 	public static final String WEB_ROOT = "WebContent";
 
+	/** Titles of the message dialogs closed so far (licence refusal, notices, errors, questions). */
+	public static final java.util.List<String> DISMISSED = new java.util.ArrayList<String>();
+
+	static {
+		// A modal message dialog would block the UI thread that runs the tests: close each one as it opens.
+		final org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (org.eclipse.swt.widgets.Shell shell : display.getShells()) {
+					if (!shell.isDisposed() && shell.isVisible()
+							&& shell.getData() instanceof org.eclipse.jface.dialogs.MessageDialog) {
+						DISMISSED.add(shell.getText());
+						((org.eclipse.jface.dialogs.MessageDialog) shell.getData()).close();
+					}
+				}
+				display.timerExec(100, this);
+			}
+		});
+	}
+
 	/** An open project with Java + web nature, src as source folder, WebContent/WEB-INF/web.xml = webXmlContent. */
 	public static IProject createWebProject(String name, String webXmlContent) throws CoreException {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);

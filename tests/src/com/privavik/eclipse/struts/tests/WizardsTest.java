@@ -44,6 +44,7 @@ import org.junit.Test;
 import com.aston.wizards.jsp.NewJspCreationWizard;
 import com.cross.generator.jdt.JdtSimpleResourceOld;
 import com.privavik.eclipse.j2eedt.xml.DOMUtil;
+import com.privavik.eclipse.struts.StrutsPlugin;
 import com.privavik.eclipse.struts.StrutsWizardsFactory;
 import com.privavik.eclipse.struts.editor.model.StrutsModelUtils;
 import com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor;
@@ -89,6 +90,7 @@ public class WizardsTest {
 			dialog.close();
 		page().closeAllEditors(false);
 		TestProjects.delete(project);
+		StrutsPlugin.getDefault().getPreferenceStore().setToDefault("startmode");
 	}
 
 	// J4
@@ -194,7 +196,8 @@ public class WizardsTest {
 		assertTrue(w.performFinish());
 		String doc = doc();
 		int ex = doc.indexOf("<exception key=\"error.key\"");
-		assertTrue(doc, ex > doc.indexOf("<global-exceptions>") && doc.indexOf("<global-exceptions>") >= 0);
+		assertTrue(doc, ex > doc.indexOf("<global-exceptions>") && doc.indexOf("<global-exceptions>") >= 0
+				&& doc.indexOf("</global-exceptions>") > ex);
 		assertTrue(doc, doc.contains("type=\"java.lang.IllegalStateException\""));
 	}
 
@@ -221,7 +224,7 @@ public class WizardsTest {
 		w.setResult(ds);
 		editor.addDataSourceConfig(ds);
 		String doc = doc();
-		assertTrue(doc, doc.indexOf("<data-source key=\"mainDb\"") > doc.indexOf("<data-sources>"));
+		assertTrue(doc, doc.indexOf("<data-source key=\"mainDb\"") > doc.indexOf("<data-sources>") && doc.contains("</data-sources>"));
 		assertTrue(doc, doc.contains("<set-property property=\"url\" value=\"jdbc:hsqldb:mem:test\""));
 	}
 
@@ -370,6 +373,9 @@ public class WizardsTest {
 		sp.commitChanges();
 		IFile file = TestProjects.writeFile(project, "WebContent/WEB-INF/struts-config.xml",
 				"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + DOCTYPES[version] + "\n" + CONFIG);
+		// a layout file, so that no notice about a missing one is shown
+		TestProjects.writeFile(project, "WebContent/WEB-INF/.struts-config.mex", "<FlowViewLayout Version=\"1.1\"/>\n");
+		StrutsPlugin.getDefault().getPreferenceStore().setValue("startmode", "source");
 		editor = (StrutsConfigEditor) IDE.openEditor(page(), file, StrutsConfigEditor.EDITOR_ID);
 		ProjectEclipseUtils.setSelectedProject(project);
 		flush();

@@ -33,7 +33,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
-import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
@@ -336,7 +335,8 @@ public abstract class NewEasyStrutsWizard extends Wizard implements INewWizard {
 			config.setAttribute(emptyIsNull(page.attribute.getText()));
 		config.setScope(emptyIsNull(page.scope.getText()));
 		config.setInput(emptyIsNull(page.input.getText()));
-		config.setValidate(page.actionAtt.isSelected(0));
+		if (config.getName() != null)
+			config.setValidate(page.actionAtt.isSelected(0)); // validation needs a form bean
 		config.setParameter(emptyIsNull(page.parameter.getText()));
 		if (page.cancellableControl != null) {
 			boolean cancellable = page.cancellableControl.isSelected(0);

@@ -94,6 +94,8 @@ public class NewModuleWizardPage extends NewEasyStrutsWizardPage {
 	protected void typePageDialogFieldChanged(DialogField field) {
 		if (field == projectName)
 			projectNameStatus = projectChanged();
+		if (getControl() == null)
+			return; // the page is still being built
 		if (field == name && isAutoFillConfig) {
 			String moduleName = stripSlashes(name.getText());
 			config.setTextWithoutUpdate(moduleName.length() > 0 ? CONFIG_PREFIX + moduleName + ".xml" : ""); //$NON-NLS-1$ //$NON-NLS-2$

@@ -14,6 +14,7 @@ import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.part.MultiPageEditorActionBarContributor;
+import org.eclipse.ui.part.MultiPageEditorSite;
 import org.eclipse.ui.texteditor.BasicTextEditorActionContributor;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.texteditor.RetargetTextEditorAction;
@@ -65,6 +66,10 @@ public class MultiPageActionContributor extends
         // This must be set before getActionBars() runs below, because that method picks which
         // contributor's bars to refresh from this field.
         this.activeEditor = part;
+        // Eclipse 4 activates the first page while the editor creates its pages, before
+        // setActiveEditor names the new outer editor: take it from the page's site.
+        if (part != null && part.getSite() instanceof MultiPageEditorSite)
+            activePart = ((MultiPageEditorSite) part.getSite()).getMultiPageEditor();
 
         if (part instanceof ITextEditor) {
             ITextEditor editor = (ITextEditor) part;

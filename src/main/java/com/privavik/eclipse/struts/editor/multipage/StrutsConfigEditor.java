@@ -558,6 +558,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 		// Listeners are detached after super.dispose. The modeler listener is skipped when the
 		// designer was disabled.
 		super.dispose();
+		ResourcesPlugin.getWorkspace().removeResourceChangeListener(resourceListener);
 		StrutsConfigOutlinePage outlinePage = getOutlinePage();
 		if (outlinePage != null)
 			outlinePage.removeSelectionChangedListener(this);
@@ -1241,6 +1242,8 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 	protected String stringifyElement(Element theElement, int theIndentLevel, boolean expandEmptyTags) {
 		XMLOutputController outputter = getXMLOutputter();
 		String prelimOutput = outputter.outputString(theElement);
+		if (expandEmptyTags && theElement.getContent().isEmpty() && prelimOutput.endsWith("/>")) //$NON-NLS-1$
+			prelimOutput = prelimOutput.substring(0, prelimOutput.lastIndexOf("/>")).trim() + ">\n</" + theElement.getQualifiedName() + ">"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// A level below 1 returns the outputter's text unpadded.
 		if (theIndentLevel < 1)
 			return prelimOutput;

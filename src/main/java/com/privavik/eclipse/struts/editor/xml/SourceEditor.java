@@ -17,6 +17,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.IDocumentExtension4;
 import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.IUndoManager;
@@ -55,8 +56,10 @@ public class SourceEditor extends StructuredTextEditor {
 
 	private DelegatingTextOperationTarget textOperationTarget;
 
-	/** The annotations put by the last validate(). */
+	/** The annotations put by the last validate(), and the document and its stamp then. */
 	private final List errorAnnotations = new ArrayList();
+	private IDocument validatedDocument;
+	private long validatedStamp;
 
 	public SourceEditor(StrutsConfigEditor theEditor, UnifiedUndoManager theUndoManager) {
 		this.sourceUnifiedUndoManager = new StructuredSourceUnifiedUndoManager(theUndoManager);
@@ -132,23 +135,31 @@ public class SourceEditor extends StructuredTextEditor {
 
 	/**
 	 * Checks the XML and puts an error annotation (ERROR_ANNOTATION_TYPE) on each line with an
-	 * error, replacing those of the last check. The XML is always checked for well-formedness;
-	 * with validateAgainstDTD also against the DTD of its DOCTYPE, when that DTD is available
-	 * locally (a DTD is never fetched from the network).
+	 * error, replacing those of the last check. The XML is checked for well-formedness and against
+	 * the DTD of its DOCTYPE when that DTD is available locally (a DTD is never fetched from the
+	 * network). Unless forced, a text that has not changed since the last check keeps the
+	 * annotations of that check.
 	 */
-	public void validate(boolean validateAgainstDTD) {
+	public void validate(boolean force) {
 		IAnnotationModel annotationModel = getAnnotationModel();
 		IDocument document = getDocumentProvider() != null ? getDocumentProvider().getDocument(getEditorInput()) : null;
 		if (annotationModel == null || document == null)
 			return;
+		long stamp = (document instanceof IDocumentExtension4) ? ((IDocumentExtension4) document).getModificationStamp()
+				: IDocumentExtension4.UNKNOWN_MODIFICATION_STAMP;
+		if (!force && document == validatedDocument && stamp != IDocumentExtension4.UNKNOWN_MODIFICATION_STAMP
+				&& stamp == validatedStamp)
+			return;
+		validatedDocument = document;
+		validatedStamp = stamp;
 		for (Iterator iter = errorAnnotations.iterator(); iter.hasNext();)
 			annotationModel.removeAnnotation((Annotation) iter.next());
 		errorAnnotations.clear();
 
-		ErrorCollector collector = new ErrorCollector(validateAgainstDTD);
+		ErrorCollector collector = new ErrorCollector();
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
-			factory.setValidating(validateAgainstDTD);
+			factory.setValidating(true);
 			factory.setNamespaceAware(false);
 			factory.newSAXParser().parse(new InputSource(new StringReader(document.get())), collector);
 		} catch (SAXParseException e) {
@@ -183,23 +194,18 @@ public class SourceEditor extends StructuredTextEditor {
 	/** Resolves DTDs locally and collects the parse errors. */
 	private static class ErrorCollector extends DefaultHandler {
 		final List errors = new ArrayList();
-		private final boolean validating;
 		/** Validity errors count only once the DOCTYPE's DTD has been read. */
 		private boolean grammarFound;
 
-		ErrorCollector(boolean validating) {
-			this.validating = validating;
-		}
-
 		public InputSource resolveEntity(String publicId, String systemId) throws IOException, SAXException {
-			if (!validating || DOMUtil.findLocalDTD(systemId) == null)
+			if (DOMUtil.findLocalDTD(systemId) == null)
 				return DOMUtil.emptyEntity();
 			grammarFound = true;
 			return DOMUtil.LOCAL_RESOLVER.resolveEntity(publicId, systemId);
 		}
 
 		public void error(SAXParseException e) {
-			if (validating && grammarFound)
+			if (grammarFound)
 				errors.add(e);
 		}
 

@@ -336,7 +336,8 @@ public class StrutsEditor extends GraphicalEditorWithFlyoutPalette {
 
     /**
      * Selects and reveals the node or connection filed under the key (a node's path, a global
-     * forward's "name;6", a transition's "from,name,to,type"); any other key clears the selection.
+     * forward's "name;6", a transition's "from,name,to,type", where an action's web-app path
+     * also names it as "from"); any other key clears the selection.
      */
     public void selectGraphicalEntity(String key) {
         GraphicalViewer viewer = getGraphicalViewer();
@@ -347,6 +348,12 @@ public class StrutsEditor extends GraphicalEditorWithFlyoutPalette {
             model = configDiagram.getStrutsActivityMap().get(key);
             if (model == null)
                 model = configDiagram.getStrutsTransitionMap().get(key);
+            String[] parts = key.split(",", 2); //$NON-NLS-1$
+            if (model == null && parts.length == 2) {
+                // a local forward's key starts with the web-app path of its action
+                model = configDiagram.getStrutsTransitionMap().get(
+                        configDiagram.getActionPath(parts[0]) + "," + parts[1]); //$NON-NLS-1$
+            }
         }
         EditPart part = model != null ? (EditPart) viewer.getEditPartRegistry().get(model) : null;
         if (part != null && part.isSelectable()) {
@@ -503,8 +510,11 @@ public class StrutsEditor extends GraphicalEditorWithFlyoutPalette {
 
     // ---------------------------------------------------------------- overview
 
-    /** A thumbnail of the whole diagram with the visible part marked; it scrolls the diagram. */
-    private class OverviewPage extends Page implements IContentOverviewPage {
+    /**
+     * A thumbnail of the whole diagram with the visible part marked; it scrolls the diagram. The
+     * Overview view is a content outline view, which takes its pages for outline pages.
+     */
+    private class OverviewPage extends Page implements IContentOverviewPage, IContentOutlinePage {
 
         private Canvas canvas;
         private ScrollableThumbnail thumbnail;
