@@ -21,6 +21,8 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -37,6 +39,7 @@ import com.privavik.eclipse.struts.editor.model.ModelManager;
 import com.privavik.eclipse.struts.editor.model.StrutsModelElement;
 import com.privavik.eclipse.struts.editor.model.StrutsModelUtils;
 import com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor;
+import com.privavik.eclipse.struts.editor.outline.StrutsConfigOutlinePage;
 import com.privavik.eclipse.struts.editor.xml.SourceEditor;
 import com.privavik.eclipse.struts.editor.xml.UnifiedUndoManager;
 
@@ -141,6 +144,8 @@ public class EditorModelTest {
 				"<?xml version=\"1.0\"?>\n<web-app></web-app>\n");
 		TestProjects.addStrutsNature(project);
 		IFile file = TestProjects.writeFile(project, TestProjects.WEB_ROOT + "/WEB-INF/struts-config.xml", CONFIG);
+		// the designer's layout file, whose absence the designer reports in a dialog
+		TestProjects.writeFile(project, TestProjects.WEB_ROOT + "/WEB-INF/.struts-config.mex", "<?xml version=\"1.0\"?>\n<model/>\n");
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		IEditorPart part = IDE.openEditor(page, file, StrutsConfigEditor.EDITOR_ID);
 		assertTrue(part.getClass().getName(), part instanceof StrutsConfigEditor);
@@ -233,6 +238,34 @@ public class EditorModelTest {
 		} catch (BadLocationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	@Test
+	public void outlineFollowsEditsOfTheText() throws Exception {
+		StrutsConfigEditor editor = openEditor(false);
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("org.eclipse.ui.views.ContentOutline");
+		StrutsConfigOutlinePage outline = editor.getOutlinePage();
+		assertNotNull(outline.getControl());
+		IDocument document = editor.getRootNode().getStructuredDocument();
+		document.replace(CONFIG.indexOf("  </action-mappings>"), 0, "    <action path=\"/added\" type=\"app.Added\"/>\n");
+		TreeViewer viewer = (TreeViewer) outline.getSite().getSelectionProvider();
+		long end = System.currentTimeMillis() + 10000;
+		boolean shown = false;
+		while (!shown && System.currentTimeMillis() < end) {
+			processEvents();
+			viewer.expandAll();
+			shown = contains(viewer.getTree().getItems(), "/added");
+			Thread.sleep(50);
+		}
+		assertTrue(shown);
+	}
+
+	private static boolean contains(TreeItem[] items, String text) {
+		for (int i = 0; i < items.length; i++) {
+			if (text.equals(items[i].getText()) || contains(items[i].getItems(), text))
+				return true;
+		}
+		return false;
 	}
 
 	private static void processEvents() {

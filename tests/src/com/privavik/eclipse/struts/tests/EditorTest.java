@@ -19,7 +19,17 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.gef.editparts.ZoomManager;
+import org.eclipse.gef.ui.actions.ActionRegistry;
+import org.eclipse.gef.ui.actions.GEFActionConstants;
+import org.eclipse.gef.ui.actions.SelectionAction;
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.ui.texteditor.ITextEditor;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.ui.IPageLayout;
@@ -28,7 +38,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.privavik.eclipse.j2eedt.core.J2EECore;
 import com.privavik.eclipse.struts.StrutsPlugin;
+import com.privavik.eclipse.struts.action.RefreshFlowViewAction;
+import com.privavik.eclipse.struts.editor.modeler.actions.OrthogonalLayoutAction;
+import com.privavik.eclipse.struts.editor.modeler.actions.ResetRoutingAction;
+import com.privavik.eclipse.struts.editor.modeler.actions.ToggleRoutingTypeAction;
+import com.privavik.eclipse.struts.editor.modeler.actions.ToggleSnapToGridAction;
+import com.privavik.eclipse.struts.editor.modeler.model.commands.StrutsFileRequest;
+import com.privavik.eclipse.struts.editor.multipage.MultiPageActionContributor;
+import com.privavik.eclipse.struts.editor.outline.StrutsConfigNodeDoubleClickListener;
 import com.privavik.eclipse.struts.editor.model.StrutsModelElement;
 import com.privavik.eclipse.struts.editor.model.StrutsModelUtils;
 import com.privavik.eclipse.struts.editor.modeler.actions.ExportImageAction;
@@ -74,6 +93,7 @@ public class EditorTest {
 	@After
 	public void tearDown() throws Exception {
 		page().closeAllEditors(false);
+		TestProjects.press = null;
 		TestProjects.delete(project);
 	}
 
@@ -164,7 +184,8 @@ public class EditorTest {
 			if (a.getNodeType() == nodeType && a.getPath().startsWith(path))
 				return a;
 		}
-		throw new AssertionError("no node " + nodeType + " " + path);
+		throw new AssertionError("no node " + nodeType + " " + path + " in "
+				+ editor.getFlowModeler().getConfigDiagram().getStrutsActivityMap().keySet());
 	}
 
 	private static CommandStack commandStack(StrutsConfigEditor editor) {
@@ -222,6 +243,102 @@ public class EditorTest {
 		assertTrue(connect.canExecute());
 		commandStack(editor).execute(connect);
 		assertTrue(document(editor).get(), document(editor).get().contains("<forward name=\"home\" path=\"" + login.getPath() + "\""));
+	}
+
+	private static IAction designAction(StrutsConfigEditor editor, String id) {
+		return ((ActionRegistry) editor.getFlowModeler().getAdapter(ActionRegistry.class)).getAction(id);
+	}
+
+	/** J15: double-clicking the type attribute of an action in the outline opens its Java class. */
+	@Test
+	public void doubleClickOnATypeOpensTheClass() throws Exception {
+		StrutsConfigEditor editor = open("source");
+		IFile java = TestProjects.writeFile(project, "src/com/x/LoginAction.java", "package com.x;\npublic class LoginAction {}\n");
+		StrutsModelElement type = StrutsModelUtils.findActionMapping(editor.getStrutsRootElement(), "/login").getTypeAttr();
+		new StrutsConfigNodeDoubleClickListener(J2EECore.getDefault().getWebProject(project)).doubleClick(
+				new DoubleClickEvent(new TreeViewer(editor.getSite().getShell()), new StructuredSelection(type)));
+		assertEquals(java, page().getActiveEditor().getEditorInput().getAdapter(IFile.class));
+	}
+
+	/** J17: a web page dropped onto the diagram becomes a node; the XML is unchanged. */
+	@Test
+	public void droppedPageBecomesANode() throws Exception {
+		StrutsConfigEditor editor = open("design");
+		IFile jsp = TestProjects.writeFile(project, "WebContent/dropped.jsp", "<html/>");
+		String before = document(editor).get();
+		StrutsFileRequest request = new StrutsFileRequest();
+		request.setData(jsp.getLocation().toOSString());
+		request.setLocation(new org.eclipse.draw2d.geometry.Point(300, 300));
+		commandStack(editor).execute(editor.getFlowModeler().getGraphicalViewer().getContents().getCommand(request));
+		activity(editor, 2, "/dropped.jsp");
+		assertEquals(before, document(editor).get());
+	}
+
+	/** J18: auto layout, once confirmed, switches the designer to the automatic layout and dirties it. */
+	@Test
+	public void autoLayoutAfterConfirmation() throws Exception {
+		StrutsConfigEditor editor = open("design");
+		TestProjects.press = "Yes";
+		designAction(editor, OrthogonalLayoutAction.ORTHOGONAL_LAYOUT).run();
+		spin();
+		assertTrue(dismissed.toString(), editor.isDirty());
+	}
+
+	/** J19: reroute makes a connection's routing manual; the toggle turns it back to automatic. */
+	@Test
+	public void rerouteAndToggleRouting() throws Exception {
+		StrutsConfigEditor editor = open("design");
+		StrutsTransition ok = (StrutsTransition) activity(editor, 4, "/login").getOutgoingTransitions().get(0);
+		GraphicalViewer viewer = editor.getFlowModeler().getGraphicalViewer();
+		SelectionAction reroute = (SelectionAction) designAction(editor, ResetRoutingAction.RESET_ROUTING);
+		SelectionAction toggle = (SelectionAction) designAction(editor, ToggleRoutingTypeAction.TOGGLEROUTING);
+		reroute.setSelectionProvider(viewer);
+		toggle.setSelectionProvider(viewer);
+		viewer.select((EditPart) viewer.getEditPartRegistry().get(ok));
+		reroute.run();
+		assertEquals(StrutsTransition.MANUAL_ROUTING, ok.getRoutingType().intValue());
+		toggle.run();
+		assertEquals(StrutsTransition.AUTOMATIC_ROUTING, ok.getRoutingType().intValue());
+	}
+
+	/** J20, J21: snap to grid toggles, zoom in zooms; refresh shows an action typed into the source. */
+	@Test
+	public void snapZoomAndRefresh() throws Exception {
+		StrutsConfigEditor editor = open("design");
+		IAction snap = designAction(editor, ToggleSnapToGridAction.ID);
+		boolean snapping = snap.isChecked();
+		snap.run();
+		assertEquals(!snapping, snap.isChecked());
+		designAction(editor, GEFActionConstants.ZOOM_IN).run();
+		assertTrue(((ZoomManager) editor.getFlowModeler().getAdapter(ZoomManager.class)).getZoom() > 1);
+		IDocument doc = document(editor);
+		doc.replace(doc.get().indexOf("</action-mappings>"), 0, "<action path=\"/typed\" forward=\"/typed.jsp\"/>\n");
+		spin();
+		designAction(editor, RefreshFlowViewAction.ID).run();
+		activity(editor, 5, "/typed");
+	}
+
+	/** J24: revert to saved, once confirmed, brings back the saved text. */
+	@Test
+	public void revertToSaved() throws Exception {
+		StrutsConfigEditor editor = open("source");
+		IDocument doc = document(editor);
+		doc.replace(0, 0, "<!-- edit -->");
+		TestProjects.press = "OK";
+		java.lang.reflect.Method m = StrutsConfigEditor.class.getDeclaredMethod("getSourceEditor");
+		m.setAccessible(true);
+		ITextEditor source = (ITextEditor) m.invoke(editor);
+		source.getAction(ITextEditorActionConstants.REVERT_TO_SAVED).run();
+		assertEquals(CONFIG, doc.get());
+	}
+
+	/** J26: on the source page, Edit > Content Assist is backed by the page's own content assist. */
+	@Test
+	public void contentAssistOnTheSourcePage() throws Exception {
+		StrutsConfigEditor editor = open("source");
+		java.lang.reflect.Field f = MultiPageActionContributor.class.getDeclaredField("contentAssistProposal");
+		f.setAccessible(true);
+		assertTrue(((IAction) f.get(editor.getEditorSite().getActionBarContributor())).isEnabled());
 	}
 
 	/** J29: the editor answers the overview page of its design page. */

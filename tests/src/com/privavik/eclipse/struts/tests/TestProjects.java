@@ -22,6 +22,9 @@ public class TestProjects {
 	public static final String STRUTS_NATURE = "com.privavik.eclipse.cross.easystruts.eclipse.easystrutsnature";
 	public static final String WEB_ROOT = "WebContent";
 
+	/** When set, the closer answers a message dialog with the button of this label instead of closing it. */
+	public static String press;
+
 	/** Titles of the message dialogs closed so far (licence refusal, notices, errors, questions). */
 	public static final java.util.List<String> DISMISSED = new java.util.ArrayList<String>();
 
@@ -32,14 +35,36 @@ public class TestProjects {
 			public void run() {
 				for (org.eclipse.swt.widgets.Shell shell : display.getShells()) {
 					if (!shell.isDisposed() && shell.isVisible()
-							&& shell.getData() instanceof org.eclipse.jface.dialogs.MessageDialog) {
+							&& shell.getData() instanceof org.eclipse.jface.dialogs.MessageDialog && !opening()) {
 						DISMISSED.add(shell.getText());
-						((org.eclipse.jface.dialogs.MessageDialog) shell.getData()).close();
+						if (!pressButton(shell, press))
+							((org.eclipse.jface.dialogs.MessageDialog) shell.getData()).close();
 					}
 				}
 				display.timerExec(100, this);
 			}
 		});
+	}
+
+	/** Whether a shell is still being opened (GTK runs the event loop inside Shell.open). */
+	private static boolean opening() {
+		for (StackTraceElement e : Thread.currentThread().getStackTrace())
+			if (e.getClassName().equals("org.eclipse.swt.widgets.Shell") && e.getMethodName().equals("open"))
+				return true;
+		return false;
+	}
+
+	private static boolean pressButton(org.eclipse.swt.widgets.Composite parent, String label) {
+		for (org.eclipse.swt.widgets.Control c : parent.getChildren()) {
+			if (c instanceof org.eclipse.swt.widgets.Button && label != null
+					&& label.equals(((org.eclipse.swt.widgets.Button) c).getText().replace("&", ""))) {
+				c.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+				return true;
+			}
+			if (c instanceof org.eclipse.swt.widgets.Composite && pressButton((org.eclipse.swt.widgets.Composite) c, label))
+				return true;
+		}
+		return false;
 	}
 
 	/** An open project with Java + web nature, src as source folder, WebContent/WEB-INF/web.xml = webXmlContent. */

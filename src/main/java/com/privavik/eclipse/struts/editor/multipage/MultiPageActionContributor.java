@@ -15,6 +15,7 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.part.MultiPageEditorActionBarContributor;
 import org.eclipse.ui.part.MultiPageEditorSite;
+import org.eclipse.wst.sse.ui.internal.actions.StructuredTextEditorActionConstants;
 import org.eclipse.ui.texteditor.BasicTextEditorActionContributor;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.texteditor.RetargetTextEditorAction;
@@ -41,8 +42,8 @@ public class MultiPageActionContributor extends
 
     public MultiPageActionContributor() {
         ResourceBundle rBundle = ResourceHandler.getResourceBundle();
-        // CA_PROPOSAL is the key prefix for this action's resource-bundle entries and also the key
-        // for looking up each page's action, so the trailing dot belongs to both uses.
+        // CA_PROPOSAL is the key prefix for this action's resource-bundle entries; the page's own
+        // action is registered under the same name without the dot.
         contentAssistProposal = new RetargetTextEditorAction(rBundle, CA_PROPOSAL);
         contentAssistProposal.setActionDefinitionId("org.eclipse.ui.edit.text.contentAssist.proposals"); //$NON-NLS-1$
         ExtendedEditorActionBuilder builder = new ExtendedEditorActionBuilder();
@@ -73,7 +74,7 @@ public class MultiPageActionContributor extends
 
         if (part instanceof ITextEditor) {
             ITextEditor editor = (ITextEditor) part;
-            IAction contentAction = editor.getAction(CA_PROPOSAL);
+            IAction contentAction = editor.getAction(StructuredTextEditorActionConstants.ACTION_NAME_CONTENTASSIST_PROPOSALS);
             // The retargeted menu item follows the current page's own content-assist action. Pages
             // that are not text editors get null, so the item has no action behind it.
             contentAssistProposal.setAction(contentAction);

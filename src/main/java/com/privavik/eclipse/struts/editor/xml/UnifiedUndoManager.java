@@ -151,9 +151,10 @@ public class UnifiedUndoManager implements IDocumentListener {
 		aboutToChangeText = null;
 		int typing = typingKind(change);
 		TextCommand top = textUndo.isEmpty() ? null : (TextCommand) textUndo.get(textUndo.size() - 1);
-		if (openCommand == null && typing != 0 && top != null && top.typing == typing && isLastStep(top)
-				&& continues(top.last(), change)) {
+		if (openCommand == null && typing != 0 && top != null && top.typing == typing && textRedo.isEmpty()
+				&& isLastStep(top) && continues(top.last(), change)) {
 			// Characters typed (or deleted) one after the other are one step.
+			flushRedo();
 			top.changes.add(change);
 			return;
 		}
