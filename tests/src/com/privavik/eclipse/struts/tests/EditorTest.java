@@ -10,6 +10,8 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -192,12 +194,24 @@ public class EditorTest {
 		return editor.getFlowModeler().getGraphicalViewer().getEditDomain().getCommandStack();
 	}
 
+	/** The action that plugin.xml contributes to the outline's context menu with the given class. */
+	static IConfigurationElement outlineAction(String className) {
+		for (IConfigurationElement contribution : Platform.getExtensionRegistry()
+				.getConfigurationElementsFor("org.eclipse.ui.popupMenus"))
+			if (StrutsPlugin.OUTLINE_VIEW_ID.equals(contribution.getAttribute("targetID")))
+				for (IConfigurationElement action : contribution.getChildren("action"))
+					if (className.equals(action.getAttribute("class")))
+						return action;
+		throw new AssertionError(className + " is not in the outline's context menu");
+	}
+
 	/** J14 (outline): the registered Delete delegate removes the selected element from the document. */
 	@Test
 	public void outlineDeleteRemovesTheElement() throws Exception {
 		StrutsConfigEditor editor = open("source");
 		StrutsModelElement bean = StrutsModelUtils.findFormBean(editor.getStrutsRootElement(), "loginForm");
-		DeleteStrutsNodeActionDelegate delegate = new DeleteStrutsNodeActionDelegate();
+		DeleteStrutsNodeActionDelegate delegate = (DeleteStrutsNodeActionDelegate) outlineAction(
+				DeleteStrutsNodeActionDelegate.class.getName()).createExecutableExtension("class");
 		delegate.init((IViewPart) page().showView(IPageLayout.ID_OUTLINE));
 		IAction action = new Action() {
 		};
