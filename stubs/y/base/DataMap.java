@@ -14,10 +14,6 @@ public class DataMap {
 
 	private final Map values = new HashMap();
 
-	public Object get(Object key) {
-		return values.get(key);
-	}
-
 	public void set(Object key, Object value) {
 		values.put(key, value);
 	}

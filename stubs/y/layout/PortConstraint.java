@@ -6,19 +6,14 @@ package y.layout;
 
 /**
  * Restricts the side of a node at which an edge may end; strong constraints also fix the
- * point given for the edge.
+ * point given for the edge. The stand-in's router does not read constraints, so none is kept.
  */
 public class PortConstraint {
 
-	private final byte side;
-	private final boolean strong;
-
-	private PortConstraint(byte side, boolean strong) {
-		this.side = side;
-		this.strong = strong;
+	private PortConstraint() {
 	}
 
 	public static PortConstraint create(byte side, boolean strong) {
-		return new PortConstraint(side, strong);
+		return new PortConstraint();
 	}
 }

@@ -10,14 +10,9 @@ import y.layout.hierarchic.incremental.NodeLayoutDescriptor;
 
 /**
  * Settings of an incremental hierarchic layout. This plug-in only configures one (its layouts
- * run through {@link HierarchicLayouter}), so the stand-in keeps the settings.
+ * run through {@link HierarchicLayouter}), so the stand-in takes the settings and ignores them.
  */
 public class IncrementalHierarchicLayouter {
-
-	private EdgeLayoutDescriptor edgeLayoutDescriptor = new EdgeLayoutDescriptor();
-	private NodeLayoutDescriptor nodeLayoutDescriptor = new NodeLayoutDescriptor();
-	private byte layoutMode;
-	private double minimumLayerDistance;
 
 	public IncrementalHintsFactory createIncrementalHintsFactory() {
 		return new IncrementalHintsFactory() {
@@ -25,18 +20,14 @@ public class IncrementalHierarchicLayouter {
 	}
 
 	public void setEdgeLayoutDescriptor(EdgeLayoutDescriptor descriptor) {
-		edgeLayoutDescriptor = descriptor;
 	}
 
 	public void setNodeLayoutDescriptor(NodeLayoutDescriptor descriptor) {
-		nodeLayoutDescriptor = descriptor;
 	}
 
 	public void setLayoutMode(byte mode) {
-		layoutMode = mode;
 	}
 
 	public void setMinimumLayerDistance(double distance) {
-		minimumLayerDistance = distance;
 	}
 }

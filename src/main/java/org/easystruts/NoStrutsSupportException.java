@@ -6,8 +6,4 @@ package org.easystruts;
 public class NoStrutsSupportException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public NoStrutsSupportException(String message) {
-		super(message);
-	}
 }

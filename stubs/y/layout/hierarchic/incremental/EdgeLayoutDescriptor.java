@@ -7,14 +7,9 @@ package y.layout.hierarchic.incremental;
 /** Settings for the edges of an incremental hierarchic layout. */
 public class EdgeLayoutDescriptor {
 
-	private double minimumDistance;
-	private boolean orthogonallyRouted;
-
 	public void setMinimumDistance(double distance) {
-		minimumDistance = distance;
 	}
 
 	public void setOrthogonallyRouted(boolean orthogonal) {
-		orthogonallyRouted = orthogonal;
 	}
 }

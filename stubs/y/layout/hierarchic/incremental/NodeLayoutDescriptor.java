@@ -7,9 +7,6 @@ package y.layout.hierarchic.incremental;
 /** Settings for the nodes of an incremental hierarchic layout. */
 public class NodeLayoutDescriptor {
 
-	private double minimumDistance;
-
 	public void setMinimumDistance(double distance) {
-		minimumDistance = distance;
 	}
 }

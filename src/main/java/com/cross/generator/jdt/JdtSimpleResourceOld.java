@@ -1,14 +1,13 @@
 package com.cross.generator.jdt;
 
+import com.privavik.eclipse.core.util.FileCreateUtil;
 import com.privavik.eclipse.struts.Messages;
 
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.text.MessageFormat;
 
-import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -47,7 +46,7 @@ public class JdtSimpleResourceOld {
 				if (monitor != null)
 					monitor.beginTask(MessageFormat.format(Messages.JdtSimpleResourceOld_create_file,
 							file.getFullPath().toString()), 1);
-				createFolders(file.getParent());
+				FileCreateUtil.createFolders(file.getParent());
 				if (file.exists())
 					file.setContents(content, true, true, null);
 				else
@@ -62,12 +61,5 @@ public class JdtSimpleResourceOld {
 			op.run(null);
 		if (workbench != null && workbench.getActiveWorkbenchWindow() != null)
 			BasicNewResourceWizard.selectAndReveal(file, workbench.getActiveWorkbenchWindow());
-	}
-
-	private static void createFolders(IContainer folder) throws CoreException {
-		if (folder.exists() || !(folder instanceof IFolder))
-			return;
-		createFolders(folder.getParent());
-		((IFolder) folder).create(true, true, null);
 	}
 }

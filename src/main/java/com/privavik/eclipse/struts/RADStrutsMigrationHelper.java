@@ -209,9 +209,9 @@ public class RADStrutsMigrationHelper {
     }
     
 	/**
-	 * Collects module config paths from init-params named "config/...". The leading segment is
-	 * dropped, so "/WEB-INF/a.xml" becomes "WEB-INF/a.xml". This throws if no Struts servlet is
-	 * found.
+	 * Collects module config paths from init-params named "config/...", under the web root as
+	 * getStrutsConfigXMLPath gives them, so "/WEB-INF/a.xml" becomes "WebContent/WEB-INF/a.xml".
+	 * This throws if no Struts servlet is found.
 	 */
 	protected static String[] getStrutsConfigModuleFiles(IWebProject theWebProject)
     {
@@ -236,7 +236,7 @@ public class RADStrutsMigrationHelper {
         	Element valueEl = node.getChild("param-value",xmlns);
         	if (valueEl == null) continue;
         	String p_value=valueEl.getText().trim();
-        	moduleList.add(p_value.substring(p_value.indexOf("/")+1));
+        	moduleList.add(theWebProject.getWebRootPath().append(p_value).toString());
             
         }
         

@@ -3,12 +3,11 @@ package com.privavik.struts.velocity;
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 
+import com.privavik.eclipse.core.util.FileCreateUtil;
 import com.privavik.eclipse.struts.wizards.NewEasyStrutsWizard;
 
 import org.easystruts.eclipse.utils.ProjectEclipseUtils;
-import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
@@ -53,7 +52,7 @@ public class VelocityResourceWriter {
 		} catch (UnsupportedEncodingException e) {
 			throw new CoreException(new Status(IStatus.ERROR, "com.privavik.eclipse.struts", e.getMessage(), e)); //$NON-NLS-1$
 		}
-		createFolders(file.getParent());
+		FileCreateUtil.createFolders(file.getParent());
 		if (file.exists())
 			file.setContents(new ByteArrayInputStream(bytes), true, true, null);
 		else {
@@ -61,12 +60,5 @@ public class VelocityResourceWriter {
 			file.setCharset("UTF-8", null); //$NON-NLS-1$
 		}
 		return file;
-	}
-
-	private static void createFolders(IContainer folder) throws CoreException {
-		if (folder.exists() || !(folder instanceof IFolder))
-			return;
-		createFolders(folder.getParent());
-		((IFolder) folder).create(true, true, null);
 	}
 }

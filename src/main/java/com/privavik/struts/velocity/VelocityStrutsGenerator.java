@@ -24,13 +24,12 @@ import org.easystruts.struts.config.FormBeanConfig;
  * (0 = 1.0 .. 3 = 1.3).
  * <p>
  * The method arrays hold one entry per stub check box of the page: 0 = not wanted,
- * {@link #HTTP_METHOD} = the HttpServletRequest variant, {@link #SERVLET_METHOD} = the
+ * {@link #HTTP_METHOD} = the HttpServletRequest variant, any other value = the
  * ServletRequest variant. For forms the entries alternate validate, reset, validate, reset.
  */
 public class VelocityStrutsGenerator {
 
 	public static final int HTTP_METHOD = 0x159E;
-	public static final int SERVLET_METHOD = 0x1DE6;
 
 	private static final String TEMPLATE_DIR = "com/privavik/struts/velocity/"; //$NON-NLS-1$
 	private static final String[] VERSION_TEXTS = { "1.0", "1.1", "1.2", "1.3" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$

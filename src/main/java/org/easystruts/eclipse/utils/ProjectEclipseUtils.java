@@ -15,8 +15,6 @@ public class ProjectEclipseUtils {
 
 	private static IProject selectedProject;
 
-	private static IStrutsEditContextFinder editContextFinder;
-
 	public static synchronized IProject getSelectedProject() {
 		return selectedProject;
 	}
@@ -60,6 +58,5 @@ public class ProjectEclipseUtils {
 	}
 
 	public static synchronized void setStrutsEditContextFinder(IStrutsEditContextFinder finder) {
-		editContextFinder = finder;
 	}
 }

@@ -9,7 +9,6 @@ public class ConfigHolder {
 	private Object config;
 	private int srcOffset = -1;
 	private int srcLength = -1;
-	private boolean locationValid;
 
 	public ConfigHolder(Object theConfig) {
 		this.config = theConfig;
@@ -19,7 +18,6 @@ public class ConfigHolder {
 		this.config = theConfig;
 		this.srcOffset = theSrcOffset;
 		this.srcLength = theSrcLength;
-		this.locationValid = true;
 	}
 
 	/** The config object, or null when the source was no known Struts element. */
@@ -53,6 +51,5 @@ public class ConfigHolder {
 
 	/** Whether the offset and length locate the element in the current source. */
 	public void setLocationValid(boolean valid) {
-		this.locationValid = valid;
 	}
 }

@@ -6,8 +6,7 @@ import java.util.List;
 import org.jdom.Element;
 
 /**
- * The &lt;controller&gt; settings of a module (Struts 1.1 and later); only the settings that
- * differ from the Struts defaults are written.
+ * The &lt;controller&gt; settings of a module (Struts 1.1 and later), as read from a config.
  */
 public class ControllerConfig extends org.apache.struts.config.ControllerConfig {
 
@@ -26,8 +25,6 @@ public class ControllerConfig extends org.apache.struts.config.ControllerConfig 
 			ConfigXml.text("pagePattern", 0, 3, ControllerConfig::getPagePattern, ControllerConfig::setPagePattern), //$NON-NLS-1$
 			ConfigXml.text("className", 0, 3, ControllerConfig::getClassName, ControllerConfig::setClassName)); //$NON-NLS-1$
 
-	private static final ControllerConfig DEFAULTS = new ControllerConfig();
-
 	private String className;
 	final ConfigXml.Extras extras = new ConfigXml.Extras();
 
@@ -37,13 +34,6 @@ public class ControllerConfig extends org.apache.struts.config.ControllerConfig 
 
 	public void setClassName(String theClassName) {
 		this.className = theClassName;
-	}
-
-	public Element toElement(int strutsVersion) {
-		Element element = new Element("controller"); //$NON-NLS-1$
-		ConfigXml.writeAttributes(this, DEFAULTS, element, ATTRIBUTES, strutsVersion, null);
-		extras.writeSetProperties(element, strutsVersion, null);
-		return element;
 	}
 
 	void readAttributes(Element element) {

@@ -12,7 +12,6 @@ import org.easystruts.struts.config.ActionConfig;
 import org.easystruts.struts.config.ActionForward;
 import org.easystruts.struts.config.ApplicationConfig;
 import org.easystruts.struts.config.ConfigHolder;
-import org.easystruts.struts.config.ControllerConfig;
 import org.easystruts.struts.config.DataSourceConfig;
 import org.easystruts.struts.config.EasyStrutsConfigLoader;
 import org.easystruts.struts.config.ExceptionConfig;
@@ -89,10 +88,7 @@ public class ConfigModelTest {
 		PlugInConfig plugIn = new PlugInConfig();
 		plugIn.setClassName("org.apache.struts.validator.ValidatorPlugIn");
 		plugIn.addSetPropertyConfig(prop("pathnames", "/WEB-INF/validation.xml"));
-		ControllerConfig controller = new ControllerConfig();
-		controller.setNocache(true);
-		controller.setProcessorClass("app.Processor");
-		return new Object[] { action, forward, form, property, exception, dataSource, resources, plugIn, controller,
+		return new Object[] { action, forward, form, property, exception, dataSource, resources, plugIn,
 				prop("key", "value") };
 	}
 

@@ -54,6 +54,8 @@ public class MigrationTest {
 		assertEquals("*.do", strutsProject.getActionPatternString());
 		assertEquals("action", strutsProject.getServletName());
 		assertTrue(project.getFile("WebContent/WEB-INF/.struts-config.mex").exists());
+		assertTrue(project.getFile("WebContent/WEB-INF/.struts-admin.mex").exists());
+		assertTrue(!project.getFolder("WEB-INF").exists());
 		StrutsModuleRef[] modules = StrutsProjectRegistry.getSingleton().getModuleRefs(webProject, true);
 		assertEquals(2, modules.length);
 		assertEquals(StrutsProjectRegistry.DEFAULT_MODULE_NAME, modules[0].moduleName);

@@ -38,7 +38,11 @@ public class FileCreateUtil {
 		file.create(content, true, null);
 	}
 
-	private static void createFolders(IContainer container) throws CoreException {
+	/**
+	 * Creates the folder, if missing, with its missing parent folders; a project or the workspace
+	 * root is left as it is.
+	 */
+	public static void createFolders(IContainer container) throws CoreException {
 		if (container.exists() || !(container instanceof IFolder))
 			return;
 		createFolders(container.getParent());

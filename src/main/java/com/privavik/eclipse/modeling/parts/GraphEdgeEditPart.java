@@ -5,13 +5,4 @@ package com.privavik.eclipse.modeling.parts;
  * user's bendpoints.
  */
 public interface GraphEdgeEditPart {
-
-	/** Takes the routed path of the edge into its connection figure. */
-	void applyRouterResults();
-
-	/** Gives the edge back to the edge router. */
-	void resetRouting();
-
-	/** Turns the routed path into user bendpoints if the edge has none yet. */
-	void addBendpointsIfRequired();
 }

@@ -1,5 +1,6 @@
 package com.privavik.eclipse.struts.wizards;
 
+import com.privavik.eclipse.core.util.FileCreateUtil;
 import com.privavik.eclipse.j2eedt.core.IWebProject;
 import com.privavik.eclipse.j2eedt.core.J2EECore;
 import com.privavik.eclipse.struts.Messages;
@@ -28,7 +29,6 @@ import org.easystruts.struts.config.PlugInConfig;
 import org.easystruts.struts.config.SetPropertyConfig;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
@@ -502,18 +502,11 @@ public abstract class NewEasyStrutsWizard extends Wizard implements INewWizard {
 			IFile file = root.getFile(new Path(parameter.trim().replace('.', '/') + ".properties")); //$NON-NLS-1$
 			if (file.exists())
 				return;
-			createFolders(file.getParent());
+			FileCreateUtil.createFolders(file.getParent());
 			file.create(new ByteArrayInputStream(new byte[0]), true, null);
 		} catch (CoreException e) {
 			StrutsPlugin.getDefault().log(e);
 		}
-	}
-
-	private static void createFolders(IContainer container) throws CoreException {
-		if (container.exists() || !(container instanceof IFolder))
-			return;
-		createFolders(container.getParent());
-		((IFolder) container).create(true, true, null);
 	}
 
 	// ------------------------------------------------------------------ helpers
