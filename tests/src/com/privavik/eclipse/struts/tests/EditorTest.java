@@ -18,10 +18,20 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.gef.ContextMenuProvider;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.SnapToGrid;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.editparts.ZoomManager;
@@ -54,7 +64,6 @@ import com.privavik.eclipse.struts.editor.model.StrutsModelElement;
 import com.privavik.eclipse.struts.editor.model.StrutsModelUtils;
 import com.privavik.eclipse.struts.editor.modeler.actions.ExportImageAction;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
-import com.privavik.eclipse.struts.editor.modeler.model.commands.ActivityDeletionCommand;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsTransition;
 import com.privavik.eclipse.struts.editor.modeler.model.commands.ConnectionCreationCommand;
 import com.privavik.eclipse.struts.editor.modeler.model.commands.ConnectionDeletionCommand;
@@ -221,17 +230,53 @@ public class EditorTest {
 		assertTrue(document(editor).get().contains("<action "));
 	}
 
-	/** J14 (diagram) and J23: deleting an action node removes it from the XML; undo puts it back. */
+	private static void showPage(StrutsConfigEditor editor, int page) throws Exception {
+		java.lang.reflect.Method m = StrutsConfigEditor.class.getDeclaredMethod("setActivePage", int.class);
+		m.setAccessible(true);
+		m.invoke(editor, page);
+		spin();
+	}
+
+	/** Runs the handler the Edit menu item of the global action runs; fails if there is none or it is disabled. */
+	private static void edit(StrutsConfigEditor editor, ActionFactory item) {
+		IAction handler = editor.getEditorSite().getActionBars().getGlobalActionHandler(item.getId());
+		assertNotNull(item.getId() + " has no handler", handler);
+		assertTrue(item.getId() + " is disabled", handler.isEnabled());
+		handler.runWithEvent(null);
+		spin();
+	}
+
+	/** Edit > Undo takes back the change that added (or removed) the text; Edit > Redo makes it again. */
+	private static void undoAndRedo(StrutsConfigEditor editor, String text, boolean added) {
+		edit(editor, ActionFactory.UNDO);
+		assertEquals(!added, document(editor).get().contains(text));
+		edit(editor, ActionFactory.REDO);
+		assertEquals(added, document(editor).get().contains(text));
+	}
+
+	/**
+	 * J14 (diagram) and J23: Edit > Undo and Redo on the source page take back and redo a typed
+	 * change; on the design page, also after a visit to the source page, Edit > Delete deletes the
+	 * selected node, and Undo and Redo take back and redo the last change of either page.
+	 */
 	@Test
 	public void diagramDeleteAndUnifiedUndo() throws Exception {
 		StrutsConfigEditor editor = open("design");
-		ActivityDeletionCommand delete = new ActivityDeletionCommand();
-		delete.setParent(editor.getFlowModeler().getConfigDiagram());
-		delete.setChild(activity(editor, 4, "/login"));
-		commandStack(editor).execute(delete);
-		assertFalse(document(editor).get().contains("path=\"/login\""));
-		commandStack(editor).undo();
-		assertTrue(document(editor).get().contains("path=\"/login\""));
+		showPage(editor, StrutsConfigEditor.SRC_PAGE);
+		IDocument doc = document(editor);
+		doc.replace(doc.get().indexOf("</action-mappings>"), 0, "<action path=\"/extra\" forward=\"/x.jsp\"/>");
+		spin();
+		undoAndRedo(editor, "/extra", true);
+		showPage(editor, StrutsConfigEditor.MODELER_PAGE);
+		undoAndRedo(editor, "/extra", true);
+		GraphicalViewer viewer = editor.getFlowModeler().getGraphicalViewer();
+		viewer.select((EditPart) viewer.getEditPartRegistry().get(activity(editor, 4, "/login")));
+		edit(editor, ActionFactory.DELETE);
+		assertFalse(doc.get().contains("path=\"/login\""));
+		undoAndRedo(editor, "path=\"/login\"", false);
+		showPage(editor, StrutsConfigEditor.SRC_PAGE);
+		edit(editor, ActionFactory.UNDO);
+		assertTrue(doc.get().contains("path=\"/login\""));
 	}
 
 	/**
@@ -298,21 +343,69 @@ public class EditorTest {
 		assertTrue(dismissed.toString(), editor.isDirty());
 	}
 
-	/** J19: reroute makes a connection's routing manual; the toggle turns it back to automatic. */
+	/** The action the diagram's context menu offers under the id, for the current selection. */
+	private static IAction contextMenuAction(GraphicalViewer viewer, String id) {
+		MenuManager menu = viewer.getContextMenu();
+		menu.removeAll();
+		((ContextMenuProvider) menu).buildContextMenu(menu);
+		IContributionItem item = menu.find(id);
+		assertNotNull(id + " is not in the context menu", item);
+		return ((ActionContributionItem) item).getAction();
+	}
+
+	/**
+	 * J19: reroute makes a connection's routing manual; the context menu's Manual Routing turns it
+	 * back to automatic and manual again, and the routing is saved in the layout file.
+	 */
 	@Test
 	public void rerouteAndToggleRouting() throws Exception {
 		StrutsConfigEditor editor = open("design");
 		StrutsTransition ok = (StrutsTransition) activity(editor, 4, "/login").getOutgoingTransitions().get(0);
 		GraphicalViewer viewer = editor.getFlowModeler().getGraphicalViewer();
 		SelectionAction reroute = (SelectionAction) designAction(editor, ResetRoutingAction.RESET_ROUTING);
-		SelectionAction toggle = (SelectionAction) designAction(editor, ToggleRoutingTypeAction.TOGGLEROUTING);
 		reroute.setSelectionProvider(viewer);
-		toggle.setSelectionProvider(viewer);
 		viewer.select((EditPart) viewer.getEditPartRegistry().get(ok));
 		reroute.run();
 		assertEquals(StrutsTransition.MANUAL_ROUTING, ok.getRoutingType().intValue());
-		toggle.run();
+		contextMenuAction(viewer, ToggleRoutingTypeAction.TOGGLEROUTING).run();
 		assertEquals(StrutsTransition.AUTOMATIC_ROUTING, ok.getRoutingType().intValue());
+		contextMenuAction(viewer, ToggleRoutingTypeAction.TOGGLEROUTING).run();
+		assertEquals(StrutsTransition.MANUAL_ROUTING, ok.getRoutingType().intValue());
+		editor.doSave(new NullProgressMonitor());
+		String mex = new String(project.getFile("WebContent/WEB-INF/.struts-config.mex").getContents().readAllBytes(), "UTF-8");
+		assertTrue(mex, mex.contains("routingType=\"" + StrutsTransition.MANUAL_ROUTING + "\""));
+	}
+
+	/** J16: when the diagram opens, an action with a form bean and a global forward show their details. */
+	@Test
+	public void nodeDetailsShowWhenTheDiagramOpens() throws Exception {
+		StrutsConfigEditor editor = open("design");
+		GraphicalViewer viewer = editor.getFlowModeler().getGraphicalViewer();
+		for (StrutsActivity node : new StrutsActivity[] { activity(editor, 4, "/login"), activity(editor, 6, "home") }) {
+			GraphicalEditPart part = (GraphicalEditPart) viewer.getEditPartRegistry().get(node);
+			IFigure details = ((GraphicalEditPart) part.getChildren().get(1)).getFigure();
+			assertTrue(node.getDetailString(),
+					details.getPreferredSize().height > details.getInsets().getHeight());
+		}
+	}
+
+	/** J20: with the grid shown by the preference, one View > Grid click hides it and the next shows it. */
+	@Test
+	public void gridToggleFollowsWhatIsShown() throws Exception {
+		StrutsPlugin.getDefault().getPreferenceStore().setValue(StrutsConstants.GRID_VISIBILITY_PREF, true);
+		try {
+			StrutsConfigEditor editor = open("design");
+			GraphicalViewer viewer = editor.getFlowModeler().getGraphicalViewer();
+			IAction grid = designAction(editor, GEFActionConstants.TOGGLE_GRID_VISIBILITY);
+			assertTrue(grid.isChecked());
+			grid.run();
+			assertEquals(Boolean.FALSE, viewer.getProperty(SnapToGrid.PROPERTY_GRID_VISIBLE));
+			assertFalse(grid.isChecked());
+			grid.run();
+			assertEquals(Boolean.TRUE, viewer.getProperty(SnapToGrid.PROPERTY_GRID_VISIBLE));
+		} finally {
+			StrutsPlugin.getDefault().getPreferenceStore().setToDefault(StrutsConstants.GRID_VISIBILITY_PREF);
+		}
 	}
 
 	/** J20, J21: snap to grid toggles, zoom in zooms; refresh shows an action typed into the source. */

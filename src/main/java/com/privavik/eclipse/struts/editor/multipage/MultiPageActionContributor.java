@@ -84,10 +84,11 @@ public class MultiPageActionContributor extends
         if (part instanceof StructuredTextEditor) {
             delegate.setActiveEditor(part);
         } else {
-            strutsContributor.setActiveEditor(part);
             // The delegate stays bound to the outer editor rather than the form page, which it is
-            // not built to serve as a text editor.
+            // not built to serve as a text editor. It clears the text editor's global handlers, so
+            // it goes first and the designer's handlers (undo, redo, delete...) are set after it.
             delegate.setActiveEditor(activePart);
+            strutsContributor.setActiveEditor(part);
         }
 
         getActionBars().updateActionBars();

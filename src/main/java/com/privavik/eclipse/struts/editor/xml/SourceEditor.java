@@ -28,6 +28,7 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
+import org.eclipse.ui.texteditor.IUpdate;
 import org.eclipse.ui.texteditor.RevertToSavedAction;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.eclipse.wst.sse.core.internal.provisional.IStructuredModel;
@@ -83,6 +84,19 @@ public class SourceEditor extends StructuredTextEditor {
 		StrutsRevertToSavedAction revert = new StrutsRevertToSavedAction(bundle, "Editor.Revert.", this); //$NON-NLS-1$
 		revert.setActionDefinitionId(IWorkbenchCommandConstants.FILE_REVERT);
 		setAction(ITextEditorActionConstants.REVERT_TO_SAVED, revert);
+	}
+
+	/**
+	 * StructuredTextEditor sets the enablement of undo and redo from the structured model's own
+	 * undo manager, which no longer records once the unified one has taken its place: they follow
+	 * the text operation target (the unified history) again.
+	 */
+	protected void updateContentDependentActions() {
+		super.updateContentDependentActions();
+		String[] ids = { ITextEditorActionConstants.UNDO, ITextEditorActionConstants.REDO };
+		for (int i = 0; i < ids.length; i++)
+			if (getAction(ids[i]) instanceof IUpdate)
+				((IUpdate) getAction(ids[i])).update();
 	}
 
 	public StructuredSourceUnifiedUndoManager getSourceUnifiedUndoManager() {
@@ -229,6 +243,7 @@ public class SourceEditor extends StructuredTextEditor {
 		 */
 		public void setDelegateActions(boolean toText) {
 			this.delegateActions = toText;
+			updateContentDependentActions();
 		}
 
 		private ITextOperationTarget getTextTarget() {

@@ -1,6 +1,7 @@
 package com.privavik.eclipse.struts.editor.modeler.core;
 
 import com.privavik.eclipse.struts.editor.modeler.actions.ExportImageAction;
+import com.privavik.eclipse.struts.editor.modeler.actions.ToggleRoutingTypeAction;
 import com.privavik.eclipse.struts.Messages;
 import com.privavik.eclipse.struts.StrutsPlugin;
 import com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor;
@@ -57,6 +58,11 @@ public class StrutsContextMenuProvider extends ContextMenuProvider {
 		}
 		
 		action = actionRegistry.getAction("Reroute");
+		if (action.isEnabled()) {
+			manager.appendToGroup(GEFActionConstants.GROUP_EDIT, action);
+		}
+
+		action = actionRegistry.getAction(ToggleRoutingTypeAction.TOGGLEROUTING);
 		if (action.isEnabled()) {
 			manager.appendToGroup(GEFActionConstants.GROUP_EDIT, action);
 		}

@@ -204,8 +204,10 @@ public class StrutsEditor extends GraphicalEditorWithFlyoutPalette {
         getSite().registerContextMenu(menu, viewer);
 
         IPreferenceStore store = StrutsPlugin.getDefault().getPreferenceStore();
-        viewer.setProperty(SnapToGrid.PROPERTY_GRID_VISIBLE,
-                Boolean.valueOf(store.getBoolean(StrutsConstants.GRID_VISIBILITY_PREF)));
+        Boolean gridVisible = Boolean.valueOf(store.getBoolean(StrutsConstants.GRID_VISIBILITY_PREF));
+        viewer.setProperty(SnapToGrid.PROPERTY_GRID_VISIBLE, gridVisible);
+        // ToggleGridAction reads its check mark from this property and toggles both from it.
+        viewer.setProperty(SnapToGrid.PROPERTY_GRID_ENABLED, gridVisible);
         viewer.setProperty(ToggleSnapToGridAction.SNAPTOGRID, Boolean.valueOf(store.getBoolean(StrutsConstants.SNAP_PREF)));
         setGridSpacing();
 

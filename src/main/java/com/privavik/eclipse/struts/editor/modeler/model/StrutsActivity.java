@@ -129,8 +129,11 @@ public class StrutsActivity extends StrutsFlowElement {
 		return actionConfig;
 	}
 
+	/** The details shown are read from the config, so a new one is announced as a type change. */
 	public void setActionConfig(ActionConfig actionConfig) {
+		ActionConfig old = this.actionConfig;
 		this.actionConfig = actionConfig;
+		firePropertyChange("Type", old, actionConfig); //$NON-NLS-1$
 	}
 
 	/** The workspace path of the page file, when it is known better than from the web root. */

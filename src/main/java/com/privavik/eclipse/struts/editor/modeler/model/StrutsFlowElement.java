@@ -39,7 +39,10 @@ public class StrutsFlowElement {
 		return forwardConfig;
 	}
 
+	/** A global forward node shows the forward's path, so a new config is announced as a path change. */
 	public void setForwardConfig(ForwardConfig forwardConfig) {
+		ForwardConfig old = this.forwardConfig;
 		this.forwardConfig = forwardConfig;
+		firePropertyChange("Path", old, forwardConfig); //$NON-NLS-1$
 	}
 }
