@@ -371,6 +371,7 @@ public class EditorTest {
 		assertEquals(StrutsTransition.AUTOMATIC_ROUTING, ok.getRoutingType().intValue());
 		contextMenuAction(viewer, ToggleRoutingTypeAction.TOGGLEROUTING).run();
 		assertEquals(StrutsTransition.MANUAL_ROUTING, ok.getRoutingType().intValue());
+		assertTrue(editor.isDirty());
 		editor.doSave(new NullProgressMonitor());
 		String mex = new String(project.getFile("WebContent/WEB-INF/.struts-config.mex").getContents().readAllBytes(), "UTF-8");
 		assertTrue(mex, mex.contains("routingType=\"" + StrutsTransition.MANUAL_ROUTING + "\""));

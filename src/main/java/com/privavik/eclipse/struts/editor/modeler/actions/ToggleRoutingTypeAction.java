@@ -1,6 +1,7 @@
 package com.privavik.eclipse.struts.editor.modeler.actions;
 
 import com.privavik.eclipse.struts.Messages;
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsEditor;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsTransition;
 import com.privavik.eclipse.struts.editor.modeler.parts.StrutsTransitionEditPart;
 
@@ -62,5 +63,7 @@ public class ToggleRoutingTypeAction extends SelectionAction {
 					new Integer(StrutsTransition.MANUAL_ROUTING));
 			setChecked(true);
 		}
+		// The routing is kept in the layout file, so the change is one to save.
+		((StrutsEditor) getWorkbenchPart()).makeDirty();
 	}
 }
