@@ -31,7 +31,6 @@ import org.eclipse.gef.SnapToGrid;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
-import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.editparts.ZoomManager;
@@ -63,6 +62,7 @@ import com.privavik.eclipse.struts.editor.outline.StrutsConfigNodeDoubleClickLis
 import com.privavik.eclipse.struts.editor.model.StrutsModelElement;
 import com.privavik.eclipse.struts.editor.model.StrutsModelUtils;
 import com.privavik.eclipse.struts.editor.modeler.actions.ExportImageAction;
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsTransition;
 import com.privavik.eclipse.struts.editor.modeler.model.commands.ConnectionCreationCommand;
@@ -170,10 +170,7 @@ public class EditorTest {
 		IDocument doc = document(editor);
 		doc.replace(doc.get().indexOf("</action-mappings>"), 0, "<bogus>");
 		dismissed.clear();
-		java.lang.reflect.Method m = StrutsConfigEditor.class.getDeclaredMethod("setActivePage", int.class);
-		m.setAccessible(true);
-		m.invoke(editor, StrutsConfigEditor.MODELER_PAGE);
-		spin();
+		showPage(editor, StrutsConfigEditor.MODELER_PAGE);
 		assertEquals(StrutsConfigEditor.SRC_PAGE, editor.getActivePage());
 		assertFalse(dismissed.isEmpty());
 	}
