@@ -254,7 +254,8 @@ public class EditorTest {
 	/**
 	 * J14 (diagram) and J23: Edit > Undo and Redo on the source page take back and redo a typed
 	 * change; on the design page, also after a visit to the source page, Edit > Delete deletes the
-	 * selected node, and Undo and Redo take back and redo the last change of either page.
+	 * selected node, and Undo and Redo take back and redo the last change of either page; text
+	 * steps older than a designer change are dropped, so undo never damages the text (issue 18).
 	 */
 	@Test
 	public void diagramDeleteAndUnifiedUndo() throws Exception {
@@ -274,6 +275,14 @@ public class EditorTest {
 		showPage(editor, StrutsConfigEditor.SRC_PAGE);
 		edit(editor, ActionFactory.UNDO);
 		assertTrue(doc.get().contains("path=\"/login\""));
+		// the designer rewrote the text, so the typing before it can no longer be undone at its offsets
+		assertFalse(editor.getEditorSite().getActionBars().getGlobalActionHandler(ActionFactory.UNDO.getId()).isEnabled());
+		javax.xml.parsers.DocumentBuilder parser = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		parser.setEntityResolver((publicId, systemId) -> new org.xml.sax.InputSource(new java.io.StringReader("")));
+		org.w3c.dom.NodeList actions = parser.parse(new org.xml.sax.InputSource(new java.io.StringReader(doc.get())))
+				.getElementsByTagName("action");
+		assertEquals(2, actions.getLength());
+		assertTrue(doc.get().contains("path=\"/extra\""));
 	}
 
 	/**

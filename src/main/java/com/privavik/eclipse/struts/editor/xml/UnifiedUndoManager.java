@@ -2,6 +2,7 @@ package com.privavik.eclipse.struts.editor.xml;
 
 import com.privavik.eclipse.struts.editor.modeler.core.StrutsEditor;
 import com.privavik.eclipse.struts.editor.modeler.core.StrutsModelerCommandStack;
+import com.privavik.eclipse.struts.editor.modeler.model.StrutsConfigDiagram;
 import com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor;
 
 import java.util.ArrayList;
@@ -112,10 +113,15 @@ public class UnifiedUndoManager implements IDocumentListener {
 
 	/**
 	 * Turns the recording of text changes off (while a designer command changes the text) and on.
+	 * When the designer asked for it, the text steps are dropped as recording resumes: its command
+	 * rewrote the text elsewhere, so their offsets no longer fit.
 	 */
 	public void setTextListenerState(boolean theState) {
 		closeCommand();
 		textListenerState = theState;
+		StrutsConfigDiagram diagram = (theState && modeler != null) ? modeler.getConfigDiagram() : null;
+		if (diagram != null && diagram.setFlushSourceUndoStack(false))
+			resetText();
 	}
 
 	public void beginCompoundChange() {
