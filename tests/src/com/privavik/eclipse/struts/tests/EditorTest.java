@@ -50,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.privavik.eclipse.j2eedt.core.J2EECore;
+import com.privavik.eclipse.j2eedt.xml.DOMUtil;
 import com.privavik.eclipse.struts.StrutsPlugin;
 import com.privavik.eclipse.struts.action.RefreshFlowViewAction;
 import com.privavik.eclipse.struts.editor.modeler.actions.OrthogonalLayoutAction;
@@ -277,11 +278,10 @@ public class EditorTest {
 		assertTrue(doc.get().contains("path=\"/login\""));
 		// the designer rewrote the text, so the typing before it can no longer be undone at its offsets
 		assertFalse(editor.getEditorSite().getActionBars().getGlobalActionHandler(ActionFactory.UNDO.getId()).isEnabled());
-		javax.xml.parsers.DocumentBuilder parser = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder();
-		parser.setEntityResolver((publicId, systemId) -> new org.xml.sax.InputSource(new java.io.StringReader("")));
-		org.w3c.dom.NodeList actions = parser.parse(new org.xml.sax.InputSource(new java.io.StringReader(doc.get())))
-				.getElementsByTagName("action");
-		assertEquals(2, actions.getLength());
+		org.jdom.input.SAXBuilder parser = new org.jdom.input.SAXBuilder();
+		parser.setEntityResolver(DOMUtil.LOCAL_RESOLVER);
+		org.jdom.Element mappings = parser.build(new java.io.StringReader(doc.get())).getRootElement().getChild("action-mappings");
+		assertEquals(2, mappings.getChildren("action").size());
 		assertTrue(doc.get().contains("path=\"/extra\""));
 	}
 
