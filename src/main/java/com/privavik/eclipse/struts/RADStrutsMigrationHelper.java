@@ -306,8 +306,8 @@ public class RADStrutsMigrationHelper {
     }
     
     /**
-     * Returns the default module's config path under the web root. This looks only for an exact
-     * ActionServlet, with no subclass fallback. When "config" is missing, the usual
+     * Returns the default module's config path under the web root, first by exact ActionServlet
+     * and then by subclass. When "config" is missing, the usual
      * struts-config.xml is used, but only if that file exists; otherwise it returns null.
      */
     public static IPath getStrutsConfigXMLPath(IWebProject theWebProject)
@@ -319,6 +319,9 @@ public class RADStrutsMigrationHelper {
     	
     	Namespace xmlns=webdoc.getRootElement().getNamespace();
         Element servletEl = getStrutsServletElement(webdoc);
+        if (servletEl == null) {
+            servletEl = getExtendedStrutsServletElement(webdoc, theWebProject);
+        }
 
         if (servletEl != null) {
             List initParameters = servletEl.getChildren("init-param",xmlns);
@@ -327,9 +330,9 @@ public class RADStrutsMigrationHelper {
             while (j.hasNext()) {
             	Element node = (Element)j.next();
             	String p_name=node.getChild("param-name",xmlns).getText().trim();
-            	// Accepts only names that start with "config" but are not module entries such as
-            	// "config/x".
-            	if(!p_name.startsWith("config")||p_name.startsWith("config/"))
+            	// Accepts only "config" itself, not module entries such as "config/x" or other
+            	// params such as "configFactory".
+            	if(!p_name.equals("config"))
             		continue;
             	Element child = node.getChild("param-value",xmlns);
                 if (child != null) {

@@ -207,8 +207,9 @@ public class StrutsPlugin extends PrivavikPlugin implements
 	}
 
 	/**
-	 * Finds an open editor for the module's config file, opening one if none is open. Returns null
-	 * when the module has no config path, when opening fails, or when the editor found is not a
+	 * Finds an open editor for the module's config file, opening one if none is open and
+	 * shouldLaunch is set. Returns null when the module has no config path, when no editor is open
+	 * and none is launched, when opening fails, or when the editor found is not a
 	 * StrutsConfigEditor. A missing file is only logged, and opening is still attempted.
 	 */
 	public StrutsConfigEditor getStrutsConfigEditor(StrutsModuleRef theModuleRef,
@@ -224,7 +225,7 @@ public class StrutsPlugin extends PrivavikPlugin implements
 		FileEditorInput fileEditorInput = new FileEditorInput(configFile);
 		IEditorPart editor = EasyStrutsPlugin.getActiveWorkbenchWindow()
 				.getActivePage().findEditor(fileEditorInput);
-		if (editor == null)
+		if (editor == null && shouldLaunch)
 			try {
 				editor = EasyStrutsPlugin.getActiveWorkbenchWindow()
 						.getActivePage().openEditor(fileEditorInput,
@@ -458,6 +459,7 @@ public class StrutsPlugin extends PrivavikPlugin implements
 		reg.put("17", descriptor); //$NON-NLS-1$
 		url = findImage("icons/file.gif"); //$NON-NLS-1$
 		descriptor = ImageDescriptor.createFromURL(url);
+		reg.put("file", descriptor); //$NON-NLS-1$
 		reg.put(FILE_IMAGE16, descriptor);
 		url = findImage("icons/java-small.gif"); //$NON-NLS-1$
 		descriptor = ImageDescriptor.createFromURL(url);

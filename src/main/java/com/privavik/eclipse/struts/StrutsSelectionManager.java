@@ -26,6 +26,7 @@ public class StrutsSelectionManager implements ISelectionListener {
      */
     private static StrutsSelectionManager singleton = new StrutsSelectionManager();
     private boolean initialized = false;
+    private ISelectionService selectionService;
 
     /**
      * Returns the singleton of this selection manager.
@@ -52,6 +53,7 @@ public class StrutsSelectionManager implements ISelectionListener {
                     ISelectionService selectService = StrutsPlugin.getActiveWorkbenchWindow().getSelectionService();
 
                     selectService.addSelectionListener(StrutsSelectionManager.this);
+                    selectionService = selectService;
                     // allow it to select the first relevant page
                     try {
                         StrutsPlugin.getActiveEditor();// we need to get active element
@@ -68,7 +70,10 @@ public class StrutsSelectionManager implements ISelectionListener {
     }
 
     public void shutdown() {
-
+        if (selectionService != null)
+            selectionService.removeSelectionListener(this);
+        selectionService = null;
+        initialized = false;
     }
 
     private void updateSelectedProject(IProject theProject) {

@@ -311,13 +311,13 @@ public class StrutsWizardsFactory {
 			int srcOffset, int srcLength, boolean isModelerContext) {
 		switch(version){
 		case 3:
-			return new NewForwardCreationWizard1_3(forwardConfig, srcOffset, srcLength, true);
+			return new NewForwardCreationWizard1_3(forwardConfig, srcOffset, srcLength, isModelerContext);
 		case 2:
-			return new NewForwardCreationWizard1_2(forwardConfig, srcOffset, srcLength, true);
+			return new NewForwardCreationWizard1_2(forwardConfig, srcOffset, srcLength, isModelerContext);
 		case 1:
-			return new NewForwardCreationWizard1_1(forwardConfig, srcOffset, srcLength, true);
+			return new NewForwardCreationWizard1_1(forwardConfig, srcOffset, srcLength, isModelerContext);
 		case 0:
-			return new NewForwardCreationWizard1_0(forwardConfig, srcOffset, srcLength, true);
+			return new NewForwardCreationWizard1_0(forwardConfig, srcOffset, srcLength, isModelerContext);
 		default:
 			throw new IllegalArgumentException(String.valueOf(version));
 		}

@@ -64,6 +64,26 @@ public class MigrationTest {
 		assertEquals("/MigrationTest1/WebContent/WEB-INF/struts-admin.xml", modules[1].configPath.toString());
 	}
 
+	// a controller that subclasses ActionServlet, its config outside the usual place
+	@Test
+	public void migrateFindsTheConfigOfAnActionServletSubclass() throws Exception {
+		project = TestProjects.createWebProject("MigrationTest3", webXml("<servlet><servlet-name>ctl</servlet-name>"
+				+ "<servlet-class>com.test.Controller</servlet-class>"
+				+ "<init-param><param-name>config</param-name><param-value>/WEB-INF/conf/main.xml</param-value></init-param>"
+				+ "</servlet>\n<servlet-mapping><servlet-name>ctl</servlet-name><url-pattern>*.do</url-pattern></servlet-mapping>\n"));
+		TestProjects.writeFile(project, "src/org/apache/struts/action/ActionServlet.java",
+				"package org.apache.struts.action;\npublic class ActionServlet {}\n");
+		TestProjects.writeFile(project, "src/com/test/Controller.java",
+				"package com.test;\npublic class Controller extends org.apache.struts.action.ActionServlet {}\n");
+		TestProjects.writeFile(project, "WebContent/WEB-INF/conf/main.xml", CONFIG);
+
+		RADStrutsMigrationHelper.migrate(J2EECore.getDefault().getWebProject(project), "1.2", new NullProgressMonitor());
+
+		assertEquals("ctl", StrutsProjectRegistry.getSingleton().getStrutsProject(project).getServletName());
+		assertTrue(project.getFile("WebContent/WEB-INF/conf/.main.mex").exists());
+		assertTrue(project.hasNature(TestProjects.STRUTS_NATURE));
+	}
+
 	@Test
 	public void migrateWithoutStrutsServletThrows() throws Exception {
 		project = TestProjects.createWebProject("MigrationTest2", webXml(""));

@@ -3,6 +3,7 @@ package com.privavik.eclipse.struts.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -46,6 +47,7 @@ import com.cross.generator.jdt.JdtSimpleResourceOld;
 import com.privavik.eclipse.j2eedt.xml.DOMUtil;
 import com.privavik.eclipse.struts.StrutsPlugin;
 import com.privavik.eclipse.struts.StrutsWizardsFactory;
+import com.privavik.eclipse.struts.dialogs.StrutsConfigLabelProvider;
 import com.privavik.eclipse.struts.editor.model.StrutsModelUtils;
 import com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor;
 import com.privavik.eclipse.struts.editor.outline.OpenStrutsElementEditorActionDelegate;
@@ -53,6 +55,7 @@ import com.privavik.eclipse.struts.wizards.ErrorWizardPage;
 import com.privavik.eclipse.struts.wizards.NewActionAndFormCreationWizard;
 import com.privavik.eclipse.struts.wizards.NewEasyStrutsWizard;
 import com.privavik.eclipse.struts.wizards.NewExceptionCreationWizard1_3;
+import com.privavik.eclipse.struts.wizards.NewForwardCreationWizard;
 import com.privavik.eclipse.struts.wizards.NewModuleCreationWizard1_2;
 import com.privavik.struts.easystruts.core.StrutsProject;
 import com.privavik.struts.easystruts.core.StrutsProjectRegistry;
@@ -292,6 +295,12 @@ public class WizardsTest {
 		assertTrue(doc, action > doc.indexOf("<action-mappings>"));
 		assertTrue(doc, doc.indexOf("<forward name=\"ok\" path=\"/ok.jsp\"", action) > action);
 		assertEquals(doc, doc.indexOf("<action "), doc.lastIndexOf("<action "));
+		// a forward edited from the outline is edited outside the designer's context
+		dialog.close();
+		delegate.selectionChanged(null, new StructuredSelection(
+				StrutsModelUtils.findGlobalForward(editor.getStrutsRootElement(), "start")));
+		assertTrue(delegate.validateRunnable(null));
+		assertFalse(((NewForwardCreationWizard) show((NewEasyStrutsWizard) call(delegate, "createWizard"))).isModelerContext());
 	}
 
 	// the version variants: 1.2 keeps "cancellable" in a set-property, 1.3 in an attribute
@@ -345,6 +354,18 @@ public class WizardsTest {
 		text(w.getPages()[0], "name", "existingForm");
 		assertEquals(IStatus.ERROR, ((IStatus) get(w.getPages()[0], "nameStatus")).getSeverity());
 		assertFalse(w.getPages()[0].isPageComplete());
+		// with no config editor open, the name is not looked up in one and none is opened for it
+		page().closeAllEditors(false);
+		text(w.getPages()[0], "name", "otherForm");
+		assertEquals(0, page().getEditorReferences().length);
+	}
+
+	// the choosers' icons (action, form bean, message resources): one image per kind of element
+	@Test
+	public void chooserIconsAreShared() {
+		StrutsConfigLabelProvider labels = new StrutsConfigLabelProvider();
+		assertSame(labels.getImage(new ActionConfig()), labels.getImage(new ActionConfig()));
+		labels.dispose();
 	}
 
 	// the new-page wizard the designer's JSP node opens: file created in the web root, path answered

@@ -53,6 +53,7 @@ public class ConfigDialog extends Dialog {
     }
 
     protected void cancelPressed() {
+        setReturnCode(CANCEL);
         close();
     }
     

@@ -92,13 +92,17 @@ public abstract class ConfigDialogPage extends DialogPage {
 		}
 		
 		/**
-		 * The ListDialogField overloads are left empty; only the DialogField forms reach the
-		 * subclass.
+		 * The list fields call the ListDialogField overloads, which pass the event on to the same
+		 * subclass hooks; a double click has no hook.
 		 */
 		public void doubleClicked(ListDialogField field) {}
 		
-		public void customButtonPressed(ListDialogField field, int index) {}
-		public void selectionChanged(ListDialogField field) {}
+		public void customButtonPressed(ListDialogField field, int index) {
+			typePageCustomButtonPressed( field, index );
+		}
+		public void selectionChanged(ListDialogField field) {
+			listAdapterSelectionChanged( field );
+		}
 
 		// -------- IDialogFieldListener
 		public void dialogFieldChanged( DialogField field ) {

@@ -18,6 +18,8 @@ import org.easystruts.struts.config.MessageResourcesConfig;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jdt.internal.ui.viewsupport.AppearanceAwareLabelProvider;
 import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.DecoratingLabelProvider;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.PlatformUI;
@@ -26,6 +28,9 @@ import org.eclipse.ui.PlatformUI;
  * Label provider for struts config elements and workspace resources.
  */
 public class StrutsConfigLabelProvider extends DecoratingLabelProvider {
+
+	/** The icons of config elements, one image per icon, released when this provider is disposed. */
+	private final LocalResourceManager images = new LocalResourceManager(JFaceResources.getResources());
 
 	public StrutsConfigLabelProvider() {
 		// Resources get the JDT appearance-aware labels plus the workbench decorators.
@@ -152,9 +157,7 @@ public class StrutsConfigLabelProvider extends DecoratingLabelProvider {
 		else {
 	
 			try {
-				// A new Image is built on each call from the image data, and this provider never
-				// disposes it.
-				return new Image(null, ImageProvider.create(element).getImageData());
+				return images.createImage(ImageProvider.create(element));
 			 }
 	        catch(Exception e) {
 	        	
@@ -162,5 +165,11 @@ public class StrutsConfigLabelProvider extends DecoratingLabelProvider {
 	        	return null;
 	        }		
 		}
+	}
+
+	@Override
+	public void dispose() {
+		images.dispose();
+		super.dispose();
 	}
 }
