@@ -19,13 +19,22 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.source.Annotation;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.SaveAsDialog;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.wst.sse.core.StructuredModelManager;
 import org.eclipse.wst.sse.core.internal.provisional.IStructuredModel;
@@ -168,6 +177,41 @@ public class EditorModelTest {
 				count++;
 		}
 		return count;
+	}
+
+	/** File > Save As with the designer disabled writes the text to the new file, which the editor then shows. */
+	@Test
+	public void saveAsWithoutTheDesignerMovesTheEditorToTheNewFile() throws Exception {
+		StrutsConfigEditor editor = openEditor(false);
+		final Display display = Display.getCurrent();
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells())
+					if (shell.getData() instanceof SaveAsDialog) {
+						saveAs(shell, "copy-config.xml");
+						return;
+					}
+				display.timerExec(100, this);
+			}
+		});
+		processEvents();
+		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(IWorkbenchCommandConstants.FILE_SAVE_AS, null);
+		assertEquals("copy-config.xml", editor.getFile().getName());
+		assertEquals(CONFIG, new String(editor.getFile().getContents().readAllBytes(), "UTF-8"));
+	}
+
+	/** Types the file name into the Save As dialog in place of the config's own name and presses OK. */
+	private static boolean saveAs(Composite parent, String name) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof Text && "struts-config.xml".equals(((Text) c).getText()))
+				((Text) c).setText(name);
+			else if (c instanceof Button && "OK".equals(((Button) c).getText())) {
+				c.notifyListeners(SWT.Selection, new Event());
+				return true;
+			} else if (c instanceof Composite && saveAs((Composite) c, name))
+				return true;
+		}
+		return false;
 	}
 
 	@Test

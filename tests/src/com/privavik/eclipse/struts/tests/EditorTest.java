@@ -11,12 +11,15 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.PlatformUI;
@@ -31,6 +34,7 @@ import org.eclipse.gef.SnapToGrid;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.editparts.ZoomManager;
@@ -41,6 +45,7 @@ import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
+import org.eclipse.ui.texteditor.ITextEditorActionDefinitionIds;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.ui.IPageLayout;
@@ -58,7 +63,6 @@ import com.privavik.eclipse.struts.editor.modeler.actions.ResetRoutingAction;
 import com.privavik.eclipse.struts.editor.modeler.actions.ToggleRoutingTypeAction;
 import com.privavik.eclipse.struts.editor.modeler.actions.ToggleSnapToGridAction;
 import com.privavik.eclipse.struts.editor.modeler.model.commands.StrutsFileRequest;
-import com.privavik.eclipse.struts.editor.multipage.MultiPageActionContributor;
 import com.privavik.eclipse.struts.editor.outline.StrutsConfigNodeDoubleClickListener;
 import com.privavik.eclipse.struts.editor.model.StrutsModelElement;
 import com.privavik.eclipse.struts.editor.model.StrutsModelUtils;
@@ -145,7 +149,7 @@ public class EditorTest {
 		assertEquals(StrutsConfigEditor.MODELER_PAGE, editor.getActivePage());
 	}
 
-	/** J2: a project without the Struts nature gets the file's default text editor instead. */
+	/** J2: a project without the Struts nature gets the file's default editor instead. */
 	@Test
 	public void projectWithoutStrutsNatureGetsAnotherEditor() throws Exception {
 		IProject plain = TestProjects.createWebProject("plain" + System.nanoTime(), WEB_XML);
@@ -158,6 +162,7 @@ public class EditorTest {
 			}
 			assertFalse(part instanceof StrutsConfigEditor);
 			assertFalse(page().getActiveEditor() instanceof StrutsConfigEditor);
+			assertNotNull(otherEditorOn(file.getLocationURI()));
 		} finally {
 			page().closeAllEditors(false);
 			TestProjects.delete(plain);
@@ -174,6 +179,42 @@ public class EditorTest {
 		showPage(editor, StrutsConfigEditor.MODELER_PAGE);
 		assertEquals(StrutsConfigEditor.SRC_PAGE, editor.getActivePage());
 		assertFalse(dismissed.isEmpty());
+	}
+
+	/** The id of an editor other than the config editor that is open on the file at the URI, or null. */
+	private static String otherEditorOn(java.net.URI uri) throws Exception {
+		for (IEditorReference ref : page().getEditorReferences())
+			if (!StrutsConfigEditor.EDITOR_ID.equals(ref.getId()) && uri.equals(((IURIEditorInput) ref.getEditorInput()).getURI()))
+				return ref.getId();
+		return null;
+	}
+
+	/** J2: a config outside the workspace (File > Open File) goes to the default editor too. */
+	@Test
+	public void fileOutsideTheWorkspaceGetsAnotherEditor() throws Exception {
+		java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("outside").toFile(), "struts-config.xml");
+		java.nio.file.Files.write(file.toPath(), CONFIG.getBytes("UTF-8"));
+		try {
+			IDE.openEditor(page(), file.toURI(), StrutsConfigEditor.EDITOR_ID, true);
+		} catch (Exception expected) {
+		}
+		assertNotNull(otherEditorOn(file.toURI()));
+	}
+
+	/** J2: a closed editor no longer listens to the workspace: a later move of its file reports no error. */
+	@Test
+	public void closedEditorNoLongerListensToItsFile() throws Exception {
+		page().closeEditor(open("source"), false);
+		final List<String> errors = new java.util.ArrayList<String>();
+		ILogListener log = (status, plugin) -> errors.add(status.getMessage());
+		Platform.addLogListener(log);
+		try {
+			config.move(config.getFullPath().removeLastSegments(1).append("moved-config.xml"), true, null);
+			spin();
+		} finally {
+			Platform.removeLogListener(log);
+		}
+		assertEquals("[]", errors.toString());
 	}
 
 	/** J3: the Outline view gets the config outline page; J31: the plug-in answers the active editor's module. */
@@ -212,7 +253,7 @@ public class EditorTest {
 		throw new AssertionError(className + " is not in the outline's context menu");
 	}
 
-	/** J14 (outline): the registered Delete delegate removes the selected element from the document. */
+	/** J14 (outline): the registered Delete delegate removes the selected element from the document of the active config editor. */
 	@Test
 	public void outlineDeleteRemovesTheElement() throws Exception {
 		StrutsConfigEditor editor = open("source");
@@ -223,6 +264,11 @@ public class EditorTest {
 		IAction action = new Action() {
 		};
 		delegate.selectionChanged(action, new StructuredSelection(bean));
+		// while another kind of editor is active, Delete does nothing
+		IDE.openEditor(page(), project.getFile("WebContent/WEB-INF/web.xml"), "org.eclipse.ui.DefaultTextEditor");
+		delegate.run(action);
+		assertTrue(document(editor).get().contains("<form-bean "));
+		page().activate(editor);
 		delegate.run(action);
 		assertFalse(document(editor).get().contains("<form-bean "));
 		assertTrue(document(editor).get().contains("<action "));
@@ -446,13 +492,25 @@ public class EditorTest {
 		assertEquals(CONFIG, doc.get());
 	}
 
-	/** J26: on the source page, Edit > Content Assist is backed by the page's own content assist. */
+	/** J26: on the source page, Edit > Content Assist runs the page's own content assist: its proposals open. */
 	@Test
 	public void contentAssistOnTheSourcePage() throws Exception {
 		StrutsConfigEditor editor = open("source");
-		java.lang.reflect.Field f = MultiPageActionContributor.class.getDeclaredField("contentAssistProposal");
-		f.setAccessible(true);
-		assertTrue(((IAction) f.get(editor.getEditorSite().getActionBarContributor())).isEnabled());
+		IAction assist = null;
+		for (IContributionItem item : editor.getEditorSite().getActionBars().getMenuManager().findMenuUsingPath("edit").getItems()) {
+			if (item instanceof SubContributionItem)
+				item = ((SubContributionItem) item).getInnerItem();
+			if (item instanceof ActionContributionItem && ITextEditorActionDefinitionIds.CONTENT_ASSIST_PROPOSALS
+					.equals(((ActionContributionItem) item).getAction().getActionDefinitionId()))
+				assist = ((ActionContributionItem) item).getAction();
+		}
+		assertNotNull("no Content Assist in the Edit menu", assist);
+		assertTrue(assist.isEnabled());
+		editor.selectAndReveal(document(editor).get().indexOf("<action-mappings>") + "<action-mappings>".length(), 0);
+		int shells = Display.getCurrent().getShells().length;
+		assist.run();
+		spin();
+		assertTrue(Display.getCurrent().getShells().length > shells);
 	}
 
 	/** J29: the editor answers the overview page of its design page. */

@@ -18,8 +18,10 @@ import org.easystruts.eclipse.utils.ProjectEclipseUtils;
 import org.easystruts.jdom.JDomStruts;
 import org.easystruts.struts.config.ActionConfig;
 import org.easystruts.struts.config.DataSourceConfig;
+import org.easystruts.struts.config.ExceptionConfig;
 import org.easystruts.struts.config.FormBeanConfig;
 import org.easystruts.struts.config.FormPropertyConfig;
+import org.easystruts.struts.config.ForwardConfig;
 import org.easystruts.struts.config.SetPropertyConfig;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -183,6 +185,9 @@ public class WizardsTest {
 		int globals = doc.indexOf("<global-forwards>");
 		int home = doc.indexOf("<forward name=\"home\" path=\"/home.jsp\"");
 		assertTrue(doc, globals >= 0 && home > globals && home < doc.indexOf("</global-forwards>"));
+		// a forward for an action the file does not have is not written
+		editor.addForwardConfig("/nowhere", new ForwardConfig());
+		assertEquals(doc, doc());
 	}
 
 	// J8
@@ -199,6 +204,9 @@ public class WizardsTest {
 		assertTrue(doc, ex > doc.indexOf("<global-exceptions>") && doc.indexOf("<global-exceptions>") >= 0
 				&& doc.indexOf("</global-exceptions>") > ex);
 		assertTrue(doc, doc.contains("type=\"java.lang.IllegalStateException\""));
+		// an exception for an action the file does not have is not written
+		editor.addExceptionConfig("/nowhere", new ExceptionConfig());
+		assertEquals(doc, doc());
 	}
 
 	// J9

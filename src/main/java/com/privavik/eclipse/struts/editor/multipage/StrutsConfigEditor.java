@@ -66,6 +66,7 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.ide.FileStoreEditorInput;
 import org.eclipse.ui.part.FileEditorInput;
@@ -347,9 +348,11 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 	}
 
 	public void doSaveAs() {
-		IEditorPart editor = getEditor(0);
-		editor.doSaveAs();
-		editor = getEditor(1);
+		// The designer, when there is one, saves its layout; the source page asks for the new file.
+		IEditorPart editor = flowModeler;
+		if (editor != null)
+			editor.doSaveAs();
+		editor = srcEditor;
 		editor.doSaveAs();
 		setTitle(editor.getTitle());
 		setInput(editor.getEditorInput());
@@ -371,14 +374,14 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 	protected void superSetInput(IEditorInput input) {
 		// The listener is detached from the old input's workspace before super.setInput replaces
 		// the input. Otherwise the tracker stays registered against a file this editor no longer
-		// shows.
-		if (getEditorInput() != null) {
-			IFile file = ((FileEditorInput) getEditorInput()).getFile();
+		// shows. A file outside the workspace has no workspace to listen to.
+		if (getFile() != null) {
+			IFile file = getFile();
 			file.getWorkspace().removeResourceChangeListener(resourceListener);
 		}
 		super.setInput(input);
-		if (getEditorInput() != null) {
-			IFile file = ((FileEditorInput) getEditorInput()).getFile();
+		if (getFile() != null) {
+			IFile file = getFile();
 			file.getWorkspace().addResourceChangeListener(resourceListener);
 			setPartName(file.getName());
 		}
@@ -456,15 +459,16 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 
 		if (!ProjectEclipseUtils.hasEasyStrutsNature(getProject())) {
 			// We're NOT working w/ an EasyStruts project; reroute to the default XML editor.
-			String editorName = getFile().getProjectRelativePath().toString();
+			String editorName = getFile() != null ? getFile().getProjectRelativePath().toString() : ((FileStoreEditorInput) editorInput).getURI().getPath();
 			IEditorDescriptor edDescriptor = Util.getWorkbench().getEditorRegistry().getDefaultEditor(editorName);
 			String edId = edDescriptor.getId();
 			// If the default editor for the file is this editor, or has no id, the XML text editor
 			// is used instead. Reopening this editor would just reroute again.
 			if (edId == null || edId.equals("com.privavik.eclipse.struts.strutsconfigeditor") || edId.equals(this.getClass().getName()))
 				edId = "org.xmen.ui.text.XMLTextEditor";
-			Util.getActiveWorkbenchWindow().getActivePage().openEditor(editorInput, edId);
-			String msg = MessageFormat.format(Messages.StrutsConfigEditor_error_not_struts_project_cannot_open_file, new String[] { getProject().getName(), getFile().getName() }); 
+			// Matched by id as well as input, so that this part, still being made, is not taken for it.
+			Util.getActiveWorkbenchWindow().getActivePage().openEditor(editorInput, edId, true, IWorkbenchPage.MATCH_ID | IWorkbenchPage.MATCH_INPUT);
+			String msg = MessageFormat.format(Messages.StrutsConfigEditor_error_not_struts_project_cannot_open_file, new String[] { getProject() != null ? getProject().getName() : "", editorInput.getName() }); 
 			// Init is aborted after the other editor has been opened, so that this part does not
 			// come up for a project without the EasyStruts nature.
 			throw new PartInitException(msg);
@@ -1068,7 +1072,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 	 * 
 	 */
 	public void addActionExceptionConfig(StrutsModelElement theActionElement, ExceptionConfig theExceptionConfig) {
-		if (!hasStrutsProject())
+		if (!hasStrutsProject() || theActionElement == null)
 			return;
 
 		int textInsertPos = 0;
@@ -1108,7 +1112,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 	 * 
 	 */
 	public void addActionForwardConfig(StrutsModelElement theActionElement, ForwardConfig theForwardConfig) {
-		if (!hasStrutsProject())
+		if (!hasStrutsProject() || theActionElement == null)
 			return;
 
 		int textInsertPos = 0;
@@ -1579,10 +1583,8 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 	 * <code>deleteRange(int startCharPos, int endCharPos)</code>
 	 */
 	public void deleteRange(int startCharPos, int endCharPos) throws BadLocationException {
-		try {
-			this.getDocument().replace(startCharPos, endCharPos - startCharPos, ""); //$NON-NLS-1$
-		} catch (BadLocationException e) {
-		}
+		// A range outside the text is thrown to the caller, which then does not report it deleted.
+		this.getDocument().replace(startCharPos, endCharPos - startCharPos, ""); //$NON-NLS-1$
 	}
 
 	/**

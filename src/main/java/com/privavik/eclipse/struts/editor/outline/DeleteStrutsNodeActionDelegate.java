@@ -18,6 +18,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMNode;
@@ -77,7 +78,7 @@ public class DeleteStrutsNodeActionDelegate implements IViewActionDelegate
     }
     catch(Exception e)
     {
-      //do nothing
+      StrutsPlugin.getDefault().log(e);
     }
   }
   /**
@@ -86,10 +87,10 @@ public class DeleteStrutsNodeActionDelegate implements IViewActionDelegate
    */
   public boolean validateRunnable(IAction action)
   {
-  	StrutsConfigEditor editor = (StrutsConfigEditor) StrutsPlugin.getActiveEditor();
+  	IEditorPart editor = StrutsPlugin.getActiveEditor();
   	if(editor != null && editor instanceof StrutsConfigEditor)
   	{
-  	  StrutsProject strutsProject = editor.getStrutsProject();
+  	  StrutsProject strutsProject = ((StrutsConfigEditor) editor).getStrutsProject();
       if( strutsProject != null)
       {
           return true;
