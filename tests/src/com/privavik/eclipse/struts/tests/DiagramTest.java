@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.easystruts.struts.config.ForwardConfig;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.draw2d.PolylineConnection;
@@ -33,6 +34,7 @@ import com.privavik.eclipse.struts.editor.modeler.core.StrutsEditor;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsConfigDiagram;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsTransition;
+import com.privavik.eclipse.struts.editor.modeler.model.commands.ActivityPropertiesCommand;
 import com.privavik.eclipse.struts.editor.modeler.model.commands.SetConstraintCommand;
 import com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor;
 
@@ -191,6 +193,21 @@ public class DiagramTest {
 		assertEquals("home", ((StrutsActivity) selected(designer)).getTitle());
 		designer.selectGraphicalEntity("/nowhere.do");
 		assertTrue(designer.getGraphicalViewer().getSelectedEditParts().isEmpty());
+	}
+
+	/** Renaming a node that the diagram does not have changes nothing, and its undo and redo neither. */
+	@Test
+	public void renameOfAMissingNodeIsUndoneWithoutHarm() throws Exception {
+		StrutsEditor designer = openDesigner();
+		StrutsConfigDiagram diagram = designer.getConfigDiagram();
+		Map before = new HashMap(diagram.getStrutsActivityMap());
+		ForwardConfig missing = new ForwardConfig();
+		missing.setName("nowhere");
+		CommandStack stack = (CommandStack) designer.getAdapter(CommandStack.class);
+		stack.execute(new ActivityPropertiesCommand(missing, diagram));
+		stack.undo();
+		stack.redo();
+		assertEquals(before, diagram.getStrutsActivityMap());
 	}
 
 	private static Object selected(StrutsEditor designer) {

@@ -83,6 +83,8 @@ public class ExportImageAction extends SelectionAction {
             path += ".jpg";
         }
         
+        Image image = null;
+        GC gc = null;
         try { 
             GraphicalViewer gv = (GraphicalViewer)editorPart.getGraphicalViewer();
             LayerManager lm = (LayerManager)gv.getEditPartRegistry().get(LayerManager.ID);
@@ -91,7 +93,6 @@ public class ExportImageAction extends SelectionAction {
             IFigure f = lm.getLayer(LayerConstants.PRINTABLE_LAYERS);
             Dimension sz = f.getSize();
             Display display = gv.getControl().getDisplay();
-            Image image = null;
             
             // SWT throws here when the diagram is too large for a native image, and the user is
             // told so. The exception is caught before the broad catch below, so it shows this
@@ -103,7 +104,7 @@ public class ExportImageAction extends SelectionAction {
                 return;
             }
 
-            GC gc = new GC(image);
+            gc = new GC(image);
             SWTGraphics graphics = new SWTGraphics(gc);
             
             Rectangle bounds = f.getBounds();
@@ -126,10 +127,11 @@ public class ExportImageAction extends SelectionAction {
             imageLoader.data = new ImageData[] { image.getImageData() };
             imageLoader.save(path, SWT.IMAGE_JPEG);
             
-            // On failure the Throwable path skips this dispose, so the image is not released on
-            // that path.
+            // On failure the Throwable handler releases the image, and the GC if painting failed.
             image.dispose();
 		} catch (Throwable e) {
+		    if (gc != null) gc.dispose();
+		    if (image != null) image.dispose();
 		    String msg = e.getMessage();
 		    // The reason text is added only when the exception has a message; otherwise an empty
 		    // string goes into the main error text.
@@ -157,13 +159,13 @@ public class ExportImageAction extends SelectionAction {
 	}
 	if (i==filterExtensions.length) path=path+".png";
 	
+	Image image = null;
 	try { 
         GraphicalViewer gv = (GraphicalViewer)editorPart.getGraphicalViewer();
         LayerManager lm = (LayerManager)gv.getEditPartRegistry().get(LayerManager.ID);
         IFigure f = lm.getLayer(LayerConstants.PRINTABLE_LAYERS);
         Dimension sz = f.getSize();
         Display display = gv.getControl().getDisplay();
-        Image image = null;
         
         try {
             image = new Image(display, sz.width, sz.height);
@@ -203,9 +205,11 @@ public class ExportImageAction extends SelectionAction {
 			    MessageDialog.openError(null, 
 			                            Messages.StrutsPlugin_common_error_title, 
 			                            Messages.ExportImageAction_dialog_error_message_screen_depth_unsupported);
+			    image.dispose();
 			    return;
 			}
-			byte[] data = image.getImageData().data;
+			ImageData imageData = image.getImageData();
+			byte[] data = imageData.data;
 	        int width=sz.width;
 	        // scanlines must be even number of bytes
 	        if (depth<=16 && (width%2)==1) {
@@ -214,6 +218,8 @@ public class ExportImageAction extends SelectionAction {
 			int[] intData=new int[width*sz.height];
 	        for (int off=0,j=0, count=0; count<width*sz.height; ++count) {
 	        	int d=0, b, g, r, c;
+	        	// Each row starts at its own scanline, past the padding that ends the row before.
+	        	if (count%width==0) off=count/width*imageData.bytesPerLine;
 	        	if (depth<=16) {
 	        		// The two bytes are read low byte first and split as 5 bits each of blue,
 	        		// green and red. Each channel is multiplied by 8, so 0x7FFF maps to 0xF8F8F8.
@@ -242,6 +248,7 @@ public class ExportImageAction extends SelectionAction {
             
         image.dispose();
 		} catch (Throwable e) {
+			if (image != null) image.dispose();
 			MessageDialog.openError(null, 
 									Messages.StrutsPlugin_common_error_title, 
 									Messages.ExportImageAction_error_message_exporting_image);

@@ -66,7 +66,8 @@ public class AsyncTextActivityIndicator {
 
         styledText = new StyledText(composite, SWT.READ_ONLY | SWT.MULTI | SWT.WRAP | SWT.BORDER);
         // Starts with three dots; each tick then appends another " .".
-        styledText.setText(getText() + " . . .");
+        setText(getText() + " . . .");
+        styledText.setText(getText());
         styledText.setCaret(null);
 
         this.control = composite;

@@ -17,6 +17,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
@@ -428,7 +429,9 @@ public class ModelerPreferencePage extends FieldEditorPreferencePage
         int index = combo.getSelectionIndex();
         // The selection is saved first, since restoring defaults resets the combo.
         super.performDefaults();
-        // The user's chosen node type stays selected after the defaults are restored.
+        // The user's chosen node type stays selected after the defaults are restored. Selecting
+        // from code sends no event, so the combo's editor is told here, to keep that value.
         combo.select(index);
+        combo.notifyListeners(SWT.Selection, new Event());
     }
 }

@@ -23,6 +23,8 @@ public class ActivityPropertiesCommand extends Command {
 	private HashMap strutsActivityMap;
 	private String oldKey;
 	private String newKey;
+	// Whether execute found the activity and moved it, so that undo and redo have one to move.
+	private boolean moved;
 	
 	public ActivityPropertiesCommand(ActionConfig config, StrutsConfigDiagram configDiagram) {
 		actionConfig = config;
@@ -53,8 +55,9 @@ public class ActivityPropertiesCommand extends Command {
 		}
 		if ( ( actionConfig != null ) || (forwardConfig != null) ) {
 			StrutsActivity activity = (StrutsActivity)strutsActivityMap.get(oldKey);
-			// With no activity under the old key, nothing changes, and undo must not be called.
+			// With no activity under the old key, nothing changes, and undo and redo change nothing.
 			if (activity == null) return;
+			moved = true;
 			activity.setPath(newPath);
 			// Remove comes before put, so when the old and new keys are equal the entry survives
 			// instead of being deleted right after it was stored.
@@ -64,10 +67,10 @@ public class ActivityPropertiesCommand extends Command {
 	}
 
 	/**
-	 * Relies on execute having stored the activity under newKey.
+	 * Moves back the activity that execute stored under newKey, if it moved one.
 	 */
 	public void undo() {
-		if ((actionConfig != null) || (forwardConfig != null )) {
+		if (moved) {
 			StrutsActivity activity = (StrutsActivity)strutsActivityMap.get(newKey);
 			activity.setPath(oldPath);
 			strutsActivityMap.remove(newKey);
@@ -76,7 +79,7 @@ public class ActivityPropertiesCommand extends Command {
 	}
 	
 	public void redo() {
-		if ((actionConfig != null) || (forwardConfig != null ) ) {
+		if (moved) {
 			StrutsActivity activity = (StrutsActivity)strutsActivityMap.get(oldKey);
 			activity.setPath(newPath);
 			strutsActivityMap.remove(oldKey);

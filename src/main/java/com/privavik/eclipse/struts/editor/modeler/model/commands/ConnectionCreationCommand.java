@@ -204,7 +204,7 @@ public class ConnectionCreationCommand extends Command {
 				// The config comes from setForwardConfig. It is treated as OK so that undo and
 				// redo act on it.
 				editor.addActionForwardConfig(source.getActionConfig().getPath(), forwardConfig);
-				source.getConfigDiagram().setFlushSourceUndoStack(true);
+				flushUndo = source.getConfigDiagram().setFlushSourceUndoStack(true);
 				resultCode = Window.OK;
 			}
 			return;
