@@ -114,9 +114,9 @@ public class StrutsConfigOutlineContentProvider extends
 		if (strutsElement.hasChildren()) {
 			return true;
 		}
-		// This omits the key attribute, so a type 3 element whose only child would be its key
-		// reports no children.
+		// The key attribute counts for type 3 elements only, as in getChildren.
 		if (strutsElement.getPathAttr() != null
+				|| (strutsElement.getType() == 3 && strutsElement.getKeyAttr() != null)
 				|| strutsElement.getTypeAttr() != null
 				|| strutsElement.getForwardAttr() != null
 				|| strutsElement.getIncludeAttr() != null) {

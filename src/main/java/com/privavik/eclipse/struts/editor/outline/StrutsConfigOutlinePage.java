@@ -271,7 +271,7 @@ public class StrutsConfigOutlinePage extends DampenedXMLStructureUpdaterPage imp
 
 		// After reconciling, redraw is re-enabled and the whole parent area is repainted,
 		// including child controls.
-		Rectangle bounds = this.parent.getBounds();
+		Rectangle bounds = this.parent.getClientArea();
 		if (!this.isMacintosh) this.parent.setRedraw(true);
 		this.parent.redraw(bounds.x, bounds.y, bounds.width, bounds.height, true);
 	}
