@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import org.easystruts.eclipse.utils.ProjectEclipseUtils;
 import org.easystruts.jdom.JDomStruts;
 import org.easystruts.struts.config.ActionConfig;
+import org.easystruts.struts.config.ConfigHolder;
 import org.easystruts.struts.config.DataSourceConfig;
 import org.easystruts.struts.config.FormBeanConfig;
 import org.easystruts.struts.config.FormPropertyConfig;
@@ -32,6 +33,7 @@ import org.eclipse.jdt.internal.ui.wizards.dialogfields.StringDialogField;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -78,7 +80,7 @@ public class WizardsTest {
 			"<!DOCTYPE struts-config PUBLIC \"-//Apache Software Foundation//DTD Struts Configuration 1.3//EN\" \"http://struts.apache.org/dtds/struts-config_1_3.dtd\">" };
 	private static final String CONFIG = "<struts-config>\n  <form-beans>\n    <form-bean name=\"existingForm\" type=\"com.test.ExistingForm\"/>\n  </form-beans>\n"
 			+ "  <global-forwards>\n    <forward name=\"start\" path=\"/start.jsp\"/>\n  </global-forwards>\n"
-			+ "  <action-mappings>\n    <action path=\"/existing\" type=\"com.test.ExistingAction\">\n      <forward name=\"ok\" path=\"/ok.jsp\"/>\n    </action>\n  </action-mappings>\n</struts-config>\n";
+			+ "  <action-mappings>\n    <action path=\"/existing\" type=\"com.test.ExistingAction\" name=\"existingForm\">\n      <forward name=\"ok\" path=\"/ok.jsp\"/>\n    </action>\n  </action-mappings>\n</struts-config>\n";
 
 	private IProject project;
 	private StrutsConfigEditor editor;
@@ -103,6 +105,10 @@ public class WizardsTest {
 		text(p, "type", "com.test.LoginAction");
 		text(p, "superType", "org.apache.struts.actions.DispatchAction");
 		((SelectionButtonDialogFieldGroup) get(p, "methods")).setSelection(0, true);
+		text(p, "input", "no path");
+		assertFalse(p.isPageComplete());
+		text(p, "input", ""); // the input is optional
+		assertTrue(p.isPageComplete());
 		assertTrue(w.performFinish());
 		assertTrue(doc(), doc().contains("<action path=\"/login\" type=\"com.test.LoginAction\""));
 		String java = read("src/com/test/LoginAction.java");
@@ -193,6 +199,12 @@ public class WizardsTest {
 		text(w.getPages()[0], "key", "error.key");
 		text(w.getPages()[0], "type", "java.lang.IllegalStateException");
 		text(w.getPages()[0], "path", "/error.jsp");
+		text(w.getPages()[0], "handler", "no class");
+		text(w.getPages()[0], "bundle", "no class");
+		assertFalse(w.canFinish());
+		text(w.getPages()[0], "handler", ""); // both are optional
+		text(w.getPages()[0], "bundle", "");
+		assertTrue(w.canFinish());
 		assertTrue(w.performFinish());
 		String doc = doc();
 		int ex = doc.indexOf("<exception key=\"error.key\"");
@@ -201,15 +213,21 @@ public class WizardsTest {
 		assertTrue(doc, doc.contains("type=\"java.lang.IllegalStateException\""));
 	}
 
-	// J9
+	// J9, for each version, with no project selected in the workspace; the key may stay empty
 	@Test
 	public void messageResourcesWizardWritesElementAndPropertiesFile() throws Exception {
-		open(1);
-		NewEasyStrutsWizard w = show(StrutsWizardsFactory.getForVersion(1).createMessageResourcesWizard());
-		text(w.getPages()[0], "parameter", "com.test.Messages");
-		assertTrue(w.performFinish());
-		assertTrue(doc(), doc().contains("<message-resources parameter=\"com.test.Messages\""));
-		assertTrue(project.getFile("src/com/test/Messages.properties").exists());
+		for (int version = 1; version <= 3; version++) {
+			open(version);
+			ProjectEclipseUtils.setSelectedProject(null);
+			NewEasyStrutsWizard w = show(StrutsWizardsFactory.getForVersion(version).createMessageResourcesWizard());
+			text(w.getPages()[0], "parameter", "com.test.Messages");
+			assertTrue(w.canFinish());
+			assertTrue(w.performFinish());
+			assertTrue(doc(), doc().contains("<message-resources parameter=\"com.test.Messages\""));
+			assertTrue(project.getFile("src/com/test/Messages.properties").exists());
+			tearDown();
+			dialog = null;
+		}
 	}
 
 	// J10 (licence-stopped: from behind the check)
@@ -274,7 +292,7 @@ public class WizardsTest {
 		assertNotNull(StrutsProjectRegistry.getSingleton().getModuleRef(sp.getWebProject(), "admin"));
 	}
 
-	// J13: edit from the outline; the element is rewritten in place
+	// J13: edit from the outline; the element is rewritten in place, a form bean's new name in its actions too
 	@Test
 	public void editFromOutlineRewritesElementInPlace() throws Exception {
 		open(1);
@@ -292,6 +310,23 @@ public class WizardsTest {
 		assertTrue(doc, action > doc.indexOf("<action-mappings>"));
 		assertTrue(doc, doc.indexOf("<forward name=\"ok\" path=\"/ok.jsp\"", action) > action);
 		assertEquals(doc, doc.indexOf("<action "), doc.lastIndexOf("<action "));
+
+		// a form bean: Edit waits for a chosen property; a new name reaches the action using the form
+		delegate.selectionChanged(null, new StructuredSelection(
+				StrutsModelUtils.findFormBean(editor.getStrutsRootElement(), "existingForm")));
+		assertTrue(delegate.validateRunnable(null));
+		dialog.close();
+		w = show((NewEasyStrutsWizard) call(delegate, "createWizard"));
+		ListDialogField properties = (ListDialogField) get(w.getPages()[0], "fProperties");
+		assertFalse(((Button) properties.getButtonBox(null).getChildren()[1]).getEnabled());
+		text(w.getPages()[0], "name", "renamedForm");
+		// what perform() does after the licence check
+		FormBeanConfig form = (FormBeanConfig) call(w, "retriveFormBean", w.getConfig(FormBeanConfig.class));
+		editor.updateConfig(new ConfigHolder(form, w.getSrcOffset(), w.getSrcLength()));
+		call(w, "updateActionFormNameRefs", editor, form.getOriginalName(), form.getName());
+		doc = doc();
+		assertTrue(doc, doc.contains("<form-bean name=\"renamedForm\" type=\"com.test.ExistingForm\""));
+		assertTrue(doc, doc.contains("<action path=\"/renamed\" type=\"com.test.ExistingAction\" name=\"renamedForm\""));
 	}
 
 	// the version variants: 1.2 keeps "cancellable" in a set-property, 1.3 in an attribute

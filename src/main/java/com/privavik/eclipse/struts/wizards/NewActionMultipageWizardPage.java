@@ -1358,10 +1358,12 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
                 if (input == field && isAutoFillInput)
                     isAutoFillInput = input.getText().trim().length() == 0;
 
-                // An empty input leaves inputStatus as it was, so the pattern check below runs on
-                // that earlier status.
+                // The input is optional: an empty one is OK, and the pattern check below runs on
+                // that OK status.
                 if (!Util.isNullOrEmpty(input.getText())) {
                     inputStatus = pathChanged(input);
+                } else {
+                    inputStatus = new StatusInfo();
                 }
 
                 if (inputStatus.isOK()) {

@@ -275,10 +275,11 @@ public abstract class NewEasyStrutsWizardPage extends WizardPage
         setProperties.enableButton(1, false);
         
         // Records the first source root of the workspace-selected Java project, for
-        // resourceExists. A JavaModelException leaves it null.
+        // resourceExists. No selected Java project, or a JavaModelException, leaves it null.
         try{
-        	IPackageFragmentRoot[] packages = 
-    	    ProjectEclipseUtils.getSelectedJavaProject().getPackageFragmentRoots();
+        	IJavaProject selectedJavaProject = ProjectEclipseUtils.getSelectedJavaProject();
+        	IPackageFragmentRoot[] packages = selectedJavaProject == null ? new IPackageFragmentRoot[0]
+    	    : selectedJavaProject.getPackageFragmentRoots();
     	    for (int i = 0; i < packages.length; i++) {
     		if (packages[i].getKind() == IPackageFragmentRoot.K_SOURCE) {
     		    packageFragmentRoot = packages[i];
@@ -495,7 +496,7 @@ public abstract class NewEasyStrutsWizardPage extends WizardPage
         }
         
         lblModuleName = new Label(composite, SWT.NONE);
-        lblModuleName.setText(activeModuleName);
+        lblModuleName.setText(moduleName.getText());
         GridData gd = new GridData(GridData.FILL_HORIZONTAL);
         gd.horizontalSpan = nColumns - 1;
         lblModuleName.setLayoutData(gd);

@@ -419,12 +419,16 @@ public class NewExceptionWizardPage extends NewEasyStrutsWizardPage {
 		typeStatus = typeNameChanged(type, false);
 		pathStatus = pathChanged(path);
 		// Handler and bundle are optional, so they are checked only when not empty; once cleared,
-		// their last status is kept.
+		// their status is OK again.
 		if (!"".equals(handler.getText())) { //$NON-NLS-1$
 			handlerStatus = typeNameChanged(handler, false);
+		} else {
+			handlerStatus = new StatusInfo();
 		}
 		if (!"".equals(bundle.getText())) { //$NON-NLS-1$
 			bundleStatus = typeNameChanged(bundle, false);
+		} else {
+			bundleStatus = new StatusInfo();
 		}
 
 		doStatusUpdate();

@@ -249,7 +249,8 @@ public class NewFormCreationWizard extends NewEasyStrutsWizard {
 			String nameAttr = nameAttrElement != null ? nameAttrElement
 					.getValue() : null;
 			if (!Util.isNullOrEmpty(nameAttr)) {
-				nameAttr.equals(originalFormName);
+				if (nameAttr.equals(originalFormName))
+					nameAttrElement.getXMLNode().setNodeValue(newFormName);
 			}
 
 		}

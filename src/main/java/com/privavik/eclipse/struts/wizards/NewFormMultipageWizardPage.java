@@ -376,7 +376,7 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
                 typeStackComposite.layout();
 
                 fProperties.enableButton(0, true);
-                fProperties.enableButton(1, true);
+                fProperties.enableButton(1, fProperties.getSelectedElements().size() > 0);
                 fProperties.enableButton(2, true);
                 typeStatus = typeNameChanged(type.getText(), true, false);
             }

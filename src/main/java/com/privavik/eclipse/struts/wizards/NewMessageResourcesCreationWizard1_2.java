@@ -11,9 +11,10 @@ public class NewMessageResourcesCreationWizard1_2 extends NewMessageResourcesCre
 
 	public NewMessageResourcesCreationWizard1_2()
 	{
-		// false skips initWebProject in the parent constructor before the version is set to 2.
+		// false defers initWebProject in the parent constructor until the version is set to 2.
 		super( false );
 		setStrutsVersion(2);
+		initWebProject();
 	}
 	
 	public NewMessageResourcesCreationWizard1_2(MessageResourcesConfig theMessageResourcesConfig, int theSrcOffset, int theSrcLength) {

@@ -10,9 +10,10 @@ import org.easystruts.struts.config.MessageResourcesConfig;
 public class NewMessageResourcesCreationWizard1_3 extends NewMessageResourcesCreationWizard1_1{
 	public NewMessageResourcesCreationWizard1_3()
 	{
-		// false skips initWebProject in the parent constructor before the version is set to 3.
+		// false defers initWebProject in the parent constructor until the version is set to 3.
 		super(false);
 		setStrutsVersion(3);
+		initWebProject();
 	}
         
 	public NewMessageResourcesCreationWizard1_3(MessageResourcesConfig theMessageResourcesConfig, int theSrcOffset, int theSrcLength) {

@@ -317,9 +317,6 @@ public class NewMessageResourcesWizardPage extends NewEasyStrutsWizardPage {
             keyStatus = new StatusInfo();
         } else 
             key.setStatus(""); //$NON-NLS-1$
-        // This second call overwrites the status set above, so an empty key ends up with the
-        // status nameChanged gives for it, not the empty OK status.
-        keyStatus = nameChanged(key);
         // The parameter is checked again only when that field fired the event; edits to other
         // fields leave its last status as it was.
         if (field == parameter) {
