@@ -85,8 +85,7 @@ public class NewActionAndFormCreationWizard extends NewEasyStrutsWizard {
     }
 
     /**
-     * Generation exceptions are only logged. The form config is still returned, so perform goes on
-     * to create the action.
+     * Generation exceptions are logged and null is returned, which makes perform return false.
      */
     protected FormBeanConfig performCreateForm() {
         FormBeanConfig actionForm = retriveFormBean((FormBeanConfig)
@@ -133,6 +132,7 @@ public class NewActionAndFormCreationWizard extends NewEasyStrutsWizard {
             if(!formWizardPage.isDynamicFormBeanSelected()) actionForm.removeFormPropertyConfigs();
         } catch (Exception e) {
             StrutsPlugin.getDefault().log(e);
+            actionForm=null;
         }
         return actionForm;
     }

@@ -42,6 +42,7 @@ import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.search.IJavaSearchScope;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.internal.ui.JavaPlugin;
+import org.eclipse.jdt.internal.ui.dialogs.FilteredTypesSelectionDialog;
 import org.eclipse.jdt.internal.ui.dialogs.StatusInfo;
 import org.eclipse.jdt.internal.ui.dialogs.StatusUtil;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.ComboDialogField;
@@ -810,8 +811,10 @@ public abstract class NewEasyStrutsWizardPage extends WizardPage
             	IJavaElementSearchConstants.CONSIDER_CLASSES,     
             	false);			
             	
-            dialog.setTitle(NewWizardMessages.NewTypeWizardPage_SuperClassDialog_title);
-            dialog.setMessage(NewWizardMessages.NewTypeWizardPage_SuperClassDialog_message);
+            dialog.setTitle(title);
+            dialog.setMessage(dialogMsg);
+            if (validator != null)
+                ((FilteredTypesSelectionDialog) dialog).setValidator(validator);
             if (dialog.open() == Window.OK)		
             {
                 Object[] results = dialog.getResult();
@@ -1586,7 +1589,7 @@ public abstract class NewEasyStrutsWizardPage extends WizardPage
     {
         String normalizedModuleName = null;
         normalizedModuleName = 
-            theModuleName == null ? "" : moduleName.getText().trim();
+            theModuleName == null ? "" : theModuleName.trim();
         if (normalizedModuleName.equals("<default>"))
         {
         	normalizedModuleName = "";

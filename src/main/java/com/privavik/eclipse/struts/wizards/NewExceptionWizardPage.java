@@ -347,6 +347,7 @@ public class NewExceptionWizardPage extends NewEasyStrutsWizardPage {
 			// declaration's values replace them.
 			ExceptionConfig exConfig = getExceptionConfig();
 			initFromExceptionConfig(exConfig);
+			typePageDialogFieldChanged(key);
 		}
 
 		// give focus to the exception key

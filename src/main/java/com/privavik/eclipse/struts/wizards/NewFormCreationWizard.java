@@ -118,8 +118,8 @@ public class NewFormCreationWizard extends NewEasyStrutsWizard {
 		xsltStrutsGenerator = new VelocityStrutsGenerator(new VelocityJdtWriter(
 				getContainer()), new VelocityResourceWriter(getContainer()));
 
-		// Any failure below is logged and perform still returns true, so the wizard closes even
-		// when generation fails partway.
+		// Any failure below is logged and perform returns false, so the wizard stays open when
+		// generation fails partway.
 		try {
 
 			// transform
@@ -214,6 +214,7 @@ public class NewFormCreationWizard extends NewEasyStrutsWizard {
 
 		} catch (Exception e) {
 			StrutsPlugin.getDefault().log(e);
+			return false;
 		}
 
 		return true;

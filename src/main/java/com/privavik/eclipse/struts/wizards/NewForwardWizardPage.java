@@ -195,7 +195,7 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
         NewForwardCreationWizard strutsWizard = (NewForwardCreationWizard)getStrutsWizard();
         module.setEnabled( !hasFixedPath() || !isModelerContext() );
         module.doFillIntoGrid( composite, nColumns-1 );
-        LayoutUtil.setWidthHint( path.getTextControl( null), getMaxFieldWidth() );
+        LayoutUtil.setWidthHint( module.getComboControl( null), getMaxFieldWidth() );
         DialogField.createEmptySpace( composite );
         StrutsModuleRef[] moduleRefs = StrutsProjectRegistry.getSingleton().getModuleRefs( getWebProject(), true );
         // Assumes the registry list holds exactly one default module, which is left out of the
