@@ -1358,10 +1358,12 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
                 if (input == field && isAutoFillInput)
                     isAutoFillInput = input.getText().trim().length() == 0;
 
-                // An empty input leaves inputStatus as it was, so the pattern check below runs on
-                // that earlier status.
+                // The input is optional: an empty one is OK, and the pattern check below runs on
+                // that OK status.
                 if (!Util.isNullOrEmpty(input.getText())) {
                     inputStatus = pathChanged(input);
+                } else {
+                    inputStatus = new StatusInfo();
                 }
 
                 if (inputStatus.isOK()) {
@@ -1627,7 +1629,7 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
         if (field == exceptions)
             result = addException(index);
 
-        // The status is refreshed only when a dialog was confirmed; Cancel leaves it as it was.
+        // The status is refreshed unless the dialog threw CancelPressedException; Cancel itself returns normally.
         if (result)
             doStatusUpdate();
     }

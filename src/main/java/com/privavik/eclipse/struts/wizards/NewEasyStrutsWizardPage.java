@@ -42,6 +42,7 @@ import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.search.IJavaSearchScope;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.internal.ui.JavaPlugin;
+import org.eclipse.jdt.internal.ui.dialogs.FilteredTypesSelectionDialog;
 import org.eclipse.jdt.internal.ui.dialogs.StatusInfo;
 import org.eclipse.jdt.internal.ui.dialogs.StatusUtil;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.ComboDialogField;
@@ -275,10 +276,11 @@ public abstract class NewEasyStrutsWizardPage extends WizardPage
         setProperties.enableButton(1, false);
         
         // Records the first source root of the workspace-selected Java project, for
-        // resourceExists. A JavaModelException leaves it null.
+        // resourceExists. No selected Java project, or a JavaModelException, leaves it null.
         try{
-        	IPackageFragmentRoot[] packages = 
-    	    ProjectEclipseUtils.getSelectedJavaProject().getPackageFragmentRoots();
+        	IJavaProject selectedJavaProject = ProjectEclipseUtils.getSelectedJavaProject();
+        	IPackageFragmentRoot[] packages = selectedJavaProject == null ? new IPackageFragmentRoot[0]
+    	    : selectedJavaProject.getPackageFragmentRoots();
     	    for (int i = 0; i < packages.length; i++) {
     		if (packages[i].getKind() == IPackageFragmentRoot.K_SOURCE) {
     		    packageFragmentRoot = packages[i];
@@ -495,7 +497,7 @@ public abstract class NewEasyStrutsWizardPage extends WizardPage
         }
         
         lblModuleName = new Label(composite, SWT.NONE);
-        lblModuleName.setText(activeModuleName);
+        lblModuleName.setText(moduleName.getText());
         GridData gd = new GridData(GridData.FILL_HORIZONTAL);
         gd.horizontalSpan = nColumns - 1;
         lblModuleName.setLayoutData(gd);
@@ -809,8 +811,10 @@ public abstract class NewEasyStrutsWizardPage extends WizardPage
             	IJavaElementSearchConstants.CONSIDER_CLASSES,     
             	false);			
             	
-            dialog.setTitle(NewWizardMessages.NewTypeWizardPage_SuperClassDialog_title);
-            dialog.setMessage(NewWizardMessages.NewTypeWizardPage_SuperClassDialog_message);
+            dialog.setTitle(title);
+            dialog.setMessage(dialogMsg);
+            if (validator != null)
+                ((FilteredTypesSelectionDialog) dialog).setValidator(validator);
             if (dialog.open() == Window.OK)		
             {
                 Object[] results = dialog.getResult();
@@ -1585,7 +1589,7 @@ public abstract class NewEasyStrutsWizardPage extends WizardPage
     {
         String normalizedModuleName = null;
         normalizedModuleName = 
-            theModuleName == null ? "" : moduleName.getText().trim();
+            theModuleName == null ? "" : theModuleName.trim();
         if (normalizedModuleName.equals("<default>"))
         {
         	normalizedModuleName = "";
