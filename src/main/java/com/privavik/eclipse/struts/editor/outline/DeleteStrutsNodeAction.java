@@ -85,11 +85,11 @@ public final class DeleteStrutsNodeAction extends SelectionProviderAction
           switch( modelElement.getType() )
           {
             // Only these type codes are deletable. Every other type returns null.
-            case 3:
-            case 5:
-            case 7:
-            case 9:
-            case 12:
+            case StrutsModelElement.DATA_SOURCE:
+            case StrutsModelElement.FORM_BEAN:
+            case StrutsModelElement.EXCEPTION:
+            case StrutsModelElement.FORWARD:
+            case StrutsModelElement.ACTION:
               return modelElement;
             default:
          }

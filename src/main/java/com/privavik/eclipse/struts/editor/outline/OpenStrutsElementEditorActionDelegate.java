@@ -98,7 +98,7 @@ public class OpenStrutsElementEditorActionDelegate extends
 			{
 			  	ForwardConfig fwdConfig = (ForwardConfig) configObj;
 			  	// A forward nested in an action gets that action as its parent
- 			  	if(getSelectedStrutsModelElement().getParent().getType() == 12)
+ 			  	if(getSelectedStrutsModelElement().getParent().getType() == StrutsModelElement.ACTION)
 			  	{
 			  	  ConfigHolder parentConfigHolder = createConfig(getSelectedStrutsModelElement().getParent());
 			  	  // The parent is set only when it parses to an ActionConfig; otherwise the

@@ -57,13 +57,13 @@ public final class StrutsConfigNodeDoubleClickListener implements
 				StrutsModelElement element = (StrutsModelElement) selection
 						.getFirstElement();
 				try {
-					// 105 holds a class name; 103, 111 and 109 hold resource paths
-					if (element.getType() == 105) {
+					// A type attribute holds a class name; path, include and forward attributes hold resource paths
+					if (element.getType() == StrutsModelElement.TYPE_ATTR) {
 						// Opens the named Java type from the project's Java project.
 						openTypeInEditor(element.getValue());
-					} else if (element.getType() == 103
-							|| element.getType() == 111
-							|| element.getType() == 109) {
+					} else if (element.getType() == StrutsModelElement.PATH_ATTR
+							|| element.getType() == StrutsModelElement.INCLUDE_ATTR
+							|| element.getType() == StrutsModelElement.FORWARD_ATTR) {
 						// The value is taken as a path relative to the web root.
 						openResourceInEditor(element.getValue());
 					} else if (element.getType() < 100) {

@@ -40,21 +40,21 @@ public class StrutsConfigOutlineContentProvider extends
 		StrutsModelElement strutsAttrElement = null;
 		// clear shared list
 		list.clear();
-		// get the path attribute - add to list unless the element is of type 12
+		// get the path attribute - add to list unless the element is an action
 		strutsAttrElement = strutsElement.getPathAttr();
-		// Type 12 elements skip the path attribute here, although hasChildren still counts it.
+		// Actions skip the path attribute here, although hasChildren still counts it.
 		if (strutsAttrElement != null
-				&& strutsElement.getType() != 12) {
+				&& strutsElement.getType() != StrutsModelElement.ACTION) {
 			list.add(strutsAttrElement);
 		}
-		// add KEY attribute for elements of type 3
-		if (strutsElement.getType() == 3) {
+		// add KEY attribute for data sources
+		if (strutsElement.getType() == StrutsModelElement.DATA_SOURCE) {
 			strutsAttrElement = strutsElement.getKeyAttr();
 			if (strutsAttrElement != null) {
 				list.add(strutsAttrElement);
 			}
 		}
-		// Child order is fixed: path, key (type 3 only), type, forward, include, then nested
+		// Child order is fixed: path, key (data sources only), type, forward, include, then nested
 		// children.
 		strutsAttrElement = strutsElement.getTypeAttr();
 		if (strutsAttrElement != null) {
@@ -114,9 +114,9 @@ public class StrutsConfigOutlineContentProvider extends
 		if (strutsElement.hasChildren()) {
 			return true;
 		}
-		// The key attribute counts for type 3 elements only, as in getChildren.
+		// The key attribute counts for data sources only, as in getChildren.
 		if (strutsElement.getPathAttr() != null
-				|| (strutsElement.getType() == 3 && strutsElement.getKeyAttr() != null)
+				|| (strutsElement.getType() == StrutsModelElement.DATA_SOURCE && strutsElement.getKeyAttr() != null)
 				|| strutsElement.getTypeAttr() != null
 				|| strutsElement.getForwardAttr() != null
 				|| strutsElement.getIncludeAttr() != null) {

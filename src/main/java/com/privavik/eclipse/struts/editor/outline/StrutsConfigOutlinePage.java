@@ -176,41 +176,41 @@ public class StrutsConfigOutlinePage extends DampenedXMLStructureUpdaterPage imp
 	    
 	    // These actions will pop-up wizards to add these elements in
 	    menuMgr.add(new BasicOpenWizardAction(BasicOpenWizardAction.FORMBEAN_WIZARD_TEXT, 
-	    							2,
-									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(5))));
+	    							BasicOpenWizardAction.FORMBEAN_WIZARD,
+									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.FORM_BEAN))));
 
 		menuMgr.add(new BasicOpenWizardAction(BasicOpenWizardAction.ACTION_WIZARD_TEXT, 
-							5,
-							StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(12))));
+							BasicOpenWizardAction.ACTION_WIZARD,
+							StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.ACTION))));
 		menuMgr.add(new BasicOpenWizardAction(BasicOpenWizardAction.FORM_AND_ACTION_WIZARD_TEXT,
-							8,
-							StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(12))));
+							BasicOpenWizardAction.FORM_AND_ACTION_WIZARD,
+							StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.ACTION))));
 	    menuMgr.add(new BasicOpenWizardAction(BasicOpenWizardAction.FORWARD_WIZARD_TEXT,
-	    					4,
-							StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(9))));
+	    					BasicOpenWizardAction.FORWARD_WIZARD,
+							StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.FORWARD))));
 
 	    // With the version never below 1 on the default path, these three guards only drop entries
 	    // for a module ref reporting a lower version.
 	    if (strutsVer >= 1) {
 			menuMgr.add(new BasicOpenWizardAction(BasicOpenWizardAction.EXCEPTION_WIZARD_TEXT,
-								3,
-								StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(7))));
+								BasicOpenWizardAction.EXCEPTION_WIZARD,
+								StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.EXCEPTION))));
 		}
 	    if (strutsVer >= 1) {
 			menuMgr.add(new BasicOpenWizardAction(BasicOpenWizardAction.MSGRESOURCE_WIZARD_TEXT,
-								6,
-								StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(15))));
+								BasicOpenWizardAction.MSGRESOURCE_WIZARD,
+								StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.MESSAGE_RESOURCES))));
 		}
 	    // The data source wizard is offered only for versions below 3.
 	    if (strutsVer < 3) {
 			menuMgr.add(new BasicOpenWizardAction(BasicOpenWizardAction.DATASOURCE_WIZARD_TEXT,
-								1,
-								StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(3))));
+								BasicOpenWizardAction.DATASOURCE_WIZARD,
+								StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.DATA_SOURCE))));
 		}
 	    if (strutsVer >= 1) {
 			menuMgr.add(new BasicOpenWizardAction(BasicOpenWizardAction.PLUGIN_WIZARD_TEXT,
-								7,
-								StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(17))));
+								BasicOpenWizardAction.PLUGIN_WIZARD,
+								StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.PLUG_IN))));
 		}
 	    // This a way to insert separator after the Add options
 	    menuMgr.add(new Separator(GROUP_ADDITIONS));

@@ -42,12 +42,12 @@ public class StrutsOutlineLabelProvider extends LabelProvider {
 		if (!strutsElement.isAttribute()) {
 			imageKey = String.valueOf(strutsElement.getType());
 		} else {
-			if (strutsElement.getType() == 105) {
+			if (strutsElement.getType() == StrutsModelElement.TYPE_ATTR) {
 				imageKey = "java"; //$NON-NLS-1$
 			}
-			else if (strutsElement.getType() == 103
-						|| strutsElement.getType() == 109
-						|| strutsElement.getType() == 111) {
+			else if (strutsElement.getType() == StrutsModelElement.PATH_ATTR
+						|| strutsElement.getType() == StrutsModelElement.FORWARD_ATTR
+						|| strutsElement.getType() == StrutsModelElement.INCLUDE_ATTR) {
 				// Example: "/pages/a.jsp?x=1" becomes "/pages/a.jsp", giving the key "jsp".
 				String path = strutsElement.getValue();
 				
@@ -63,13 +63,13 @@ public class StrutsOutlineLabelProvider extends LabelProvider {
 				if (idx < 0) return null;
 				if (idx + 1 >= path.length()) return null;
 				imageKey = path.substring(Math.max(0, idx + 1));
-			} else if (strutsElement.getType() == 107) {
+			} else if (strutsElement.getType() == StrutsModelElement.KEY_ATTR) {
 				imageKey = "key"; //$NON-NLS-1$
 			}
 		}
 		
 		// Use forward for action image
-		if (strutsElement.getType() == 12
+		if (strutsElement.getType() == StrutsModelElement.ACTION
 				&& strutsElement.getForwardAttr() != null
 				&& !Util.isNullOrEmpty(strutsElement.getForwardAttr().getValue(false, false))) {
 			imageKey = "action-forward"; //$NON-NLS-1$
@@ -93,24 +93,24 @@ public class StrutsOutlineLabelProvider extends LabelProvider {
 		StrutsModelElement attrElement = null;
 		switch (strutsElement.getType()) {
 			
-			case 2 :
-			case 4 :
-			case 6 :
-			case 8 :
-			case 10 :
+			case StrutsModelElement.DATA_SOURCES :
+			case StrutsModelElement.FORM_BEANS :
+			case StrutsModelElement.GLOBAL_EXCEPTIONS :
+			case StrutsModelElement.GLOBAL_FORWARDS :
+			case StrutsModelElement.ACTION_MAPPINGS :
 				text = strutsElement.getName();
 				break;
-			case 3 :
+			case StrutsModelElement.DATA_SOURCE :
 				text = "data-source"; //$NON-NLS-1$
 				break;
-			case 5 :
-			case 9 :
+			case StrutsModelElement.FORM_BEAN :
+			case StrutsModelElement.FORWARD :
 				attrElement = strutsElement.getNameAttr();
 				if (attrElement != null) {
 					text = attrElement.getValue();
 				}
 				break;
-			case 7 :
+			case StrutsModelElement.EXCEPTION :
 				attrElement = strutsElement.getKeyAttr();
 				if (attrElement != null) {
 					text = attrElement.getValue();
@@ -118,7 +118,7 @@ public class StrutsOutlineLabelProvider extends LabelProvider {
 					text = Messages.StrutsOutlineLabelProvider_label_outline_exception_key_error;
 				}
 				break;
-			case 12 :
+			case StrutsModelElement.ACTION :
 				attrElement = strutsElement.getPathAttr();
 				if (attrElement != null) {
 					text = attrElement.getValue();
@@ -126,16 +126,16 @@ public class StrutsOutlineLabelProvider extends LabelProvider {
 					text = Messages.StrutsOutlineLabelProvider_label_outline_action_path_error;
 				}
 				break;
-			case 13 :
+			case StrutsModelElement.CONTROLLER :
 				text = "controller"; //$NON-NLS-1$
 				break;
-			case 15 :
+			case StrutsModelElement.MESSAGE_RESOURCES :
 				text = "message-resources"; //$NON-NLS-1$
 				break;
-			case 17 :
+			case StrutsModelElement.PLUG_IN :
 				text = "plug-in"; //$NON-NLS-1$
 				break;
-			case 103 :
+			case StrutsModelElement.PATH_ATTR :
 				// strip out the ? params from the value
 				text = strutsElement.getValue();
 				// Same query stripping as getImage: "/a.do?x=1" shows as "/a.do".
