@@ -652,12 +652,12 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 			// Node types 4 and 5 are resolved by action path, and only when an ActionConfig is
 			// present. Type 6 is resolved by global forward name. Other types leave the outline
 			// selection cleared.
-			case 4:
-			case 5:
+			case StrutsConstants.ACTION_NODE:
+			case StrutsConstants.ACTION_FORWARD_NODE:
 				if (activity.getActionConfig() != null)
 					strutsElement = StrutsModelUtils.findActionMapping(modelManager.getSmeRoot(), activity.getActionConfig().getPath());
 				break;
-			case 6:
+			case StrutsConstants.GLOBAL_NODE:
 				strutsElement = StrutsModelUtils.findGlobalForward(modelManager.getSmeRoot(), activity.getForwardConfig().getName());
 				break;
 			}
@@ -732,9 +732,9 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 						// A local forward key is built as "sourceKey,name,destKey,1", and a global
 						// forward key as "name;6". These strings must match the keys
 						// selectGraphicalEntity looks up.
-						key = sourceKey + "," + name + "," + destKey + "," + 1; //$NON-NLS-1$
+						key = sourceKey + "," + name + "," + destKey + "," + StrutsTransition.FORWARD; //$NON-NLS-1$
 					} else {
-						key = name + ";" + 6; //$NON-NLS-1$
+						key = name + ";" + StrutsConstants.GLOBAL_NODE; //$NON-NLS-1$
 					}
 				}
 			}
@@ -934,7 +934,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 
 		// look up the location of the <data-sources/> tag.
 		//
-		int textInsertPos = this.addTopLevelContainerConfig(2, "data-sources"); //$NON-NLS-1$
+		int textInsertPos = this.addTopLevelContainerConfig(StrutsModelElement.DATA_SOURCES, "data-sources"); //$NON-NLS-1$
 		// addTopLevelContainerConfig returns 0 on failure, so 0 is treated as "container not
 		// found".
 		if (textInsertPos == 0) {
@@ -949,7 +949,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 
 		// The first code selects the container type and the second the child type. The new element
 		// goes after the last existing child of that type.
-		insertFragment(2, 3, xmlFragment);
+		insertFragment(StrutsModelElement.DATA_SOURCES, StrutsModelElement.DATA_SOURCE, xmlFragment);
 	}
 
 	/**
@@ -968,7 +968,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 
 		// look up the location of the <form-beans/> tag.
 		//
-		int textInsertPos = this.addTopLevelContainerConfig(4, "form-beans"); //$NON-NLS-1$
+		int textInsertPos = this.addTopLevelContainerConfig(StrutsModelElement.FORM_BEANS, "form-beans"); //$NON-NLS-1$
 		if (textInsertPos == 0) {
 			StrutsPlugin.getDefault().log("<form-beans> tag not found."); // //$NON-NLS-1$
 			return;
@@ -979,7 +979,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 		Element element = theFormBeanConfig.toElement(getStrutsProject().getStrutsVersion());
 		String xmlFragment = stringifyElement(element, indentLevel);
 
-		insertFragment(4, 5, xmlFragment);
+		insertFragment(StrutsModelElement.FORM_BEANS, StrutsModelElement.FORM_BEAN, xmlFragment);
 	}
 
 	/**
@@ -1021,7 +1021,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 
 		// look up the location of the <global-exceptions/> tag.
 		//
-		int textInsertPos = this.addTopLevelContainerConfig(6, "global-exceptions"); //$NON-NLS-1$
+		int textInsertPos = this.addTopLevelContainerConfig(StrutsModelElement.GLOBAL_EXCEPTIONS, "global-exceptions"); //$NON-NLS-1$
 		if (textInsertPos == 0) {
 			StrutsPlugin.getDefault().log("<global-exceptions> tag not found."); // //$NON-NLS-1$
 			return;
@@ -1032,7 +1032,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 		Element element = theExceptionConfig.toElement(getStrutsProject().getStrutsVersion());
 		String xmlFragment = stringifyElement(element, indentLevel);
 
-		insertFragment(6, 7, xmlFragment);
+		insertFragment(StrutsModelElement.GLOBAL_EXCEPTIONS, StrutsModelElement.EXCEPTION, xmlFragment);
 	}
 
 	/**
@@ -1052,7 +1052,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 
 		// look up the location of the <global-forwards/> tag.
 		//
-		int textInsertPos = this.addTopLevelContainerConfig(8, "global-forwards"); //$NON-NLS-1$
+		int textInsertPos = this.addTopLevelContainerConfig(StrutsModelElement.GLOBAL_FORWARDS, "global-forwards"); //$NON-NLS-1$
 		if (textInsertPos == 0) {
 			StrutsPlugin.getDefault().log("<global-forwards> tag not found."); // //$NON-NLS-1$
 			return;
@@ -1063,7 +1063,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 		Element element = theForwardConfig.toElement(getStrutsProject().getStrutsVersion());
 		String xmlFragment = stringifyElement(element, indentLevel);
 
-		insertFragment(8, 9, xmlFragment);
+		insertFragment(StrutsModelElement.GLOBAL_FORWARDS, StrutsModelElement.FORWARD, xmlFragment);
 		getModelManager().createdGlobalForwardConfig(theForwardConfig);
 	}
 
@@ -1089,7 +1089,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 			insertFragment(textInsertPos, xmlFragment);
 		} else {
 			// Exceptions go after the last existing child of type 7 within the action.
-			insertFragment(theActionElement, 7, xmlFragment);
+			insertFragment(theActionElement, StrutsModelElement.EXCEPTION, xmlFragment);
 		}
 	}
 
@@ -1129,7 +1129,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 			insertFragment(textInsertPos, xmlFragment);
 		} else {
 			// Forwards go after the last existing child of type 9 within the action.
-			insertFragment(theActionElement, 9, xmlFragment);
+			insertFragment(theActionElement, StrutsModelElement.FORWARD, xmlFragment);
 		}
 	}
 
@@ -1163,7 +1163,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 
 		// look up the location of the <action-mappings/> tag.
 		//
-		int textInsertPos = this.addTopLevelContainerConfig(10, "action-mappings"); //$NON-NLS-1$
+		int textInsertPos = this.addTopLevelContainerConfig(StrutsModelElement.ACTION_MAPPINGS, "action-mappings"); //$NON-NLS-1$
 		if (textInsertPos == 0) {
 			StrutsPlugin.getDefault().log("<action-mappings> tag not found."); // //$NON-NLS-1$
 			return;
@@ -1176,7 +1176,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 
 		// Actions are inserted into the first action-mappings container after the last child of
 		// type 12.
-		insertFragment(10, 12, xmlFragment);
+		insertFragment(StrutsModelElement.ACTION_MAPPINGS, StrutsModelElement.ACTION, xmlFragment);
 		
 		getModelManager().createdActionConfig(action);
 	}
@@ -1197,7 +1197,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 		Element element = messageResource.toElement(getStrutsProject().getStrutsVersion());
 		String xmlFragment = stringifyElement(element, indentLevel);
 		// Message resources sit directly under the root, after the last root child of type 15.
-		insertFragment(getStrutsRootElement(), 15, xmlFragment);
+		insertFragment(getStrutsRootElement(), StrutsModelElement.MESSAGE_RESOURCES, xmlFragment);
 	}
 
 	/**
@@ -1214,7 +1214,7 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 		Element element = plugin.toElement(getStrutsProject().getStrutsVersion());
 		String xmlFragment = stringifyElement(element, indentLevel);
 		// Plug-ins sit directly under the root, after the last root child of type 17.
-		insertFragment(getStrutsRootElement(), 17, xmlFragment);
+		insertFragment(getStrutsRootElement(), StrutsModelElement.PLUG_IN, xmlFragment);
 	}
 
 	/**
