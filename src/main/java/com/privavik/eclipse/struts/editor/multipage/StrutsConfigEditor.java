@@ -1712,8 +1712,8 @@ public class StrutsConfigEditor extends MultiPageEditorPart implements ISelectio
 	/**
 	 * Sets whether or not the source editor has 'focus'.
 	 */
-	public void setSrcEditorHasFocus(boolean theBool) {
-		this.hasFocus = theBool;
+	public void setSrcEditorHasFocus(boolean theHasFocus) {
+		this.hasFocus = theHasFocus;
 	}
 
 	/**

@@ -220,10 +220,10 @@ public class StrutsConfigOutlinePage extends DampenedXMLStructureUpdaterPage imp
 	/**
 	 * Sets the forceRedraw variable
 	 * 
-	 * @param theBool force redraw
+	 * @param theShouldForceRedraw force redraw
 	 */
-	public void setShouldForceRedraw(boolean theBool) {
-		this.shouldForceRedraw = theBool;
+	public void setShouldForceRedraw(boolean theShouldForceRedraw) {
+		this.shouldForceRedraw = theShouldForceRedraw;
 	}
 	
 	/**
