@@ -67,9 +67,7 @@ public abstract class BasicOpenWizardActionDelegate implements IViewActionDelega
 			return;
 		}
         
-        NewEasyStrutsWizard wizard = createWizard();
-        
-		launchWizard(wizard);
+		launchWizard(createWizard());
 	}
 
 	/**
@@ -125,8 +123,7 @@ public abstract class BasicOpenWizardActionDelegate implements IViewActionDelega
 	public Shell getShell() {
 		// Before init() has supplied a view, or when a null view was given, the dialog is parented
 		// on the active shell.
-		Shell shell = hasViewPart() ? getViewPart().getSite().getShell() : Util.getActiveShell();
-		return shell;
+		return hasViewPart() ? getViewPart().getSite().getShell() : Util.getActiveShell();
 	}
 
 	/**

@@ -115,8 +115,7 @@ public class DeleteStrutsNodeActionDelegate implements IViewActionDelegate
   {
   	// Prefers the shell of the hosting view and falls back to the active shell when init was never
   	// called.
-  	Shell shell = hasViewPart() ? getViewPart().getSite().getShell() : Util.getActiveShell();
-  	return shell;
+  	return hasViewPart() ? getViewPart().getSite().getShell() : Util.getActiveShell();
   }
   public boolean hasViewPart()
   {

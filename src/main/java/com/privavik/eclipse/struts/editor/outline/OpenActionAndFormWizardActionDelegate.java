@@ -23,7 +23,6 @@ public class OpenActionAndFormWizardActionDelegate extends BasicOpenWizardAction
   protected NewEasyStrutsWizard createWizard() 
   {
     // Builds the combined form and action wizard for the Struts version of the current project.
-    NewEasyStrutsWizard wizard = StrutsWizardsFactory.getForVersion(getStrutsVersion()).createFormAndActionWizard();
-    return wizard;
+    return StrutsWizardsFactory.getForVersion(getStrutsVersion()).createFormAndActionWizard();
   }
 }

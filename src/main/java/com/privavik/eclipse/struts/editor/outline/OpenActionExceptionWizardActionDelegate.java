@@ -23,7 +23,6 @@ public class OpenActionExceptionWizardActionDelegate extends BasicOpenWizardActi
   protected NewEasyStrutsWizard createWizard() 
   {
     // Action-level exceptions use the same exception wizard as global exceptions.
-    NewEasyStrutsWizard wizard = StrutsWizardsFactory.getForVersion(getStrutsVersion()).createExceptionWizard();
-    return wizard;
+    return StrutsWizardsFactory.getForVersion(getStrutsVersion()).createExceptionWizard();
   }
 }

@@ -19,7 +19,6 @@ public class OpenActionForwardWizardActionDelegate extends BasicOpenWizardAction
   protected NewEasyStrutsWizard createWizard() 
   {
     // Action forwards use the same forward wizard as global forwards.
-    NewEasyStrutsWizard wizard = StrutsWizardsFactory.getForVersion(getStrutsVersion()).createForwardWizard();
-    return wizard;
+    return StrutsWizardsFactory.getForVersion(getStrutsVersion()).createForwardWizard();
   }
 }

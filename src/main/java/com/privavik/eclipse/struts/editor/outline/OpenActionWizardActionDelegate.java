@@ -19,7 +19,6 @@ public class OpenActionWizardActionDelegate extends BasicOpenWizardActionDelegat
   protected NewEasyStrutsWizard createWizard() 
   {
     // Creates a blank action wizard for the current Struts version.
-    NewEasyStrutsWizard wizard = StrutsWizardsFactory.getForVersion(getStrutsVersion()).createActionWizard();
-    return wizard;
+    return StrutsWizardsFactory.getForVersion(getStrutsVersion()).createActionWizard();
   }
 }

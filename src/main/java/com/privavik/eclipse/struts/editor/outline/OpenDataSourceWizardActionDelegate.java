@@ -19,7 +19,6 @@ public class OpenDataSourceWizardActionDelegate extends BasicOpenWizardActionDel
   protected NewEasyStrutsWizard createWizard() 
   {
     // Creates a blank data source wizard for the current Struts version.
-    NewEasyStrutsWizard wizard = StrutsWizardsFactory.getForVersion(getStrutsVersion()).createDatasourceWizard();
-    return wizard;
+    return StrutsWizardsFactory.getForVersion(getStrutsVersion()).createDatasourceWizard();
   }
 }

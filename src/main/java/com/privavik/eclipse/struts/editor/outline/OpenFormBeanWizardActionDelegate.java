@@ -19,7 +19,6 @@ public class OpenFormBeanWizardActionDelegate extends BasicOpenWizardActionDeleg
   protected NewEasyStrutsWizard createWizard() 
   {
     // Creates a blank form bean wizard for the current Struts version.
-    NewEasyStrutsWizard wizard = StrutsWizardsFactory.getForVersion(getStrutsVersion()).createFormWizard();
-    return wizard;
+    return StrutsWizardsFactory.getForVersion(getStrutsVersion()).createFormWizard();
   }
 }

@@ -19,7 +19,6 @@ public class OpenGlobalExceptionWizardActionDelegate extends BasicOpenWizardActi
   protected NewEasyStrutsWizard createWizard() 
   {
     // Shares the exception wizard with the action exception delegate.
-    NewEasyStrutsWizard wizard = StrutsWizardsFactory.getForVersion(getStrutsVersion()).createExceptionWizard();
-    return wizard;
+    return StrutsWizardsFactory.getForVersion(getStrutsVersion()).createExceptionWizard();
   }
 }

@@ -19,7 +19,6 @@ public class OpenGlobalForwardWizardActionDelegate extends BasicOpenWizardAction
   protected NewEasyStrutsWizard createWizard() 
   {
     // Shares the forward wizard with the action forward delegate.
-    NewEasyStrutsWizard wizard = StrutsWizardsFactory.getForVersion(getStrutsVersion()).createForwardWizard();
-    return wizard;
+    return StrutsWizardsFactory.getForVersion(getStrutsVersion()).createForwardWizard();
   }
 }

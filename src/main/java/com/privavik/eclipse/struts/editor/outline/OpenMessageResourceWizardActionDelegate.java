@@ -19,7 +19,6 @@ public class OpenMessageResourceWizardActionDelegate extends BasicOpenWizardActi
   protected NewEasyStrutsWizard createWizard() 
   {
     // Creates a blank message resources wizard for the current Struts version.
-    NewEasyStrutsWizard wizard = StrutsWizardsFactory.getForVersion(getStrutsVersion()).createMessageResourcesWizard();
-    return wizard;
+    return StrutsWizardsFactory.getForVersion(getStrutsVersion()).createMessageResourcesWizard();
   }
 }

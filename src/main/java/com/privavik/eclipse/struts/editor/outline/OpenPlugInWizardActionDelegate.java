@@ -19,7 +19,6 @@ public class OpenPlugInWizardActionDelegate extends BasicOpenWizardActionDelegat
   protected NewEasyStrutsWizard createWizard()
   {
     // Creates a blank plug-in wizard for the current Struts version.
-    NewEasyStrutsWizard wizard = StrutsWizardsFactory.getForVersion(getStrutsVersion()).createPlugInWizard();
-    return wizard;
+    return StrutsWizardsFactory.getForVersion(getStrutsVersion()).createPlugInWizard();
   }
 }

@@ -33,7 +33,7 @@ public class StrutsConfigOutlineContentProvider extends
 		// Non-struts input and null both yield the shared empty array, so callers never get null.
 		Object[] children = EMPTY_ARRAY;
 		if (element == null || !(element instanceof StrutsModelElement)) {
-			return (Object[]) EMPTY_ARRAY;
+			return EMPTY_ARRAY;
 		}
 		StrutsModelElement strutsElement = (StrutsModelElement) element;
 
@@ -81,7 +81,7 @@ public class StrutsConfigOutlineContentProvider extends
 		if (!list.isEmpty()) {
 			// toArray copies into a fresh array, so the returned children do not change when the
 			// shared list is cleared on the next call.
-			children = (StrutsModelElement[]) list
+			children = list
 					.toArray(new StrutsModelElement[list.size()]);
 		}
 		return children;

@@ -29,7 +29,6 @@ public class StrutsOutlineLabelProvider extends LabelProvider {
 	* Gets the image for the object
 	*/
 	public Image getImage(Object object) {
-		Image image = null;
 		// only work with StrutsElements
 		if (!(object instanceof StrutsModelElement)) {
 			return null;
@@ -75,9 +74,7 @@ public class StrutsOutlineLabelProvider extends LabelProvider {
 			imageKey = "action-forward"; //$NON-NLS-1$
 		}
 
-		image = StrutsPlugin.getDefault().getImage(imageKey);
-		
-		return image;
+		return StrutsPlugin.getDefault().getImage(imageKey);
 	}
 
 	/**
