@@ -90,7 +90,7 @@ public class NewActionAndFormCreationWizard extends NewEasyStrutsWizard {
     protected FormBeanConfig performCreateForm() {
         FormBeanConfig actionForm = retriveFormBean((FormBeanConfig)
                 getConfig(FormBeanConfig.class));
-        xsltStrutsGenerator = new VelocityStrutsGenerator(
+        strutsGenerator = new VelocityStrutsGenerator(
                 new VelocityJdtWriter(getContainer()),
                 new VelocityResourceWriter(getContainer()));
         try {
@@ -121,7 +121,7 @@ public class NewActionAndFormCreationWizard extends NewEasyStrutsWizard {
             }
             // The class-creation flag is true only when a new type is chosen and the bean is not
             // dynamic.
-            xsltStrutsGenerator.createActionForm(actionForm, methods, newJspPath,
+            strutsGenerator.createActionForm(actionForm, methods, newJspPath,
                     actionWizardPage.path.getText(), formWizardPage.newOrExistingType
                             .isSelected(0) &&
                             !formWizardPage.isDynamicFormBeanSelected(),
@@ -147,7 +147,7 @@ public class NewActionAndFormCreationWizard extends NewEasyStrutsWizard {
         FormBeanConfig form = theForm;
         try {
             if (actionWizardPage.isNewAction()) {
-                xsltStrutsGenerator = new VelocityStrutsGenerator(
+                strutsGenerator = new VelocityStrutsGenerator(
                         new VelocityJdtWriter(getContainer()),
                         new VelocityResourceWriter(getContainer()));
                 // generator flags for the selected method stubs, 0 when not selected
@@ -156,7 +156,7 @@ public class NewActionAndFormCreationWizard extends NewEasyStrutsWizard {
                                 .getSelection() ? 5534 : 0,
                         actionWizardPage.methods.getSelectionButton(1)
                                 .getSelection() ? 7654 : 0 };
-                xsltStrutsGenerator.createAction(actionConfig, form, methods, getStrutsVersion());
+                strutsGenerator.createAction(actionConfig, form, methods, getStrutsVersion());
             }
         } catch (Exception e) {
             StrutsPlugin.getDefault().log(e);

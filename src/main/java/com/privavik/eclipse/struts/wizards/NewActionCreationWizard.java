@@ -78,7 +78,7 @@ public class NewActionCreationWizard extends NewEasyStrutsWizard {
             if (actionWizardPage.actionTyped.isSelected(0) &&
                     actionWizardPage.newOrExistingType.isSelected(0) && 
                     !actionWizardPage.hasVariableSubstitution(actionWizardPage.type.getText())) {
-                xsltStrutsGenerator = new VelocityStrutsGenerator(
+                strutsGenerator = new VelocityStrutsGenerator(
                         new VelocityJdtWriter(getContainer()),
                         new VelocityResourceWriter(getContainer()));
                 // generator flags for the selected method stubs, 0 when not selected
@@ -87,7 +87,7 @@ public class NewActionCreationWizard extends NewEasyStrutsWizard {
                                 .getSelection() ? 5534 : 0,
                         actionWizardPage.methods.getSelectionButton(1)
                                 .getSelection() ? 7654 : 0 };
-                xsltStrutsGenerator.createAction(actionConfig, form, methods, getStrutsVersion());
+                strutsGenerator.createAction(actionConfig, form, methods, getStrutsVersion());
             }
             StrutsConfigEditor editor = StrutsPlugin.getDefault()
                     .getStrutsConfigEditor(actionWizardPage.moduleRef, true);

@@ -70,7 +70,7 @@ public abstract class NewEasyStrutsWizard extends Wizard implements INewWizard {
 	protected NewPlugInWizardPage plugInWizardPage;
 
 	/** code generator of the wizards that create Java classes and JSPs */
-	protected VelocityStrutsGenerator xsltStrutsGenerator;
+	protected VelocityStrutsGenerator strutsGenerator;
 
 	protected IWebProject webProject;
 	protected StrutsProject strutsProject;

@@ -114,8 +114,7 @@ public class NewFormCreationWizard extends NewEasyStrutsWizard {
 		// retrive field
 		FormBeanConfig form = retriveFormBean((FormBeanConfig) getConfig(FormBeanConfig.class));
 
-		// xslt strtus generator
-		xsltStrutsGenerator = new VelocityStrutsGenerator(new VelocityJdtWriter(
+		strutsGenerator = new VelocityStrutsGenerator(new VelocityJdtWriter(
 				getContainer()), new VelocityResourceWriter(getContainer()));
 
 		// Any failure below is logged and perform returns false, so the wizard stays open when
@@ -170,7 +169,7 @@ public class NewFormCreationWizard extends NewEasyStrutsWizard {
 
 			// The class is generated only when a new, non-dynamic bean was chosen; a declined
 			// overwrite passes a null JSP.
-			xsltStrutsGenerator.createActionForm(form, methods, jsp, null,
+			strutsGenerator.createActionForm(form, methods, jsp, null,
 					shouldGenClass,
 					false, strutsVersion);
 
