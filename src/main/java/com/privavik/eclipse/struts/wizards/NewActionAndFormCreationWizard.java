@@ -96,8 +96,8 @@ public class NewActionAndFormCreationWizard extends NewEasyStrutsWizard {
         try {
             // generator flags for the selected method stubs, 0 when not selected
             int[] methods = new int[]{
-                    formWizardPage.stubs.getSelectionButton(0).getSelection() ? 5534 : 0,
-                    formWizardPage.stubs.getSelectionButton(1).getSelection() ? 5534 : 0,
+                    formWizardPage.stubs.getSelectionButton(0).getSelection() ? VelocityStrutsGenerator.HTTP_METHOD : 0,
+                    formWizardPage.stubs.getSelectionButton(1).getSelection() ? VelocityStrutsGenerator.HTTP_METHOD : 0,
                     formWizardPage.stubs.getSelectionButton(2).getSelection() ? 7654 : 0,
                     formWizardPage.stubs.getSelectionButton(3).getSelection() ? 7654 : 0 };
             String newJspPath = null;
@@ -153,7 +153,7 @@ public class NewActionAndFormCreationWizard extends NewEasyStrutsWizard {
                 // generator flags for the selected method stubs, 0 when not selected
                 int[] methods = new int[]{
                         actionWizardPage.methods.getSelectionButton(0)
-                                .getSelection() ? 5534 : 0,
+                                .getSelection() ? VelocityStrutsGenerator.HTTP_METHOD : 0,
                         actionWizardPage.methods.getSelectionButton(1)
                                 .getSelection() ? 7654 : 0 };
                 strutsGenerator.createAction(actionConfig, form, methods, getStrutsVersion());

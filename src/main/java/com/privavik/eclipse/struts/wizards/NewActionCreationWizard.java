@@ -84,7 +84,7 @@ public class NewActionCreationWizard extends NewEasyStrutsWizard {
                 // generator flags for the selected method stubs, 0 when not selected
                 int[] methods = new int[]{
                         actionWizardPage.methods.getSelectionButton(0)
-                                .getSelection() ? 5534 : 0,
+                                .getSelection() ? VelocityStrutsGenerator.HTTP_METHOD : 0,
                         actionWizardPage.methods.getSelectionButton(1)
                                 .getSelection() ? 7654 : 0 };
                 strutsGenerator.createAction(actionConfig, form, methods, getStrutsVersion());

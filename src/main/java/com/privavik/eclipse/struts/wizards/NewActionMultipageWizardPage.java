@@ -889,8 +889,8 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
         Composite tabComposite = new Composite(tabFolder, SWT.NONE);
         GridLayout tabLayout = new GridLayout();
         tabLayout.numColumns = nColumns;
-        tabLayout.marginHeight = 15;
-        tabLayout.marginWidth = 15;
+        tabLayout.marginHeight = TAB_PAGE_MARGIN_HT;
+        tabLayout.marginWidth = TAB_PAGE_MARGIN_WIDTH;
         tabComposite.setLayout(tabLayout);
 
         createActionNameControls(tabComposite, nColumns);
@@ -910,8 +910,8 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
         tabComposite = new Composite(tabFolder, SWT.NONE);
         tabLayout = new GridLayout();
         tabLayout.numColumns = nColumns;
-        tabLayout.marginHeight = 15;
-        tabLayout.marginWidth = 15;
+        tabLayout.marginHeight = TAB_PAGE_MARGIN_HT;
+        tabLayout.marginWidth = TAB_PAGE_MARGIN_WIDTH;
         tabComposite.setLayout(tabLayout);
 
         createActionParameterControls(tabComposite, nColumns);
@@ -925,8 +925,8 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
         tabComposite = new Composite(tabFolder, SWT.NONE);
         tabLayout = new GridLayout();
         tabLayout.numColumns = nColumns;
-        tabLayout.marginHeight = 15;
-        tabLayout.marginWidth = 15;
+        tabLayout.marginHeight = TAB_PAGE_MARGIN_HT;
+        tabLayout.marginWidth = TAB_PAGE_MARGIN_WIDTH;
         tabComposite.setLayout(tabLayout);
 
         createActionMethodStubSelectionControls(tabComposite, nColumns);
@@ -939,8 +939,8 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
         tabComposite = new Composite(tabFolder, SWT.NONE);
         tabLayout = new GridLayout();
         tabLayout.numColumns = nColumns;
-        tabLayout.marginHeight = 15;
-        tabLayout.marginWidth = 15;
+        tabLayout.marginHeight = TAB_PAGE_MARGIN_HT;
+        tabLayout.marginWidth = TAB_PAGE_MARGIN_WIDTH;
         tabComposite.setLayout(tabLayout);
 
         createForwardsPropertiesControls(tabComposite, nColumns);
@@ -955,8 +955,8 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
             tabComposite = new Composite(tabFolder, SWT.NONE);
             tabLayout = new GridLayout();
             tabLayout.numColumns = nColumns;
-            tabLayout.marginHeight = 15;
-            tabLayout.marginWidth = 15;
+            tabLayout.marginHeight = TAB_PAGE_MARGIN_HT;
+            tabLayout.marginWidth = TAB_PAGE_MARGIN_WIDTH;
             tabComposite.setLayout(tabLayout);
 
             createExceptionsPropertiesControls(tabComposite, nColumns);

@@ -126,11 +126,11 @@ public class NewFormCreationWizard extends NewEasyStrutsWizard {
 
 			// method stubs selected on the page
 			methods[0] = formWizardPage.stubs.getSelectionButton(0)
-					.getSelection() ? 0x159E : 0;
+					.getSelection() ? VelocityStrutsGenerator.HTTP_METHOD : 0;
 			// Each of the four entries follows the selection state of the stub button with the
 			// same index; unselected stubs pass 0.
 			methods[1] = formWizardPage.stubs.getSelectionButton(1)
-					.getSelection() ? 0x159E : 0;
+					.getSelection() ? VelocityStrutsGenerator.HTTP_METHOD : 0;
 			methods[2] = formWizardPage.stubs.getSelectionButton(2)
 					.getSelection() ? 0x1DE6 : 0;
 			methods[3] = formWizardPage.stubs.getSelectionButton(3)
@@ -231,9 +231,9 @@ public class NewFormCreationWizard extends NewEasyStrutsWizard {
 
 		// get all actions
 		ArrayList list = new ArrayList();
-		// Gathers the model elements of kind 12 below the config root into the list.
+		// Gathers the action elements below the config root into the list.
 		StrutsModelUtils.findModelElements(editor.getStrutsRootElement(),
-				12, list);
+				StrutsModelElement.ACTION, list);
 
 		// modify references in actions
 		Collections.reverse(list);

@@ -487,8 +487,8 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
 		int nColumns = 4;
 		GridLayout layout = new GridLayout();
 		layout.numColumns = nColumns;
-		layout.marginHeight = 15;
-		layout.marginWidth = 15;
+		layout.marginHeight = TAB_PAGE_MARGIN_HT;
+		layout.marginWidth = TAB_PAGE_MARGIN_WIDTH;
 		composite.setLayout(layout);
 
 		fProperties.doFillIntoGrid(composite, nColumns);
@@ -509,8 +509,8 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
 		int nColumns = 4;
 		GridLayout layout = new GridLayout();
 		layout.numColumns = nColumns;
-		layout.marginHeight = 15;
-		layout.marginWidth = 15;
+		layout.marginHeight = TAB_PAGE_MARGIN_HT;
+		layout.marginWidth = TAB_PAGE_MARGIN_WIDTH;
 		composite.setLayout(layout);
 
 		Control labelControl = stubs.getLabelControl(composite);
@@ -702,9 +702,9 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
         			typeStatus = typeNameChanged(typeName, true, true);
         			shouldResetProps = true;
         		}
-		        // Codes below 4 skip only an error result, so properties are also reloaded while
+		        // Codes below ERROR skip only an error result, so properties are also reloaded while
 		        // the type carries a warning or info status.
-		        if(shouldResetProps && typeStatus.getCode() < 4) {
+		        if(shouldResetProps && typeStatus.getCode() < IStatus.ERROR) {
         			try {
 						resetForTypeNamed(typeName, shouldResetProps);
 					} catch (CoreException ex) {
@@ -719,7 +719,7 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
         	typeStatus = typeNameChanged(dynaTypeName, true, true);
         	// The subclass check runs only when the type lookup gave no error; otherwise the
         	// lookup error is kept as the type status.
-        	if(typeStatus.getCode() < 4) {
+        	if(typeStatus.getCode() < IStatus.ERROR) {
 			    if(!computeIsDynamicFormType(getWebProject().getJavaProject(), dynaTypeName)) {
 			        typeStatus = new StatusInfo(
 			                IStatus.ERROR,
