@@ -376,7 +376,7 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
         // setup the cancellable control for 2.x
         if (m_strutsVersion == 3) {
             if (theActionConfig.isCancellable()) {
-                ((Button) cancellableControl.getSelectionButton(0))
+                cancellableControl.getSelectionButton(0)
                         .setSelection(true);
             }
         } else if (m_strutsVersion == 2) {
@@ -385,7 +385,7 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
             if (propertyConfig != null) {
                 String value = propertyConfig.getValue();
                 if (new Boolean(value).booleanValue()) {
-                    ((Button) cancellableControl.getSelectionButton(0))
+                    cancellableControl.getSelectionButton(0)
                             .setSelection(true);
                 }
             }
@@ -396,9 +396,9 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
             // Type is set
             actionTyped.setSelection(0, true);
 
-            ((Button) actionTyped.getSelectionButton(1)).setEnabled(false);
+            actionTyped.getSelectionButton(1).setEnabled(false);
 
-            ((Button) actionTyped.getSelectionButton(2)).setEnabled(false);
+            actionTyped.getSelectionButton(2).setEnabled(false);
 
             // Existing Type
             newOrExistingType.setSelection(0, false);
@@ -417,9 +417,9 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
             actionTyped.setSelection(0, false);
             actionTyped.setSelection(2, false);
 
-            ((Button) actionTyped.getSelectionButton(0)).setEnabled(false);
+            actionTyped.getSelectionButton(0).setEnabled(false);
 
-            ((Button) actionTyped.getSelectionButton(2)).setEnabled(false);
+            actionTyped.getSelectionButton(2).setEnabled(false);
 
             // fill in the forward
             forward.setText(theActionConfig.getForward().trim().trim());
@@ -429,9 +429,9 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
             actionTyped.setSelection(0, false);
             actionTyped.setSelection(1, false);
 
-            ((Button) actionTyped.getSelectionButton(0)).setEnabled(false);
+            actionTyped.getSelectionButton(0).setEnabled(false);
 
-            ((Button) actionTyped.getSelectionButton(1)).setEnabled(false);
+            actionTyped.getSelectionButton(1).setEnabled(false);
 
             // fill in the include
             include.setText(theActionConfig.getInclude().trim());
@@ -465,7 +465,7 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
         // Each forward and exception is cast from the Apache config to the EasyStruts subclass; an
         // element of another class would throw ClassCastException.
         for (int i = 0; forwards != null && i < forwardConfigs.length; i++) {
-            org.easystruts.struts.config.ForwardConfig forwardConfig = (org.easystruts.struts.config.ForwardConfig) (Object) forwardConfigs[i];
+            org.easystruts.struts.config.ForwardConfig forwardConfig = (org.easystruts.struts.config.ForwardConfig) forwardConfigs[i];
             forwards.addElement(forwardConfig);
         } // for all forwards
 
@@ -568,7 +568,7 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
 
         // if we are creating, then make add the selection as checked
         if (!isEditor()) {
-            ((Button) cancellableControl.getSelectionButton(0))
+            cancellableControl.getSelectionButton(0)
                     .setSelection(true);
         }
     }
@@ -693,7 +693,7 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
 
         // if creating, then add the selection as checked
         if (!isEditor()) {
-            ((Button) actionAtt.getSelectionButton(0)).setSelection(true);
+            actionAtt.getSelectionButton(0).setSelection(true);
         }
     }
 
@@ -769,7 +769,7 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
         LayoutUtil.setHorizontalSpan(buttonGroup, nColumns - 1);
 
         // default is to create the first method stub
-        ((Button) methods.getSelectionButton(0)).setSelection(true);
+        methods.getSelectionButton(0).setSelection(true);
 
     }
 
@@ -1074,12 +1074,12 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
         // version 1 as a placeholder.
         int ver = moduleRef.getStrutsVersion();
 
-        Button btn = (Button) methods.getSelectionButton(0);
+        Button btn = methods.getSelectionButton(0);
         btn.setText("public ActionForward "
                 + EasyStruts.getPref().getRequested(ver)
                 + "(HttpServletRequest...)");
 
-        btn = (Button) methods.getSelectionButton(1);
+        btn = methods.getSelectionButton(1);
         btn.setText("public ActionForward "
                 + EasyStruts.getPref().getRequested(ver)
                 + "(ServletRequest...)");
@@ -1212,7 +1212,7 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
                 } else {
                     nameStatus = nameChanged(name);
                     if (nameStatus.isOK()) {
-                        nameStatus = (IStatus) validatePattern(name.getText(),
+                        nameStatus = validatePattern(name.getText(),
                                 name.getLabelControl(null).getText());
                         if (nameStatus.isOK())
                             nameStatus = formNameChanged(name.getText());
@@ -1320,7 +1320,7 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
                 if (!Util.isNullOrEmpty(parameter.getText())) {
                     parameterStatus = nameChanged(parameter);
                     if (parameterStatus.isOK()) {
-                        parameterStatus = (IStatus) validatePattern(parameter
+                        parameterStatus = validatePattern(parameter
                                 .getText(), parameter.getLabelControl(null)
                                 .getText());
                     }
@@ -1341,7 +1341,7 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
                 if (!Util.isNullOrEmpty(attribute.getText())) {
                     attributeStatus = nameChanged(attribute);
                     if (attributeStatus.isOK()) {
-                        attributeStatus = (IStatus) validatePattern(attribute
+                        attributeStatus = validatePattern(attribute
                                 .getText(), attribute.getLabelControl(null)
                                 .getText());
                     }
@@ -1367,7 +1367,7 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
                 }
 
                 if (inputStatus.isOK()) {
-                    inputStatus = (IStatus) validatePattern(input.getText(),
+                    inputStatus = validatePattern(input.getText(),
                             input.getLabelControl(null).getText());
                 }
             }

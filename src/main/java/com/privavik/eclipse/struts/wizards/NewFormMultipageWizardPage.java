@@ -310,7 +310,7 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
                     FormPropertyConfig[] propConfigs = theFormBeanConfig.findFormPropertyConfigs();
                     for(int i = 0; i < propConfigs.length; i ++) 
                         fProperties
-                            .addElement((org.easystruts.struts.config.FormPropertyConfig) (Object) propConfigs[i]);
+                            .addElement((org.easystruts.struts.config.FormPropertyConfig) propConfigs[i]);
 
                     fProperties.enableButton(0, true);
                     fProperties.enableButton(1, fProperties.getSelectedElements().size() > 0);
