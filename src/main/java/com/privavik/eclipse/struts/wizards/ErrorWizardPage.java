@@ -44,12 +44,9 @@ public class ErrorWizardPage extends WizardPage {
         msg.setEditable(false);
         // The version is passed to MessageFormat as a string, so it is inserted as written; for
         // example, 3 becomes "3".
-        String strutsVersion = java.lang.Integer
-                .toString(getStrutsVersion());
-        String errorMsg = MessageFormat.format(
+        msg.setText(MessageFormat.format(
                 Messages.ErrorWizardPage_dialog_error_message_text_no_struts_project_found,
-                strutsVersion);
-        msg.setText(errorMsg);
+                Integer.toString(getStrutsVersion())));
 
         GridData gd = new GridData();
         msg.setLayoutData(gd);

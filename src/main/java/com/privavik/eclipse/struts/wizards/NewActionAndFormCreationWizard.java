@@ -144,7 +144,6 @@ public class NewActionAndFormCreationWizard extends NewEasyStrutsWizard {
     public ActionConfig performCreateAction(FormBeanConfig theForm) {
         ProjectEclipseUtils.setSelectedProject(getWebProject().getProject());
         ActionConfig actionConfig = retriveActionConfig(null);
-        FormBeanConfig form = theForm;
         try {
             if (actionWizardPage.isNewAction()) {
                 strutsGenerator = new VelocityStrutsGenerator(
@@ -156,7 +155,7 @@ public class NewActionAndFormCreationWizard extends NewEasyStrutsWizard {
                                 .getSelection() ? VelocityStrutsGenerator.HTTP_METHOD : 0,
                         actionWizardPage.methods.getSelectionButton(1)
                                 .getSelection() ? 7654 : 0 };
-                strutsGenerator.createAction(actionConfig, form, methods, getStrutsVersion());
+                strutsGenerator.createAction(actionConfig, theForm, methods, getStrutsVersion());
             }
         } catch (Exception e) {
             StrutsPlugin.getDefault().log(e);

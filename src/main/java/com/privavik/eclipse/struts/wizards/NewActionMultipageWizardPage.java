@@ -1040,10 +1040,9 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
     public boolean canFlipToNextPage() {
         // Moving on needs built controls, a positive Struts version, no error and a non-blank
         // path.
-        boolean value = super.canFlipToNextPage() && hasDisplayedControls
+        return super.canFlipToNextPage() && hasDisplayedControls
                 && getStrutsVersion() > 0 && getErrorMessage() == null
                 && path.getText().trim().length() > 0;
-        return value;
     }
 
     /**
@@ -1154,8 +1153,7 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
                     list.add(typeName()
                             + EasyStruts.getPref().getActionSuffix());
 
-                    String typeString = makeFullTypeName(list);
-                    type.setText(typeString);
+                    type.setText(makeFullTypeName(list));
 
                     // On a use case change only the path and type are filled in, and control
                     // returns here; the setText calls above notify the listener again, so those

@@ -314,8 +314,7 @@ public class NewDatasourceWizardPage extends NewEasyStrutsWizardPage {
 
 		// Editing must run after the controls exist, because it writes into their text widgets.
 		if (isEditor()) {
-			DataSourceConfig dsConfig = (DataSourceConfig) getDataSourceConfig();
-			initFromDataSourceConfig(dsConfig);
+			initFromDataSourceConfig(getDataSourceConfig());
         }
 
 		description.setFocus();

@@ -345,8 +345,7 @@ public class NewExceptionWizardPage extends NewEasyStrutsWizardPage {
 		if (isEditor()) {
 			// Loading runs after the handler default and action scope are set, so an edited
 			// declaration's values replace them.
-			ExceptionConfig exConfig = getExceptionConfig();
-			initFromExceptionConfig(exConfig);
+			initFromExceptionConfig(getExceptionConfig());
 			typePageDialogFieldChanged(key);
 		}
 

@@ -145,11 +145,9 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
             type = name.substring(index + 1).trim();
         }
 
-        String newValue = pkg
+        return pkg
 				+ (Util.isNullOrEmpty(prefix) ? "" : prefix) + type
 				+ (Util.isNullOrEmpty(suffix) ? "" : suffix);
-        
-        return newValue;
     }
     
     /**
@@ -626,8 +624,7 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
             list.add(strutsProject.getBaseJavaPackage());
             list.add(EasyStruts.getPref().getFormPackage().trim());
             list.add(typeName() + EasyStruts.getPref().getFormSuffix());
-            String typeString = makeFullTypeName(list);
-            type.setText(typeString);
+            type.setText(makeFullTypeName(list));
 
             if (isAutoFillJspPath) {
                 newJspPath.setTextWithoutUpdate(EasyStruts.getPref().getJspDirectory() + "/"

@@ -149,8 +149,7 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
      */
     protected void createScopeControls( Composite composite, int nColumns )
     {
-        String[] buttonNames=(String[])null;
-        buttonNames=new String[2];
+        String[] buttonNames=new String[2];
         buttonNames[0]=Messages.NewForwardWizardPage_button_global_forward;
     	buttonNames[1]=Messages.NewForwardWizardPage_button_local_action_forward;
     	scopeSelect=new SelectionButtonDialogFieldGroup(SWT.RADIO,buttonNames,3);
@@ -178,8 +177,6 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
 	}
 
 	protected void createPathControls(Composite composite, int nColumns) {
-		NewForwardCreationWizard strutsWizard = (NewForwardCreationWizard)getStrutsWizard();
-		
         // Overridden below when a fixed path is present, which always ends disabled.
         path.setEnabled( !hasFixedPath() || !isModelerContext());
 		path.doFillIntoGrid(composite,nColumns);
@@ -192,7 +189,6 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
 	}
     protected void createModuleControls( Composite composite, int nColumns )
     {
-        NewForwardCreationWizard strutsWizard = (NewForwardCreationWizard)getStrutsWizard();
         module.setEnabled( !hasFixedPath() || !isModelerContext() );
         module.doFillIntoGrid( composite, nColumns-1 );
         LayoutUtil.setWidthHint( module.getComboControl( null), getMaxFieldWidth() );
@@ -218,10 +214,9 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
         }        
     }
 	protected void createAttControls(Composite composite, int nColumns) {
-		String[] buttonNames=(String[])null;
 		// The redirect checkbox is always present; the context-relative one is added from version
 		// 1 up and marked deprecated above version 1.
-		buttonNames=new String[getStrutsVersion()>0 ? 2 : 1];
+		String[] buttonNames=new String[getStrutsVersion()>0 ? 2 : 1];
 		buttonNames[0]=Messages.button_redirect;
 		if(getStrutsVersion()>0) buttonNames[1]=MessageFormat.format(Messages.button_context_relative,new Object[]{getStrutsVersion()>1 ? Messages.button_deprecated : ""}); //$NON-NLS-1$
     	att=new SelectionButtonDialogFieldGroup(SWT.CHECK,buttonNames,3);

@@ -7,7 +7,6 @@ import com.privavik.eclipse.j2eedt.core.IWebProject;
 import com.privavik.eclipse.j2eedt.xml.DOMUtil;
 import com.privavik.eclipse.struts.Messages;
 import com.privavik.eclipse.struts.StrutsPlugin;
-import com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor;
 import com.privavik.struts.easystruts.core.StrutsProject;
 import com.privavik.struts.easystruts.core.StrutsProjectRegistry;
 
@@ -191,7 +190,7 @@ public class NewModuleCreationWizard1_1 extends NewEasyStrutsWizard {
         	// Failing to open the editor is only logged and never makes the wizard fail.
         	IFile newFile = strutsPrj.getProject().getFile(webProject.getWebRootPath().append(config));
             FileEditorInput input= new FileEditorInput(newFile);
-            StrutsConfigEditor editor = (StrutsConfigEditor) Util.getActivePage().openEditor(input, "com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor"); //$NON-NLS-1$
+            Util.getActivePage().openEditor(input, "com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor"); //$NON-NLS-1$
         } catch (Exception e) {
         	StrutsPlugin.getDefault().log(e);
         }

@@ -270,14 +270,12 @@ public class NewStrutsSupportWizardPage extends NewEasyStrutsWizardPage {
 	 * exist in the workspace because findMember returning null is not handled here.
 	 */
 	protected void initWebAppControl() {
-		String webRootPath = null;
 		IPath path = webProject.getFullWebRootPath();
 
 		IResource resc = ResourcesPlugin.getWorkspace().getRoot()
 				.findMember(path);
 		path = resc.getProjectRelativePath().makeAbsolute();
-		webRootPath = path.toString();
-		webapp.setText(webRootPath);
+		webapp.setText(path.toString());
 	}
 
 	protected void createConfigControls(Composite composite, int nColumns) {
