@@ -116,7 +116,7 @@ public class NewForwardCreationWizard extends NewEasyStrutsWizard {
 				// A forward with a parent belongs to an action (local); one without a parent is
 				// global.
 				if(forward.getParent() != null) {
-					isLF2GF = forwardWizardPage.isGlobalFowardSelected();
+					isLF2GF = forwardWizardPage.isGlobalForwardSelected();
 					isCondFound = isLF2GF;
 					if(!isCondFound) {
 					    ActionConfig actionConfig = (ActionConfig)forward.getParent();
@@ -131,7 +131,7 @@ public class NewForwardCreationWizard extends NewEasyStrutsWizard {
 				}
 				// A global forward whose global option was cleared becomes local; if it stays
 				// global, it is updated in place.
-				if (!isCondFound && !forwardWizardPage.isGlobalFowardSelected()) {
+				if (!isCondFound && !forwardWizardPage.isGlobalForwardSelected()) {
 				    isGF2LF = true;
                     isCondFound = isGF2LF;
 				}

@@ -333,19 +333,17 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
     {
         projectModuleNameStatus=projectModuleNameChanged();
 
-    	// Despite its name, this is true when index 0 is selected, which is the global forward
-    	// button.
-    	boolean isLocalFwd = scopeSelect.isSelected(0);
+    	boolean isGlobalFwd = scopeSelect.isSelected(0);
     	if( field==scopeSelect )
         {
-    		scope.setEnabled( !isLocalFwd && !isModelerContext() && !isEditor() );
-    		if (isLocalFwd)
+    		scope.setEnabled( !isGlobalFwd && !isModelerContext() && !isEditor() );
+    		if (isGlobalFwd)
     		{
     			scopeStatus = new StatusInfo();
     			scope.setText( "" ); //$NON-NLS-1$
     		}
         }
-    	if (!isLocalFwd)
+    	if (!isGlobalFwd)
     	{
 	        // A local forward needs a non-empty action path that passes actionPathChanged.
 	        scopeStatus=Util.isNullOrEmpty( scope.getText() ) ? new StatusInfo(IStatus.ERROR,Messages.NewForwardWizardPage_error_action_path_undefined) : actionPathChanged(scope.getText() );
@@ -362,7 +360,7 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
         {
             boolean fwdFound = false;
             StrutsConfigEditor activeStrutsConfigEditor = StrutsPlugin.getDefault().getActiveStrutsConfigEditor();
-            if (isGlobalFowardSelected()) 
+            if (isGlobalForwardSelected()) 
             {
             	fwdFound = activeStrutsConfigEditor.hasGlobalForward( name.getText() );
             } 
@@ -377,7 +375,7 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
             }
             if (fwdFound)
             {
-                ((StatusInfo) nameStatus).setError( MessageFormat.format(Messages.NewForwardWizardPage_error_forward_already_exists,new Object[]{(isGlobalFowardSelected() ? Messages.NewForwardWizardPage_message_global:Messages.NewForwardWizardPage_message_action),name.getText()}));
+                ((StatusInfo) nameStatus).setError( MessageFormat.format(Messages.NewForwardWizardPage_error_forward_already_exists,new Object[]{(isGlobalForwardSelected() ? Messages.NewForwardWizardPage_message_global:Messages.NewForwardWizardPage_message_action),name.getText()}));
     		}
         } 
         else 
@@ -423,7 +421,7 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
     {
     }
 
-	public boolean isGlobalFowardSelected()
+	public boolean isGlobalForwardSelected()
 	{
 		return scopeSelect.isSelected(0);
 	}

@@ -205,7 +205,7 @@ public class NewStrutsSupportWizardPage extends NewEasyStrutsWizardPage {
 		return text;
 	}
 
-	protected void createDefautlResourcesControls(Composite composite,
+	protected void createDefaultResourcesControls(Composite composite,
 			int nColumns) {
 		defaultResources.doFillIntoGrid(composite, nColumns - 1);
 		DialogField.createEmptySpace(composite);
@@ -384,7 +384,7 @@ public class NewStrutsSupportWizardPage extends NewEasyStrutsWizardPage {
 		createPatternControls(struts1Comp, nColumns);
 		createSeparator(struts1Comp, nColumns);
 		createBasePackageControls(struts1Comp, nColumns);
-		createDefautlResourcesControls(struts1Comp, nColumns);
+		createDefaultResourcesControls(struts1Comp, nColumns);
 		createSeparator(struts1Comp, nColumns);
 		createCopyControls(struts1Comp, nColumns);
 
