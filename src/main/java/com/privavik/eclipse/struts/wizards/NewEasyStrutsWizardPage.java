@@ -260,17 +260,17 @@ public abstract class NewEasyStrutsWizardPage extends WizardPage
 		
         // Initialize the set properties text box
         // (allows the user the enter key/value pairs)
-        String[] buttons2 = new String[] {
+        String[] buttonLabels = new String[] {
             Messages.common_button_add,
             Messages.common_button_edit,
             Messages.common_button_remove
         };
-        setProperties = new ListDialogField(adapter, buttons2, 
+        setProperties = new ListDialogField(adapter, buttonLabels, 
             new StrutsListLabelProvider());
         setProperties.setDialogFieldListener(adapter);
         setProperties.setLabelText(
             Messages.common_label_set_properties);
-        // Index 2 is the Remove button in buttons2.
+        // Index 2 is the Remove button in buttonLabels.
         setProperties.setRemoveButtonIndex(2);
         // Edit, index 1, starts disabled.
         setProperties.enableButton(1, false);
@@ -1034,10 +1034,10 @@ public abstract class NewEasyStrutsWizardPage extends WizardPage
         StringTokenizer token = new StringTokenizer(useCase.getText(), " ");
         while (token.hasMoreElements()) 
         {
-            String tmp = token.nextToken();
+            String word = token.nextToken();
             name.append(new StringBuilder(
-                tmp.substring(0, 1).toUpperCase()).append(
-                    tmp.substring(1, tmp.length())).toString());
+                word.substring(0, 1).toUpperCase()).append(
+                    word.substring(1, word.length())).toString());
         }
         return name.toString();
     }
@@ -1247,11 +1247,10 @@ public abstract class NewEasyStrutsWizardPage extends WizardPage
 	    return false;
 	}
 	IContainer folder = (IContainer) pack.getResource();
-	IFile tempFile = folder.getFile(new Path(fileName));
+	IFile javaFile = folder.getFile(new Path(fileName));
 	// Checks the file on disk through its filesystem location, not through the workspace resource
 	// tree.
-	File tFile = new File(tempFile.getLocation().toOSString());
-	return tFile.exists();
+	return new File(javaFile.getLocation().toOSString()).exists();
     }
 
     /**

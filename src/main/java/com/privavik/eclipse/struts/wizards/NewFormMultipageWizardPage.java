@@ -881,9 +881,9 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
 	}
 
 	@Override
-	public void setPageComplete(boolean theBool) {
+	public void setPageComplete(boolean complete) {
 		// Only delegates to the superclass.
-		super.setPageComplete(theBool);
+		super.setPageComplete(complete);
 	}
     
     public void browseAndSelectFormType() {
