@@ -422,7 +422,7 @@ public class NewActionMultipageWizardPage extends NewEasyStrutsWizardPage {
             actionTyped.getSelectionButton(2).setEnabled(false);
 
             // fill in the forward
-            forward.setText(theActionConfig.getForward().trim().trim());
+            forward.setText(theActionConfig.getForward().trim());
         } else if (!Util.isNullOrEmpty(getActionConfig().getInclude())) {
             // This is an include action
             actionTyped.setSelection(2, true);

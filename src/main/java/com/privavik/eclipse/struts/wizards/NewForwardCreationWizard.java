@@ -119,8 +119,7 @@ public class NewForwardCreationWizard extends NewEasyStrutsWizard {
 					isLF2GF = forwardWizardPage.isGlobalForwardSelected();
 					isCondFound = isLF2GF;
 					if(!isCondFound) {
-					    ActionConfig actionConfig = (ActionConfig)forward.getParent();
-	                    String oldActionPath = actionConfig.getPath();
+	                    String oldActionPath = forward.getParent().getPath();
 	                    // A local forward whose scope text names a different action moves to that
 	                    // action; the same path means an in-place update.
 	                    isLF2LF = newActionPath != null && !newActionPath.equals(oldActionPath);
