@@ -462,7 +462,7 @@ public class NewExceptionWizardPage extends NewEasyStrutsWizardPage {
 
 			// dlg
 			ActionSelectionDialog dialog = new ActionSelectionDialog(
-					getShell(), moduleName.getText(), 1);
+					getShell(), moduleName.getText(), ActionSelectionDialog.TYPED);
 
 			// open dialog
 			dialog.open();

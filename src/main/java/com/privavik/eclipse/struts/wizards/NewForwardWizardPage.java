@@ -397,7 +397,7 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
             chooseStrutsModuleRef( getStrutsVersion() );
         }
 		if( field==scope ){
-			ActionSelectionDialog dialog=new ActionSelectionDialog(getShell(),moduleName.getText(),1);
+			ActionSelectionDialog dialog=new ActionSelectionDialog(getShell(),moduleName.getText(),ActionSelectionDialog.TYPED);
 			dialog.open();
 			if( dialog.getConfig()!=null ){
 				scope.setText(((StrutsModelElement)dialog.getConfig()).getPathAttr().getValue());
