@@ -90,14 +90,14 @@ public class NewActionAndFormCreationWizard extends NewEasyStrutsWizard {
     protected FormBeanConfig performCreateForm() {
         FormBeanConfig actionForm = retriveFormBean((FormBeanConfig)
                 getConfig(FormBeanConfig.class));
-        xsltStrutsGenerator = new VelocityStrutsGenerator(
+        strutsGenerator = new VelocityStrutsGenerator(
                 new VelocityJdtWriter(getContainer()),
                 new VelocityResourceWriter(getContainer()));
         try {
             // generator flags for the selected method stubs, 0 when not selected
             int[] methods = new int[]{
-                    formWizardPage.stubs.getSelectionButton(0).getSelection() ? 5534 : 0,
-                    formWizardPage.stubs.getSelectionButton(1).getSelection() ? 5534 : 0,
+                    formWizardPage.stubs.getSelectionButton(0).getSelection() ? VelocityStrutsGenerator.HTTP_METHOD : 0,
+                    formWizardPage.stubs.getSelectionButton(1).getSelection() ? VelocityStrutsGenerator.HTTP_METHOD : 0,
                     formWizardPage.stubs.getSelectionButton(2).getSelection() ? 7654 : 0,
                     formWizardPage.stubs.getSelectionButton(3).getSelection() ? 7654 : 0 };
             String newJspPath = null;
@@ -121,7 +121,7 @@ public class NewActionAndFormCreationWizard extends NewEasyStrutsWizard {
             }
             // The class-creation flag is true only when a new type is chosen and the bean is not
             // dynamic.
-            xsltStrutsGenerator.createActionForm(actionForm, methods, newJspPath,
+            strutsGenerator.createActionForm(actionForm, methods, newJspPath,
                     actionWizardPage.path.getText(), formWizardPage.newOrExistingType
                             .isSelected(0) &&
                             !formWizardPage.isDynamicFormBeanSelected(),
@@ -144,19 +144,18 @@ public class NewActionAndFormCreationWizard extends NewEasyStrutsWizard {
     public ActionConfig performCreateAction(FormBeanConfig theForm) {
         ProjectEclipseUtils.setSelectedProject(getWebProject().getProject());
         ActionConfig actionConfig = retriveActionConfig(null);
-        FormBeanConfig form = theForm;
         try {
             if (actionWizardPage.isNewAction()) {
-                xsltStrutsGenerator = new VelocityStrutsGenerator(
+                strutsGenerator = new VelocityStrutsGenerator(
                         new VelocityJdtWriter(getContainer()),
                         new VelocityResourceWriter(getContainer()));
                 // generator flags for the selected method stubs, 0 when not selected
                 int[] methods = new int[]{
                         actionWizardPage.methods.getSelectionButton(0)
-                                .getSelection() ? 5534 : 0,
+                                .getSelection() ? VelocityStrutsGenerator.HTTP_METHOD : 0,
                         actionWizardPage.methods.getSelectionButton(1)
                                 .getSelection() ? 7654 : 0 };
-                xsltStrutsGenerator.createAction(actionConfig, form, methods, getStrutsVersion());
+                strutsGenerator.createAction(actionConfig, theForm, methods, getStrutsVersion());
             }
         } catch (Exception e) {
             StrutsPlugin.getDefault().log(e);

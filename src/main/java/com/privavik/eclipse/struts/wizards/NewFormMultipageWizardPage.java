@@ -145,11 +145,9 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
             type = name.substring(index + 1).trim();
         }
 
-        String newValue = pkg
+        return pkg
 				+ (Util.isNullOrEmpty(prefix) ? "" : prefix) + type
 				+ (Util.isNullOrEmpty(suffix) ? "" : suffix);
-        
-        return newValue;
     }
     
     /**
@@ -310,7 +308,7 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
                     FormPropertyConfig[] propConfigs = theFormBeanConfig.findFormPropertyConfigs();
                     for(int i = 0; i < propConfigs.length; i ++) 
                         fProperties
-                            .addElement((org.easystruts.struts.config.FormPropertyConfig) (Object) propConfigs[i]);
+                            .addElement((org.easystruts.struts.config.FormPropertyConfig) propConfigs[i]);
 
                     fProperties.enableButton(0, true);
                     fProperties.enableButton(1, fProperties.getSelectedElements().size() > 0);
@@ -487,8 +485,8 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
 		int nColumns = 4;
 		GridLayout layout = new GridLayout();
 		layout.numColumns = nColumns;
-		layout.marginHeight = 15;
-		layout.marginWidth = 15;
+		layout.marginHeight = TAB_PAGE_MARGIN_HT;
+		layout.marginWidth = TAB_PAGE_MARGIN_WIDTH;
 		composite.setLayout(layout);
 
 		fProperties.doFillIntoGrid(composite, nColumns);
@@ -509,8 +507,8 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
 		int nColumns = 4;
 		GridLayout layout = new GridLayout();
 		layout.numColumns = nColumns;
-		layout.marginHeight = 15;
-		layout.marginWidth = 15;
+		layout.marginHeight = TAB_PAGE_MARGIN_HT;
+		layout.marginWidth = TAB_PAGE_MARGIN_WIDTH;
 		composite.setLayout(layout);
 
 		Control labelControl = stubs.getLabelControl(composite);
@@ -626,8 +624,7 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
             list.add(strutsProject.getBaseJavaPackage());
             list.add(EasyStruts.getPref().getFormPackage().trim());
             list.add(typeName() + EasyStruts.getPref().getFormSuffix());
-            String typeString = makeFullTypeName(list);
-            type.setText(typeString);
+            type.setText(makeFullTypeName(list));
 
             if (isAutoFillJspPath) {
                 newJspPath.setTextWithoutUpdate(EasyStruts.getPref().getJspDirectory() + "/"
@@ -702,9 +699,9 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
         			typeStatus = typeNameChanged(typeName, true, true);
         			shouldResetProps = true;
         		}
-		        // Codes below 4 skip only an error result, so properties are also reloaded while
+		        // Codes below ERROR skip only an error result, so properties are also reloaded while
 		        // the type carries a warning or info status.
-		        if(shouldResetProps && typeStatus.getCode() < 4) {
+		        if(shouldResetProps && typeStatus.getCode() < IStatus.ERROR) {
         			try {
 						resetForTypeNamed(typeName, shouldResetProps);
 					} catch (CoreException ex) {
@@ -719,7 +716,7 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
         	typeStatus = typeNameChanged(dynaTypeName, true, true);
         	// The subclass check runs only when the type lookup gave no error; otherwise the
         	// lookup error is kept as the type status.
-        	if(typeStatus.getCode() < 4) {
+        	if(typeStatus.getCode() < IStatus.ERROR) {
 			    if(!computeIsDynamicFormType(getWebProject().getJavaProject(), dynaTypeName)) {
 			        typeStatus = new StatusInfo(
 			                IStatus.ERROR,
@@ -884,9 +881,9 @@ public class NewFormMultipageWizardPage extends NewEasyStrutsWizardPage {
 	}
 
 	@Override
-	public void setPageComplete(boolean theBool) {
+	public void setPageComplete(boolean complete) {
 		// Only delegates to the superclass.
-		super.setPageComplete(theBool);
+		super.setPageComplete(complete);
 	}
     
     public void browseAndSelectFormType() {

@@ -116,11 +116,10 @@ public class NewForwardCreationWizard extends NewEasyStrutsWizard {
 				// A forward with a parent belongs to an action (local); one without a parent is
 				// global.
 				if(forward.getParent() != null) {
-					isLF2GF = forwardWizardPage.isGlobalFowardSelected();
+					isLF2GF = forwardWizardPage.isGlobalForwardSelected();
 					isCondFound = isLF2GF;
 					if(!isCondFound) {
-					    ActionConfig actionConfig = (ActionConfig)forward.getParent();
-	                    String oldActionPath = actionConfig.getPath();
+	                    String oldActionPath = forward.getParent().getPath();
 	                    // A local forward whose scope text names a different action moves to that
 	                    // action; the same path means an in-place update.
 	                    isLF2LF = newActionPath != null && !newActionPath.equals(oldActionPath);
@@ -131,7 +130,7 @@ public class NewForwardCreationWizard extends NewEasyStrutsWizard {
 				}
 				// A global forward whose global option was cleared becomes local; if it stays
 				// global, it is updated in place.
-				if (!isCondFound && !forwardWizardPage.isGlobalFowardSelected()) {
+				if (!isCondFound && !forwardWizardPage.isGlobalForwardSelected()) {
 				    isGF2LF = true;
                     isCondFound = isGF2LF;
 				}

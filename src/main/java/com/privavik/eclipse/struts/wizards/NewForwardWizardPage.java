@@ -149,8 +149,7 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
      */
     protected void createScopeControls( Composite composite, int nColumns )
     {
-        String[] buttonNames=(String[])null;
-        buttonNames=new String[2];
+        String[] buttonNames=new String[2];
         buttonNames[0]=Messages.NewForwardWizardPage_button_global_forward;
     	buttonNames[1]=Messages.NewForwardWizardPage_button_local_action_forward;
     	scopeSelect=new SelectionButtonDialogFieldGroup(SWT.RADIO,buttonNames,3);
@@ -178,8 +177,6 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
 	}
 
 	protected void createPathControls(Composite composite, int nColumns) {
-		NewForwardCreationWizard strutsWizard = (NewForwardCreationWizard)getStrutsWizard();
-		
         // Overridden below when a fixed path is present, which always ends disabled.
         path.setEnabled( !hasFixedPath() || !isModelerContext());
 		path.doFillIntoGrid(composite,nColumns);
@@ -192,7 +189,6 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
 	}
     protected void createModuleControls( Composite composite, int nColumns )
     {
-        NewForwardCreationWizard strutsWizard = (NewForwardCreationWizard)getStrutsWizard();
         module.setEnabled( !hasFixedPath() || !isModelerContext() );
         module.doFillIntoGrid( composite, nColumns-1 );
         LayoutUtil.setWidthHint( module.getComboControl( null), getMaxFieldWidth() );
@@ -218,10 +214,9 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
         }        
     }
 	protected void createAttControls(Composite composite, int nColumns) {
-		String[] buttonNames=(String[])null;
 		// The redirect checkbox is always present; the context-relative one is added from version
 		// 1 up and marked deprecated above version 1.
-		buttonNames=new String[getStrutsVersion()>0 ? 2 : 1];
+		String[] buttonNames=new String[getStrutsVersion()>0 ? 2 : 1];
 		buttonNames[0]=Messages.button_redirect;
 		if(getStrutsVersion()>0) buttonNames[1]=MessageFormat.format(Messages.button_context_relative,new Object[]{getStrutsVersion()>1 ? Messages.button_deprecated : ""}); //$NON-NLS-1$
     	att=new SelectionButtonDialogFieldGroup(SWT.CHECK,buttonNames,3);
@@ -338,19 +333,17 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
     {
         projectModuleNameStatus=projectModuleNameChanged();
 
-    	// Despite its name, this is true when index 0 is selected, which is the global forward
-    	// button.
-    	boolean isLocalFwd = scopeSelect.isSelected(0);
+    	boolean isGlobalFwd = scopeSelect.isSelected(0);
     	if( field==scopeSelect )
         {
-    		scope.setEnabled( !isLocalFwd && !isModelerContext() && !isEditor() );
-    		if (isLocalFwd)
+    		scope.setEnabled( !isGlobalFwd && !isModelerContext() && !isEditor() );
+    		if (isGlobalFwd)
     		{
     			scopeStatus = new StatusInfo();
     			scope.setText( "" ); //$NON-NLS-1$
     		}
         }
-    	if (!isLocalFwd)
+    	if (!isGlobalFwd)
     	{
 	        // A local forward needs a non-empty action path that passes actionPathChanged.
 	        scopeStatus=Util.isNullOrEmpty( scope.getText() ) ? new StatusInfo(IStatus.ERROR,Messages.NewForwardWizardPage_error_action_path_undefined) : actionPathChanged(scope.getText() );
@@ -367,7 +360,7 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
         {
             boolean fwdFound = false;
             StrutsConfigEditor activeStrutsConfigEditor = StrutsPlugin.getDefault().getActiveStrutsConfigEditor();
-            if (isGlobalFowardSelected()) 
+            if (isGlobalForwardSelected()) 
             {
             	fwdFound = activeStrutsConfigEditor.hasGlobalForward( name.getText() );
             } 
@@ -382,7 +375,7 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
             }
             if (fwdFound)
             {
-                ((StatusInfo) nameStatus).setError( MessageFormat.format(Messages.NewForwardWizardPage_error_forward_already_exists,new Object[]{(isGlobalFowardSelected() ? Messages.NewForwardWizardPage_message_global:Messages.NewForwardWizardPage_message_action),name.getText()}));
+                ((StatusInfo) nameStatus).setError( MessageFormat.format(Messages.NewForwardWizardPage_error_forward_already_exists,new Object[]{(isGlobalForwardSelected() ? Messages.NewForwardWizardPage_message_global:Messages.NewForwardWizardPage_message_action),name.getText()}));
     		}
         } 
         else 
@@ -404,7 +397,7 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
             chooseStrutsModuleRef( getStrutsVersion() );
         }
 		if( field==scope ){
-			ActionSelectionDialog dialog=new ActionSelectionDialog(getShell(),moduleName.getText(),1);
+			ActionSelectionDialog dialog=new ActionSelectionDialog(getShell(),moduleName.getText(),ActionSelectionDialog.TYPED);
 			dialog.open();
 			if( dialog.getConfig()!=null ){
 				scope.setText(((StrutsModelElement)dialog.getConfig()).getPathAttr().getValue());
@@ -428,7 +421,7 @@ public class NewForwardWizardPage extends NewEasyStrutsWizardPage
     {
     }
 
-	public boolean isGlobalFowardSelected()
+	public boolean isGlobalForwardSelected()
 	{
 		return scopeSelect.isSelected(0);
 	}

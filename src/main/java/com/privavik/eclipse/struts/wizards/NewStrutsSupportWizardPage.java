@@ -205,7 +205,7 @@ public class NewStrutsSupportWizardPage extends NewEasyStrutsWizardPage {
 		return text;
 	}
 
-	protected void createDefautlResourcesControls(Composite composite,
+	protected void createDefaultResourcesControls(Composite composite,
 			int nColumns) {
 		defaultResources.doFillIntoGrid(composite, nColumns - 1);
 		DialogField.createEmptySpace(composite);
@@ -270,14 +270,12 @@ public class NewStrutsSupportWizardPage extends NewEasyStrutsWizardPage {
 	 * exist in the workspace because findMember returning null is not handled here.
 	 */
 	protected void initWebAppControl() {
-		String webRootPath = null;
 		IPath path = webProject.getFullWebRootPath();
 
 		IResource resc = ResourcesPlugin.getWorkspace().getRoot()
 				.findMember(path);
 		path = resc.getProjectRelativePath().makeAbsolute();
-		webRootPath = path.toString();
-		webapp.setText(webRootPath);
+		webapp.setText(path.toString());
 	}
 
 	protected void createConfigControls(Composite composite, int nColumns) {
@@ -386,7 +384,7 @@ public class NewStrutsSupportWizardPage extends NewEasyStrutsWizardPage {
 		createPatternControls(struts1Comp, nColumns);
 		createSeparator(struts1Comp, nColumns);
 		createBasePackageControls(struts1Comp, nColumns);
-		createDefautlResourcesControls(struts1Comp, nColumns);
+		createDefaultResourcesControls(struts1Comp, nColumns);
 		createSeparator(struts1Comp, nColumns);
 		createCopyControls(struts1Comp, nColumns);
 
