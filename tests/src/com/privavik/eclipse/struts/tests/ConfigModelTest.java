@@ -29,7 +29,7 @@ import org.junit.Test;
 import com.privavik.eclipse.jdom.XMLOutputterFactory;
 import com.privavik.struts.easystruts.core.StrutsProject;
 
-/** The config model rules the editor, wizard and designer jobs rest on. */
+/** The config model rules the editor, wizards and designer rest on. */
 public class ConfigModelTest {
 
 	private static String text(Object config, int version) throws Exception {

@@ -25,7 +25,7 @@ import com.privavik.eclipse.j2eedt.core.J2EECore;
 import com.privavik.eclipse.j2eedt.core.J2EEProject;
 import com.privavik.eclipse.j2eedt.core.J2EEProjectUtil;
 
-/** J25 (validation of struts-config files) and the web project rules the jobs rest on. */
+/** Validation of struts-config files and the web project rules the plug-in rests on. */
 public class CoreTest {
 	private static final String WEB_XML_23 = "<?xml version=\"1.0\"?>\n<!DOCTYPE web-app PUBLIC \"-//Sun Microsystems, Inc.//DTD Web Application 2.3//EN\" \"http://java.sun.com/dtd/web-app_2_3.dtd\">\n<web-app/>\n";
 	private static final String DOCTYPE_12 = "<!DOCTYPE struts-config PUBLIC \"-//Apache Software Foundation//DTD Struts Configuration 1.2//EN\" \"http://struts.apache.org/dtds/struts-config_1_2.dtd\">\n";
@@ -110,7 +110,7 @@ public class CoreTest {
 		assertTrue(web.isJEE5PlusSpec());
 	}
 
-	/** J1: only an open web project can be upgraded, and only once at a time. */
+	/** Only an open web project can be upgraded, and only once at a time. */
 	@Test
 	public void projectUpgradeIsBracketedPerWebProject() throws Exception {
 		project = TestProjects.createWebProject("CoreTestUpg" + System.nanoTime(), WEB_XML_23);

@@ -40,7 +40,7 @@ import com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor;
 
 import y.geom.YPoint;
 
-/** The rules the flow designer jobs (J2 design page, J16, J18, J19) rest on, on the diagram of a config. */
+/** The rules the flow designer rests on, on the diagram of a config. */
 public class DiagramTest {
 	static final String CONFIG = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+ "<!DOCTYPE struts-config PUBLIC \"-//Apache Software Foundation//DTD Struts Configuration 1.2//EN\""

@@ -52,7 +52,7 @@ import com.privavik.eclipse.struts.editor.outline.StrutsConfigOutlinePage;
 import com.privavik.eclipse.struts.editor.xml.SourceEditor;
 import com.privavik.eclipse.struts.editor.xml.UnifiedUndoManager;
 
-/** The model, validation and undo rules the config editor jobs (J2, J3, J13-J15, J23-J25) rest on. */
+/** The model, validation and undo rules the config editor rests on. */
 public class EditorModelTest {
 	static final String CONFIG = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+ "<!DOCTYPE struts-config PUBLIC \"-//Apache Software Foundation//DTD Struts Configuration 1.2//EN\""

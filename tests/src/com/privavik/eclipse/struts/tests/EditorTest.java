@@ -78,7 +78,7 @@ import com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor;
 import com.privavik.eclipse.struts.editor.outline.StrutsConfigOutlinePage;
 import com.privavik.struts.easystruts.core.StrutsModuleRef;
 
-/** Issue 7: the multi-page config editor as a user runs it in the IDE (J2, J3, J14-J24, J26, J28, J29, J31). */
+/** The multi-page config editor as a user runs it in the IDE. */
 public class EditorTest {
 	static final String WEB_XML = "<?xml version=\"1.0\"?>\n<web-app>\n<servlet><servlet-name>action</servlet-name>"
 			+ "<servlet-class>org.apache.struts.action.ActionServlet</servlet-class>"
@@ -137,7 +137,7 @@ public class EditorTest {
 		return editor.getRootNode().getStructuredDocument();
 	}
 
-	/** J2: a Struts project's config opens in the multi-page editor on the page startmode names; licence refusal shown. */
+	/** A Struts project's config opens in the multi-page editor on the page startmode names; licence refusal shown. */
 	@Test
 	public void opensOnThePageTheStartModeNames() throws Exception {
 		StrutsConfigEditor editor = open("source");
@@ -149,7 +149,7 @@ public class EditorTest {
 		assertEquals(StrutsConfigEditor.MODELER_PAGE, editor.getActivePage());
 	}
 
-	/** J2: a project without the Struts nature gets the file's default editor instead. */
+	/** A project without the Struts nature gets the file's default editor instead. */
 	@Test
 	public void projectWithoutStrutsNatureGetsAnotherEditor() throws Exception {
 		IProject plain = TestProjects.createWebProject("plain" + System.nanoTime(), WEB_XML);
@@ -169,7 +169,7 @@ public class EditorTest {
 		}
 	}
 
-	/** J2: switching to the design page validates the source first; an error keeps the source page. */
+	/** Switching to the design page validates the source first; an error keeps the source page. */
 	@Test
 	public void designPageRefusedWhileSourceHasErrors() throws Exception {
 		StrutsConfigEditor editor = open("source");
@@ -189,7 +189,7 @@ public class EditorTest {
 		return null;
 	}
 
-	/** J2: a config outside the workspace (File > Open File) goes to the default editor too. */
+	/** A config outside the workspace (File > Open File) goes to the default editor too. */
 	@Test
 	public void fileOutsideTheWorkspaceGetsAnotherEditor() throws Exception {
 		java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("outside").toFile(), "struts-config.xml");
@@ -201,7 +201,7 @@ public class EditorTest {
 		assertNotNull(otherEditorOn(file.toURI()));
 	}
 
-	/** J2: a closed editor no longer listens to the workspace: a later move of its file reports no error. */
+	/** A closed editor no longer listens to the workspace: a later move of its file reports no error. */
 	@Test
 	public void closedEditorNoLongerListensToItsFile() throws Exception {
 		page().closeEditor(open("source"), false);
@@ -217,7 +217,7 @@ public class EditorTest {
 		assertEquals("[]", errors.toString());
 	}
 
-	/** J3: the Outline view gets the config outline page; J31: the plug-in answers the active editor's module. */
+	/** The Outline view gets the config outline page; the plug-in answers the active editor's module. */
 	@Test
 	public void outlineAndActiveModule() throws Exception {
 		StrutsConfigEditor editor = open("source");
@@ -253,7 +253,7 @@ public class EditorTest {
 		throw new AssertionError(className + " is not in the outline's context menu");
 	}
 
-	/** J14 (outline): the registered Delete delegate removes the selected element from the document of the active config editor. */
+	/** The registered Delete delegate removes the selected element from the document of the active config editor. */
 	@Test
 	public void outlineDeleteRemovesTheElement() throws Exception {
 		StrutsConfigEditor editor = open("source");
@@ -299,10 +299,10 @@ public class EditorTest {
 	}
 
 	/**
-	 * J14 (diagram) and J23: Edit > Undo and Redo on the source page take back and redo a typed
+	 * Edit > Undo and Redo on the source page take back and redo a typed
 	 * change; on the design page, also after a visit to the source page, Edit > Delete deletes the
 	 * selected node, and Undo and Redo take back and redo the last change of either page; text
-	 * steps older than a designer change are dropped, so undo never damages the text (issue 18).
+	 * steps older than a designer change are dropped, so undo never damages the text.
 	 */
 	@Test
 	public void diagramDeleteAndUnifiedUndo() throws Exception {
@@ -332,7 +332,7 @@ public class EditorTest {
 	}
 
 	/**
-	 * J14, J16: a global forward node has one outgoing connection at most; deleting it clears the
+	 * A global forward node has one outgoing connection at most; deleting it clears the
 	 * forward's path, and a connection drawn to an action sets the path to that action.
 	 */
 	@Test
@@ -360,7 +360,7 @@ public class EditorTest {
 		return ((ActionRegistry) editor.getFlowModeler().getAdapter(ActionRegistry.class)).getAction(id);
 	}
 
-	/** J15: double-clicking the type attribute of an action in the outline opens its Java class. */
+	/** Double-clicking the type attribute of an action in the outline opens its Java class. */
 	@Test
 	public void doubleClickOnATypeOpensTheClass() throws Exception {
 		StrutsConfigEditor editor = open("source");
@@ -371,7 +371,7 @@ public class EditorTest {
 		assertEquals(java, page().getActiveEditor().getEditorInput().getAdapter(IFile.class));
 	}
 
-	/** J17: a web page dropped onto the diagram becomes a node; the XML is unchanged. */
+	/** A web page dropped onto the diagram becomes a node; the XML is unchanged. */
 	@Test
 	public void droppedPageBecomesANode() throws Exception {
 		StrutsConfigEditor editor = open("design");
@@ -385,7 +385,7 @@ public class EditorTest {
 		assertEquals(before, document(editor).get());
 	}
 
-	/** J18: auto layout, once confirmed, switches the designer to the automatic layout and dirties it. */
+	/** Auto layout, once confirmed, switches the designer to the automatic layout and dirties it. */
 	@Test
 	public void autoLayoutAfterConfirmation() throws Exception {
 		StrutsConfigEditor editor = open("design");
@@ -406,7 +406,7 @@ public class EditorTest {
 	}
 
 	/**
-	 * J19: reroute makes a connection's routing manual; the context menu's Manual Routing turns it
+	 * Reroute makes a connection's routing manual; the context menu's Manual Routing turns it
 	 * back to automatic and manual again, and the routing is saved in the layout file.
 	 */
 	@Test
@@ -429,7 +429,7 @@ public class EditorTest {
 		assertTrue(mex, mex.contains("routingType=\"" + StrutsTransition.MANUAL_ROUTING + "\""));
 	}
 
-	/** J16: when the diagram opens, an action with a form bean and a global forward show their details. */
+	/** When the diagram opens, an action with a form bean and a global forward show their details. */
 	@Test
 	public void nodeDetailsShowWhenTheDiagramOpens() throws Exception {
 		StrutsConfigEditor editor = open("design");
@@ -442,7 +442,7 @@ public class EditorTest {
 		}
 	}
 
-	/** J20: with the grid shown by the preference, one View > Grid click hides it and the next shows it. */
+	/** With the grid shown by the preference, one View > Grid click hides it and the next shows it. */
 	@Test
 	public void gridToggleFollowsWhatIsShown() throws Exception {
 		StrutsPlugin.getDefault().getPreferenceStore().setValue(StrutsConstants.GRID_VISIBILITY_PREF, true);
@@ -461,7 +461,7 @@ public class EditorTest {
 		}
 	}
 
-	/** J20, J21: snap to grid toggles, zoom in zooms; refresh shows an action typed into the source. */
+	/** Snap to grid toggles, zoom in zooms; refresh shows an action typed into the source. */
 	@Test
 	public void snapZoomAndRefresh() throws Exception {
 		StrutsConfigEditor editor = open("design");
@@ -478,7 +478,7 @@ public class EditorTest {
 		activity(editor, 5, "/typed");
 	}
 
-	/** J24: revert to saved, once confirmed, brings back the saved text. */
+	/** Revert to saved, once confirmed, brings back the saved text. */
 	@Test
 	public void revertToSaved() throws Exception {
 		StrutsConfigEditor editor = open("source");
@@ -492,7 +492,7 @@ public class EditorTest {
 		assertEquals(CONFIG, doc.get());
 	}
 
-	/** J26: on the source page, Edit > Content Assist runs the page's own content assist: its proposals open. */
+	/** On the source page, Edit > Content Assist runs the page's own content assist: its proposals open. */
 	@Test
 	public void contentAssistOnTheSourcePage() throws Exception {
 		StrutsConfigEditor editor = open("source");
@@ -513,14 +513,14 @@ public class EditorTest {
 		assertTrue(Display.getCurrent().getShells().length > shells);
 	}
 
-	/** J29: the editor answers the overview page of its design page. */
+	/** The editor answers the overview page of its design page. */
 	@Test
 	public void overviewPageOfTheDesigner() throws Exception {
 		StrutsConfigEditor editor = open("design");
 		assertTrue(editor.getAdapter(IContentOverviewPage.class) instanceof IContentOverviewPage);
 	}
 
-	/** J22: export image stops at the licence check: the refusal is shown and no file dialog follows. */
+	/** Export image stops at the licence check: the refusal is shown and no file dialog follows. */
 	@Test
 	public void exportImageStopsAtTheLicenceCheck() throws Exception {
 		StrutsConfigEditor editor = open("design");
@@ -530,7 +530,7 @@ public class EditorTest {
 		assertEquals("[Licence]", dismissed.toString());
 	}
 
-	/** J28: the flow designer preference page is registered under the Struts page, with the initializer's defaults. */
+	/** The flow designer preference page is registered under the Struts page, with the initializer's defaults. */
 	@Test
 	public void preferencePageAndDefaults() {
 		boolean found = false;
@@ -542,7 +542,7 @@ public class EditorTest {
 		assertEquals("design", StrutsPlugin.getDefault().getPreferenceStore().getDefaultString("startmode"));
 	}
 
-	/** J31: selecting a Struts project's file in a view makes it the selected project. */
+	/** Selecting a Struts project's file in a view makes it the selected project. */
 	@Test
 	public void selectionFollowsTheSelectedProject() throws Exception {
 		page().showView("org.eclipse.ui.navigator.ProjectExplorer");

@@ -16,7 +16,7 @@ import com.privavik.struts.easystruts.core.StrutsModuleRef;
 import com.privavik.struts.easystruts.core.StrutsProject;
 import com.privavik.struts.easystruts.core.StrutsProjectRegistry;
 
-/** J30: migrating an existing Struts web project. */
+/** Migrating an existing Struts web project. */
 public class MigrationTest {
 
 	private static final String CONFIG = "<?xml version=\"1.0\"?>\n<!DOCTYPE struts-config PUBLIC "

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.privavik.eclipse.struts.editor.modeler.ui.OverviewView;
 
-/** J29: the Overview view opens through its registered id. */
+/** The Overview view opens through its registered id. */
 public class OverviewViewTest {
 	@Test
 	public void overviewViewOpensByItsId() throws Exception {

@@ -48,7 +48,7 @@ import org.easystruts.eclipse.utils.ProjectEclipseUtils;
 import org.easystruts.struts.config.ApplicationConfig;
 import org.easystruts.struts.config.EasyStrutsConfigLoader;
 
-/** J1 (add Struts support to a web project), J27 (the project's Struts properties page). */
+/** Adding Struts support to a web project, and the project's Struts properties page. */
 public class StrutsSupportTest {
 	private static final String WEB_XML_23 = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+ "<!DOCTYPE web-app PUBLIC \"-//Sun Microsystems, Inc.//DTD Web Application 2.3//EN\" \"http://java.sun.com/dtd/web-app_2_3.dtd\">\n"

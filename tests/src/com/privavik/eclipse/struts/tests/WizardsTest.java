@@ -68,7 +68,7 @@ import com.privavik.struts.velocity.VelocityResourceWriter;
 import com.privavik.struts.velocity.VelocityStrutsGenerator;
 
 /**
- * J4-J13: the create/edit wizards as the outline, diagram and New wizard list start them (the
+ * The create/edit wizards as the outline, diagram and New wizard list start them (the
  * factory's wizard for the project's version in a WizardDialog, pages filled, Finish); the
  * licence-stopped ones (form, action+form, data source, module) from behind their licence check.
  */
@@ -100,7 +100,6 @@ public class WizardsTest {
 		StrutsPlugin.getDefault().getPreferenceStore().setToDefault("startmode");
 	}
 
-	// J4
 	@Test
 	public void actionWizardWritesActionAndGeneratesItsClass() throws Exception {
 		open(2);
@@ -122,7 +121,7 @@ public class WizardsTest {
 		assertTrue(java, java.contains("HttpServletRequest request, HttpServletResponse response) throws Exception"));
 	}
 
-	// J5 (licence-stopped: from behind the check)
+	// licence-stopped: run from behind the check
 	@Test
 	public void formWizardWritesFormBeanClassAndJsp() throws Exception {
 		open(1);
@@ -156,7 +155,7 @@ public class WizardsTest {
 		assertTrue(page, page.contains("uri=\"http://jakarta.apache.org/struts/tags-html\""));
 	}
 
-	// J6 (licence-stopped: from behind the check)
+	// licence-stopped: run from behind the check
 	@Test
 	public void actionAndFormWizardWritesBothClassesAndElements() throws Exception {
 		open(3);
@@ -182,7 +181,6 @@ public class WizardsTest {
 		assertTrue(java, java.contains("RegForm regForm = (RegForm) form;"));
 	}
 
-	// J7
 	@Test
 	public void forwardWizardWritesGlobalForward() throws Exception {
 		open(1);
@@ -199,7 +197,6 @@ public class WizardsTest {
 		assertEquals(doc, doc());
 	}
 
-	// J8
 	@Test
 	public void exceptionWizardWritesGlobalException() throws Exception {
 		open(2);
@@ -224,7 +221,7 @@ public class WizardsTest {
 		assertEquals(doc, doc());
 	}
 
-	// J9, for each version, with no project selected in the workspace; the key may stay empty
+	// for each version, with no project selected in the workspace; the key may stay empty
 	@Test
 	public void messageResourcesWizardWritesElementAndPropertiesFile() throws Exception {
 		for (int version = 1; version <= 3; version++) {
@@ -241,7 +238,7 @@ public class WizardsTest {
 		}
 	}
 
-	// J10 (licence-stopped: from behind the check)
+	// licence-stopped: run from behind the check
 	@Test
 	public void dataSourceWizardWritesDataSourceWithProperties() throws Exception {
 		open(2);
@@ -257,7 +254,6 @@ public class WizardsTest {
 		assertTrue(doc, doc.contains("<set-property property=\"url\" value=\"jdbc:hsqldb:mem:test\""));
 	}
 
-	// J11
 	@Test
 	public void plugInWizardWritesPlugInWithSetProperty() throws Exception {
 		open(3);
@@ -274,7 +270,7 @@ public class WizardsTest {
 		assertTrue(doc, doc.indexOf("<set-property property=\"pathnames\" value=\"/WEB-INF/validation.xml\"", plugIn) > 0);
 	}
 
-	// J12 (licence-stopped: from behind the check), started from the New wizard list
+	// licence-stopped: run from behind the check, started from the New wizard list
 	@Test
 	public void moduleWizardDeclaresModuleAndCreatesItsConfig() throws Exception {
 		open(2);
@@ -303,7 +299,7 @@ public class WizardsTest {
 		assertNotNull(StrutsProjectRegistry.getSingleton().getModuleRef(sp.getWebProject(), "admin"));
 	}
 
-	// J13: edit from the outline; the element is rewritten in place, a form bean's new name in its actions too
+	// edit from the outline; the element is rewritten in place, a form bean's new name in its actions too
 	@Test
 	public void editFromOutlineRewritesElementInPlace() throws Exception {
 		open(1);
