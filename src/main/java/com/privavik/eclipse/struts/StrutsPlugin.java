@@ -260,8 +260,7 @@ public class StrutsPlugin extends PrivavikPlugin implements
 
 	public String getActiveStrutsModuleName() {
 		StrutsModuleRef moduleRef = getActiveStrutsModuleRef();
-		String result = (moduleRef != null) ? moduleRef.moduleName : null;
-		return result;
+		return (moduleRef != null) ? moduleRef.moduleName : null;
 	}
 
 	/**
@@ -270,14 +269,13 @@ public class StrutsPlugin extends PrivavikPlugin implements
 	 */
 	public StrutsProject getActiveStrutsProject() {
 		StrutsModuleRef moduleRef = getActiveStrutsModuleRef();
-		StrutsProject result = (moduleRef != null) ? new StrutsProject(
+		return (moduleRef != null) ? new StrutsProject(
 				moduleRef.webProject) : null;
-		return result;
 	}
 
 	/**
 	 * Returns the selected element only when exactly one item is selected and it is a model
-	 * element of type 12; any other selection yields null.
+	 * element of type ACTION; any other selection yields null.
 	 */
 	public StrutsModelElement getActiveAction() {
 		StrutsModelElement result = null;
@@ -290,8 +288,7 @@ public class StrutsPlugin extends PrivavikPlugin implements
 			Object selectObj = structSelection.getFirstElement();
 			if (selectObj instanceof StrutsModelElement) {
 				StrutsModelElement element = (StrutsModelElement) selectObj;
-				// 12 is the action element type
-				if (element.getType() == 12)
+				if (element.getType() == StrutsModelElement.ACTION)
 					result = element;
 			}
 		}
@@ -305,10 +302,7 @@ public class StrutsPlugin extends PrivavikPlugin implements
 	public static StrutsModelElement getActiveStrutsModel() {
 		IEditorPart editor = getActiveEditor();
 		if (editor != null && editor instanceof StrutsConfigEditor) {
-			StrutsConfigEditor strutsConfigEditor = (StrutsConfigEditor) editor;
-			StrutsModelElement rootElement = strutsConfigEditor
-					.getStrutsRootElement();
-			return rootElement;
+			return ((StrutsConfigEditor) editor).getStrutsRootElement();
 		}
 		return null;
 	}
@@ -358,7 +352,7 @@ public class StrutsPlugin extends PrivavikPlugin implements
 							.getStrutsVersion()))
 				strutsList.add(webProject);
 		}
-		return (IWebProject[]) strutsList.toArray(new IWebProject[strutsList
+		return strutsList.toArray(new IWebProject[strutsList
 				.size()]);
 	}
 
@@ -378,7 +372,7 @@ public class StrutsPlugin extends PrivavikPlugin implements
 		for (int i = 0; i < webProjects.length; i++) {
 			nameList.add(webProjects[i].getName());
 		}
-		String[] names = (String[]) nameList.toArray(new String[nameList.size()]);
+		String[] names = nameList.toArray(new String[nameList.size()]);
 		Arrays.sort(names);
 		return names;
 	}
