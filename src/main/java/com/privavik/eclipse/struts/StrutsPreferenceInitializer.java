@@ -3,6 +3,7 @@ package com.privavik.eclipse.struts;
 import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
+import org.eclipse.gef.ui.palette.PaletteViewerPreferences;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceConverter;
 
@@ -18,7 +19,7 @@ public class StrutsPreferenceInitializer extends AbstractPreferenceInitializer
         store.setDefault("Disable Designer", false);
         store.setDefault("startmode", "design");
         // Grid spacing is measured in pixels.
-        store.setDefault("Grid Spacing", 15);
+        store.setDefault("Grid Spacing", StrutsConstants.GRID_SPACING);
         store.setDefault("Grid Visibility", true);
         store.setDefault("Snap Enabled", true);
 
@@ -45,9 +46,9 @@ public class StrutsPreferenceInitializer extends AbstractPreferenceInitializer
         PreferenceConverter.setDefault(store, "Connection Color", StrutsConstants.CONNECTION_COLOR.getRGB());
         PreferenceConverter.setDefault(store, "Grid Color", StrutsConstants.GRID_COLOR.getRGB());
         // These are numeric codes whose meaning is defined by the code that reads them.
-        store.setDefault("Layout Setting", 1);
+        store.setDefault("Layout Setting", PaletteViewerPreferences.LAYOUT_COLUMNS);
         store.setDefault("Connection Width", 1);
-        store.setDefault("Node Type", 5);
+        store.setDefault("Node Type", StrutsConstants.ACTION_FORWARD_NODE);
         store.setDefault("ACConnectionAutoApply", true);
         store.setDefault("ACConnectionThreshold", StrutsConstants.DEFAULT_ACCONNECT_THRESHOLD);
     }
