@@ -195,8 +195,8 @@ public class RADStrutsMigrationHelper {
         strutsProject.commitChanges();
 
         // Create Mex files
-        String propString = getStrutsConfigXMLPath(webProject).toString();
-		createStrutsMEXFile(propString, webProject.getProject());
+        String configPath = getStrutsConfigXMLPath(webProject).toString();
+		createStrutsMEXFile(configPath, webProject.getProject());
 		
 		String [] arrModules = getStrutsConfigModuleFiles(webProject);
         // The null check is defensive; the method below always returns an array, possibly empty.
@@ -229,14 +229,14 @@ public class RADStrutsMigrationHelper {
         Iterator j = initParameters.iterator();
         while (j.hasNext()) {
         	Element node = (Element)j.next();
-        	String p_name=node.getChild("param-name",xmlns).getText().trim();
+        	String paramName=node.getChild("param-name",xmlns).getText().trim();
         	// Plain "config" is the default module, which getStrutsConfigXMLPath handles, so it is
         	// skipped here.
-        	if(!p_name.startsWith("config/")) continue;
+        	if(!paramName.startsWith("config/")) continue;
         	Element valueEl = node.getChild("param-value",xmlns);
         	if (valueEl == null) continue;
-        	String p_value=valueEl.getText().trim();
-        	moduleList.add(theWebProject.getWebRootPath().append(p_value).toString());
+        	String paramValue=valueEl.getText().trim();
+        	moduleList.add(theWebProject.getWebRootPath().append(paramValue).toString());
             
         }
         
@@ -291,14 +291,14 @@ public class RADStrutsMigrationHelper {
     	
     	String servletName = getStrutsServletName(theWebProject);
     	
-    	List servlets = webdoc.getRootElement().getChildren("servlet-mapping",xmlns);
-        Iterator i = servlets.iterator();
+    	List mappings = webdoc.getRootElement().getChildren("servlet-mapping",xmlns);
+        Iterator i = mappings.iterator();
         while (i.hasNext()) {
-        	Object servel=i.next();
-        	if (servel instanceof Element) {
-				Element servlet = (Element) servel;
-				if(servletName.equals(servlet.getChild("servlet-name",xmlns).getText().trim()))
-					return servlet.getChild("url-pattern",xmlns).getText().trim();	
+        	Object entry=i.next();
+        	if (entry instanceof Element) {
+				Element mapping = (Element) entry;
+				if(servletName.equals(mapping.getChild("servlet-name",xmlns).getText().trim()))
+					return mapping.getChild("url-pattern",xmlns).getText().trim();	
 			}
         }
         
@@ -329,17 +329,17 @@ public class RADStrutsMigrationHelper {
             Iterator j = initParameters.iterator();
             while (j.hasNext()) {
             	Element node = (Element)j.next();
-            	String p_name=node.getChild("param-name",xmlns).getText().trim();
+            	String paramName=node.getChild("param-name",xmlns).getText().trim();
             	// Accepts only "config" itself, not module entries such as "config/x" or other
             	// params such as "configFactory".
-            	if(!p_name.equals("config"))
+            	if(!paramName.equals("config"))
             		continue;
             	Element child = node.getChild("param-value",xmlns);
                 if (child != null) {
-                    String p_value=child.getText().trim();
+                    String paramValue=child.getText().trim();
                     // A value may list several files separated by commas; only the first one is
                     // used.
-                    String [] parts = p_value.split(",");
+                    String [] parts = paramValue.split(",");
                     path = theWebProject.getWebRootPath().append(parts[0].trim());
                     break;
                 }
