@@ -36,9 +36,9 @@ public class RefreshFlowViewAction extends EditorPartAction {
 	 * Otherwise the casts or the null viewer throw.
 	 */
 	public void run() {
-		GraphicalViewer viewer = (GraphicalViewer)getEditorPart().getAdapter(GraphicalViewer.class); 
-		StrutsConfigDiagramEditPart scdEP = (StrutsConfigDiagramEditPart)viewer.getContents();
-		StrutsConfigDiagram diagram = (StrutsConfigDiagram)scdEP.getModel();
+		GraphicalViewer viewer = getEditorPart().getAdapter(GraphicalViewer.class); 
+		StrutsConfigDiagramEditPart diagramPart = (StrutsConfigDiagramEditPart)viewer.getContents();
+		StrutsConfigDiagram diagram = (StrutsConfigDiagram)diagramPart.getModel();
 		diagram.refresh(); 
 	}
 

@@ -64,7 +64,7 @@ public class StrutsValidationChecker extends XMLValidationChecker {
 			
 			IContainer cont = file.getParent();
 			if (cont == null) return false;
-			IFolder folder = (IFolder) cont.getAdapter(IFolder.class);
+			IFolder folder = cont.getAdapter(IFolder.class);
 			// only files placed directly in META-INF or WEB-INF are validated
 			if (folder != null &&
 					J2EECore.getDefault().getPreferenceStore().getBoolean("j2ee.enable.xml.validation") &&
