@@ -31,8 +31,7 @@ public class ActionSelectionDialog extends AbstractListSelectionDialog {
     }
 
     protected Object[] getList(String moduleName) throws NoStrutsSupportException {
-    	// 12 is the model element type of action mappings
-    	StrutsModelElement[] actionsElements = StrutsModelUtils.findModelElements(StrutsPlugin.getActiveStrutsModel(), 12);
+    	StrutsModelElement[] actionsElements = StrutsModelUtils.findModelElements(StrutsPlugin.getActiveStrutsModel(), StrutsModelElement.ACTION);
     	
     	// A null search result gives an empty array, never null.
     	if (actionsElements != null) {

@@ -25,8 +25,7 @@ public class FormBeanSelectionDialog extends AbstractListSelectionDialog {
 	}
 	
 	protected Object[] getList( String strutsModule ) throws NoStrutsSupportException {
-		// 5 selects the form-bean elements of the model
-		StrutsModelElement[] formElements = StrutsModelUtils.findModelElements( StrutsPlugin.getActiveStrutsModel() , 5 );		
+		StrutsModelElement[] formElements = StrutsModelUtils.findModelElements( StrutsPlugin.getActiveStrutsModel() , StrutsModelElement.FORM_BEAN );		
 		// A null lookup becomes an empty list so the dialog shows no entries instead of failing.
 		if ( formElements == null ) formElements = new StrutsModelElement[0];
 		return formElements;

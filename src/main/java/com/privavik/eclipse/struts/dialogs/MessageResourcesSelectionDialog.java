@@ -23,9 +23,9 @@ public class MessageResourcesSelectionDialog extends AbstractListSelectionDialog
 	@Override
 	protected Object[] getList(String moduleName) throws NoStrutsSupportException {
 
-        // Element type 15 selects message resources from the active model; the module name
+        // Message resources are taken from the active model; the module name
         // argument plays no part in the lookup.
-        StrutsModelElement[] messageResourceElements = StrutsModelUtils.findModelElements(StrutsPlugin.getActiveStrutsModel(), 15);
+        StrutsModelElement[] messageResourceElements = StrutsModelUtils.findModelElements(StrutsPlugin.getActiveStrutsModel(), StrutsModelElement.MESSAGE_RESOURCES);
         // A missing result is turned into an empty array so the dialog shows an empty list rather
         // than failing.
         if ( messageResourceElements == null )

@@ -40,7 +40,7 @@ public class ProjectModuleSelectionDialog extends ElementTreeSelectionDialog {
         
         public Object[] getChildren(Object parentElement) {
             // Elements other than web projects have no children and get null.
-            Object[] result = (Object[]) null;
+            Object[] result = null;
             if (parentElement instanceof IWebProject) {
                 IWebProject webPrj = (IWebProject) parentElement;
                 // Modules of a web project come from the registry singleton.
@@ -156,7 +156,7 @@ public class ProjectModuleSelectionDialog extends ElementTreeSelectionDialog {
     }
     
     private static final IStatus OK_MODULE_STATUS = new StatusInfo(
-            0, "");
+            IStatus.OK, "");
 
     private static final IStatus NO_SELECTED_MODULE_STATUS = new StatusInfo(
             IStatus.ERROR, Messages.ProjectModuleSelectionDialog_error_no_struts_module_selected);

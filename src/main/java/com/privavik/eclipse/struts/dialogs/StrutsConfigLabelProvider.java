@@ -47,15 +47,15 @@ public class StrutsConfigLabelProvider extends DecoratingLabelProvider {
 			
 			StrutsModelElement strutsElement = (StrutsModelElement) element;
 			
-			// Element type 12 is labelled by its path attribute, type 15 by its key, and all
+			// An action is labelled by its path attribute, message resources by their key, and all
 			// others by their name; without that attribute the element's toString is used.
-			if ( strutsElement.isType(12) ) {
+			if ( strutsElement.isType(StrutsModelElement.ACTION) ) {
 				
 				StrutsModelElement pathAttr = strutsElement.getPathAttr();
 				if ( pathAttr != null )
 					return pathAttr.getValue();
 			}
-			else if ( strutsElement.isType(15) ) {
+			else if ( strutsElement.isType(StrutsModelElement.MESSAGE_RESOURCES) ) {
 				
 				StrutsModelElement keyAttr = strutsElement.getKeyAttr();
 				if ( keyAttr != null )
