@@ -144,7 +144,6 @@ public class ConfigDialog extends Dialog {
 	        if (multiInput) {
 	            // multi input only makes sense in FormPropertyDialogPage, so the
 	            // title icon is set accordingly
-	            int code;
 	            // Window.setDefaultImage is global, so the page image is set again before every
 	            // open.
 	            Window.setDefaultImage(page.getImage());
@@ -152,7 +151,7 @@ public class ConfigDialog extends Dialog {
 	            // the same class, created through its no-argument constructor. With a
 	            // listDialogField the configs go straight into it, and the returned list stays
 	            // empty.
-	            while ((code = dlg.open()) == Dialog.OK) {
+	            while (dlg.open() == Dialog.OK) {
 	                if (listDialogField != null) {
 	                    listDialogField.addElement(dlg.getConfig());
 	                    listDialogField.refresh();
@@ -287,7 +286,7 @@ public class ConfigDialog extends Dialog {
         return useCloseButton;
     }
 
-    public void setUseCloseButton(boolean aBool) {
-        useCloseButton = aBool;
+    public void setUseCloseButton(boolean useCloseButton) {
+        this.useCloseButton = useCloseButton;
     }
 }

@@ -281,7 +281,7 @@ public abstract class ConfigDialogPage extends DialogPage {
 			messageLabel.setText( "\n" ); //$NON-NLS-1$
 			messageLabel.setFont(JFaceResources.getDialogFont());
 			// Fixed 300-pixel width with free height lets wrapped messages grow downward.
-			messageLabel.setLayoutData( new RowData( 300, -1 ) );
+			messageLabel.setLayoutData( new RowData( 300, SWT.DEFAULT ) );
 
 			// normal controls
 			Composite mainComposite = new Composite( composite, SWT.NONE );

@@ -165,9 +165,9 @@ public class FormPropertyDialogPage extends ConfigDialogPage {
 	}
 	
 	/**
-	 * @param theB The isEditMode to set.
+	 * @param theEditMode The isEditMode to set.
 	 */
-	public void setEditMode( boolean theB ) {
-		isEditMode = theB;
+	public void setEditMode( boolean theEditMode ) {
+		isEditMode = theEditMode;
 	}
 }
