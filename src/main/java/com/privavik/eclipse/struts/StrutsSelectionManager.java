@@ -95,8 +95,7 @@ public class StrutsSelectionManager implements ISelectionListener {
             ContentOutline outliner = (ContentOutline) part;
             IPage page = outliner.getCurrentPage();
             if (page instanceof StrutsConfigOutlinePage) {
-                IProject prj = ((StrutsConfigOutlinePage) page).getProject();
-                updateSelectedProject(prj);
+                updateSelectedProject(((StrutsConfigOutlinePage) page).getProject());
                 return;
             }
         }
