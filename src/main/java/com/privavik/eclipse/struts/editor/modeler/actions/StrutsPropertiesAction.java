@@ -6,6 +6,7 @@ import com.privavik.eclipse.struts.StrutsWizardsFactory;
 import com.privavik.eclipse.struts.editor.model.ModelManager;
 import com.privavik.eclipse.struts.editor.model.StrutsModelElement;
 import com.privavik.eclipse.struts.editor.model.StrutsModelUtils;
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsTransition;
 import com.privavik.eclipse.struts.editor.modeler.model.commands.ActivityPropertiesCommand;
@@ -81,14 +82,14 @@ public class StrutsPropertiesAction extends SelectionAction {
         try {
             StrutsResizableNodeEditPart nodePart = (StrutsResizableNodeEditPart) selectedPart;
             int nodeType = ((StrutsActivity) nodePart.getModel()).getNodeType();
-            if (nodeType == 4
-                    || nodeType == 5) {
+            if (nodeType == StrutsConstants.ACTION_NODE
+                    || nodeType == StrutsConstants.ACTION_FORWARD_NODE) {
                 StrutsActivity activity = (StrutsActivity) nodePart.getModel();
                 if (activity.getActionConfig() != null)
                     return true;
                 return false;
             }
-            if (nodeType == 6) {
+            if (nodeType == StrutsConstants.GLOBAL_NODE) {
                 return true;
             }
             return false;
@@ -98,7 +99,7 @@ public class StrutsPropertiesAction extends SelectionAction {
                 StrutsTransition trans = (StrutsTransition) transPart.getModel();
                 if (trans.getType() != 1)
                     return false;
-                if (trans.getSource().getNodeType() == 4)
+                if (trans.getSource().getNodeType() == StrutsConstants.ACTION_NODE)
                     return true;
                 return false;
             } catch (ClassCastException e1) {
@@ -124,12 +125,12 @@ public class StrutsPropertiesAction extends SelectionAction {
         StrutsModelElement theActionElement = null;
         int nodeType = activity.getNodeType();
         switch (nodeType) {
-        case 4:
-        case 5:
+        case StrutsConstants.ACTION_NODE:
+        case StrutsConstants.ACTION_FORWARD_NODE:
             theActionElement = StrutsModelUtils.findActionMapping(modelManager.getSmeRoot(),
                     activity.getActionConfig().getPath());
             break;
-        case 6:
+        case StrutsConstants.GLOBAL_NODE:
             theActionElement = StrutsModelUtils.findGlobalForward(modelManager.getSmeRoot(),
                     activity.getForwardConfig().getName());
             break;
@@ -150,12 +151,12 @@ public class StrutsPropertiesAction extends SelectionAction {
                 int nodeType = activity.getNodeType();
                 int version = modelManager.getStrutsConfigEditor().getStrutsProject().getStrutsVersion();
                 
-				if (nodeType == 4
-						|| nodeType == 5) {
+				if (nodeType == StrutsConstants.ACTION_NODE
+						|| nodeType == StrutsConstants.ACTION_FORWARD_NODE) {
 					wizard = StrutsWizardsFactory.getForVersion(version)
 							.createActionWizard(activity.getActionConfig(),
 									srcOffset, srcLength);
-				} else if (nodeType == 6) {
+				} else if (nodeType == StrutsConstants.GLOBAL_NODE) {
 					wizard = StrutsWizardsFactory.getForVersion(version)
 							.createForwardWizard(activity.getForwardConfig(),
 									srcOffset, srcLength, true);
@@ -165,7 +166,7 @@ public class StrutsPropertiesAction extends SelectionAction {
 
                 int resultCode = dialog.open();
                 if (resultCode == WizardDialog.OK) {
-                    if (nodeType == 4 || nodeType == 5) {
+                    if (nodeType == StrutsConstants.ACTION_NODE || nodeType == StrutsConstants.ACTION_FORWARD_NODE) {
 						ActionConfig aConfig = (ActionConfig) wizard
 								.getResult();
 						if (aConfig == null) {
@@ -179,7 +180,7 @@ public class StrutsPropertiesAction extends SelectionAction {
                                 StrutsActivity activity = (StrutsActivity) selectedPart.getModel();
                                 new ActivityPropertiesCommand(aConfig, activity.getConfigDiagram());
                         }
-                    } else if (nodeType == 6) {
+                    } else if (nodeType == StrutsConstants.GLOBAL_NODE) {
                         ForwardConfig fConfig=(ForwardConfig) wizard.getResult();
 						if (fConfig == null) {
 							StrutsPlugin.getDefault().log("Invalid Forward Node");

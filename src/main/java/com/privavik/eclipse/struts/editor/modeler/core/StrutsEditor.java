@@ -428,7 +428,11 @@ public class StrutsEditor extends GraphicalEditorWithFlyoutPalette {
             StrutsConstants.OTHER_TITLE_PREF, StrutsConstants.OTHER_DETAIL_PREF, StrutsConstants.CONNECTION_PREF };
 
     /** The node type whose colours each entry of COLOR_PREFS sets (-1: connections). */
-    private static final int[] COLOR_NODE_TYPES = { 6, 6, 4, 4, 5, 5, 3, 3, 2, 2, 1, 1, 0, 0, -1 };
+    private static final int[] COLOR_NODE_TYPES = { StrutsConstants.GLOBAL_NODE, StrutsConstants.GLOBAL_NODE,
+            StrutsConstants.ACTION_NODE, StrutsConstants.ACTION_NODE, StrutsConstants.ACTION_FORWARD_NODE,
+            StrutsConstants.ACTION_FORWARD_NODE, StrutsConstants.XML_NODE, StrutsConstants.XML_NODE,
+            StrutsConstants.JSP_NODE, StrutsConstants.JSP_NODE, StrutsConstants.HTML_NODE, StrutsConstants.HTML_NODE,
+            StrutsConstants.OTHER_NODE, StrutsConstants.OTHER_NODE, -1 };
 
     private static Font font(String key) {
         if (fonts == null)

@@ -255,8 +255,8 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
     public void updateActivity(ForwardConfig config) {
         // Global forward keys use the form "<key>;6", with the node type appended, which keeps
         // them apart from action path keys.
-        String oldKey = config.getOrigName() + ";" + 6; //$NON-NLS-1$
-        String newKey = config.getStrutsKeyValue() + ";" + 6; //$NON-NLS-1$ 
+        String oldKey = config.getOrigName() + ";" + StrutsConstants.GLOBAL_NODE; //$NON-NLS-1$
+        String newKey = config.getStrutsKeyValue() + ";" + StrutsConstants.GLOBAL_NODE; //$NON-NLS-1$ 
         StrutsActivity activity = (StrutsActivity)strutsActivityMap.get(oldKey);
         activity.setPath(config.getName());
         strutsActivityMap.remove(oldKey);
@@ -269,7 +269,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
     }
     
     public void updateActivity(ForwardConfig config, Rectangle bounds) {
-        StrutsActivity activity = (StrutsActivity)strutsActivityMap.get(config.getStrutsKeyValue() + ";" + 6); //$NON-NLS-1$ 
+        StrutsActivity activity = (StrutsActivity)strutsActivityMap.get(config.getStrutsKeyValue() + ";" + StrutsConstants.GLOBAL_NODE); //$NON-NLS-1$ 
         activity.setBounds(bounds);
     }
     
@@ -392,7 +392,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
             String path = null;
             // For node types 4 and 5 the shown path is derived from the key with getActionPath;
             // other types show the key itself.
-            if (nodeType != 5 && nodeType != 4) {
+            if (nodeType != StrutsConstants.ACTION_FORWARD_NODE && nodeType != StrutsConstants.ACTION_NODE) {
                 path = key;
             } else {
                 path = getActionPath(key);
@@ -446,17 +446,17 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
             String key = getWebAppPath(actions[i].getPath());
             StrutsActivity activity;
             if (actions[i].getType() != null) {
-                activity = getStrutsActivity(key, 4, true);
+                activity = getStrutsActivity(key, StrutsConstants.ACTION_NODE, true);
             } else {
-                activity = getStrutsActivity(key, 5, true);
+                activity = getStrutsActivity(key, StrutsConstants.ACTION_FORWARD_NODE, true);
             }
             activity.setType(actions[i].getType());
             activity.setName(actions[i].getName());
             activity.setActionConfig(actions[i]);
         }
         for (int i = 0; i < gForwards.length; i++) {
-            String key = gForwards[i].getStrutsKeyValue() + ";" + 6;
-            StrutsActivity activity = getStrutsActivity(key, 6, true);
+            String key = gForwards[i].getStrutsKeyValue() + ";" + StrutsConstants.GLOBAL_NODE;
+            StrutsActivity activity = getStrutsActivity(key, StrutsConstants.GLOBAL_NODE, true);
             activity.setName(gForwards[i].getPath());
             activity.setForwardConfig(gForwards[i]);
         }
@@ -491,7 +491,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
                 int nodeType = activity.getNodeType();
                 // Only action (4, 5) and global forward (6) nodes are pruned. Plain page nodes
                 // stay even when nothing refers to them.
-                if (nodeType == 6 || nodeType == 4 || nodeType == 5) {
+                if (nodeType == StrutsConstants.GLOBAL_NODE || nodeType == StrutsConstants.ACTION_NODE || nodeType == StrutsConstants.ACTION_FORWARD_NODE) {
                     activity.setRemoved(true);
                     removeChild(activity);
                     pruneUserConnections(activity);
@@ -527,21 +527,21 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
     }
     
     private void processGlobalForward(ForwardConfig forward) {
-        StrutsActivity activityFrom = (StrutsActivity)strutsActivityMap.get(forward.getStrutsKeyValue() + ";" + 6);
+        StrutsActivity activityFrom = (StrutsActivity)strutsActivityMap.get(forward.getStrutsKeyValue() + ";" + StrutsConstants.GLOBAL_NODE);
         createTransition(activityFrom, forward.getPath(), null, false, 1);
     }
     
     private void processAction(ActionConfig action) {
         StrutsActivity activityFrom = (StrutsActivity)strutsActivityMap.get(getWebAppPath(action.getPath()));
         if (!Util.isNullOrEmpty(action.getType())) {
-            activityFrom.setNodeType(4);
+            activityFrom.setNodeType(StrutsConstants.ACTION_NODE);
             org.apache.struts.config.ForwardConfig[] forwards = action.findForwardConfigs();
             for (int i = 0; i < forwards.length; i++) {
                 StrutsTransition trans = createTransition(activityFrom, forwards[i].getPath(), forwards[i].getName(), false, 1);
                 trans.setForwardConfig((ForwardConfig)(Object)forwards[i]);
             }
         } else {
-            activityFrom.setNodeType(5);
+            activityFrom.setNodeType(StrutsConstants.ACTION_FORWARD_NODE);
             createTransition(activityFrom, action.getForward(), null, false, 1);
         }
         // The input page gets a type 2 transition pointing into the action, because

@@ -89,19 +89,19 @@ public class StrutsLabelEditPart extends AbstractGraphicalEditPart implements Pr
 		// gets the page colour.
 		int type = ((StrutsLabel)getModel()).getParent().getNodeType();
 		switch (type) {
-		case 1:
+		case StrutsConstants.HTML_NODE:
 			return StrutsConstants.HTML_LABEL_COLOR;
-		case 2:
+		case StrutsConstants.JSP_NODE:
 			return StrutsConstants.JSP_LABEL_COLOR;
-		case 3:
+		case StrutsConstants.XML_NODE:
 			return StrutsConstants.XML_LABEL_COLOR;
-		case 4:
+		case StrutsConstants.ACTION_NODE:
 			if (((StrutsLabel)getModel()).getParent().getMissingFromSource()) return ColorConstants.lightGray;
 			return StrutsConstants.ACTION_LABEL_COLOR;
-		case 5:
+		case StrutsConstants.ACTION_FORWARD_NODE:
 			if (((StrutsLabel)getModel()).getParent().getMissingFromSource()) return ColorConstants.lightGray;
 			return StrutsConstants.ACTION_FORWARD_LABEL_COLOR;
-		case 6:
+		case StrutsConstants.GLOBAL_NODE:
 			return StrutsConstants.GLOBAL_LABEL_COLOR;
 		default:
 			return StrutsConstants.PAGE_LABEL_COLOR;

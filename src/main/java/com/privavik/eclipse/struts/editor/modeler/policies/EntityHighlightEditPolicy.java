@@ -1,5 +1,6 @@
 package com.privavik.eclipse.struts.editor.modeler.policies;
 
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsTransition;
 
@@ -67,7 +68,7 @@ public class EntityHighlightEditPolicy extends GraphicalEditPolicy {
         } else {
           StrutsActivity sAModel = (StrutsActivity) model;
           // For node type 6 the label shows only the part of the path before the first ';'.
-          if(sAModel.getNodeType() != 6) {
+          if(sAModel.getNodeType() != StrutsConstants.GLOBAL_NODE) {
             feedbackLabel = new Label(((StrutsActivity) 
                 getHost().getModel()).getPath());
           } else {

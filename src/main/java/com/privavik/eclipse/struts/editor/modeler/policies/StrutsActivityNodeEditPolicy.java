@@ -1,5 +1,6 @@
 package com.privavik.eclipse.struts.editor.modeler.policies;
 
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsTransition;
 import com.privavik.eclipse.struts.editor.modeler.model.commands.ConnectionCreationCommand;
@@ -86,8 +87,8 @@ public class StrutsActivityNodeEditPolicy
     StrutsActivity activity = (StrutsActivity) getActivity();
     int type = activity.getNodeType();
     boolean missing = activity.getMissingFromSource();
-    if((type == 4 ||
-      type == 5) && missing) {
+    if((type == StrutsConstants.ACTION_NODE ||
+      type == StrutsConstants.ACTION_FORWARD_NODE) && missing) {
       // node types 4 and 5 missing from the source accept no connections
       return null;
     }

@@ -1,5 +1,6 @@
 package com.privavik.eclipse.struts.editor.modeler.policies;
 
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsConfigDiagram;
 import com.privavik.eclipse.struts.editor.modeler.model.commands.ActivityDeletionCommand;
@@ -20,8 +21,8 @@ public class StrutsConfigDiagramComponentEditPolicy
     StrutsActivity activity = (StrutsActivity)getHost().getModel();
     int type = activity.getNodeType();
     boolean missing = activity.getMissingFromSource();
-    if((type == 4 || 
-        type == 5) && missing) {
+    if((type == StrutsConstants.ACTION_NODE || 
+        type == StrutsConstants.ACTION_FORWARD_NODE) && missing) {
       return null;
     }
     

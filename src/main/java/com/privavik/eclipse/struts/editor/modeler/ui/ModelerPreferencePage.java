@@ -2,6 +2,7 @@ package com.privavik.eclipse.struts.editor.modeler.ui;
 
 import com.privavik.eclipse.struts.Messages;
 import com.privavik.eclipse.struts.StrutsPlugin;
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 
 import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.ColorFieldEditor;
@@ -242,13 +243,13 @@ public class ModelerPreferencePage extends FieldEditorPreferencePage
         // The second value in each row is the number stored under "Node Type". It must match the
         // cases in showPage.
         final String[][] nodeTypes = {
-                { Messages.ModelerPreferencePage_combo_action_forward, Integer.toString(5) },
-                { Messages.ModelerPreferencePage_combo_action,         Integer.toString(4) },
-                { Messages.ModelerPreferencePage_combo_global_forward, Integer.toString(6) },
-                { "JSP",                                               Integer.toString(2) },
-                { "HTML",                                              Integer.toString(1) },
-                { "XML",                                               Integer.toString(3) },
-                { Messages.ModelerPreferencePage_combo_other,          Integer.toString(0) } };
+                { Messages.ModelerPreferencePage_combo_action_forward, Integer.toString(StrutsConstants.ACTION_FORWARD_NODE) },
+                { Messages.ModelerPreferencePage_combo_action,         Integer.toString(StrutsConstants.ACTION_NODE) },
+                { Messages.ModelerPreferencePage_combo_global_forward, Integer.toString(StrutsConstants.GLOBAL_NODE) },
+                { "JSP",                                               Integer.toString(StrutsConstants.JSP_NODE) },
+                { "HTML",                                              Integer.toString(StrutsConstants.HTML_NODE) },
+                { "XML",                                               Integer.toString(StrutsConstants.XML_NODE) },
+                { Messages.ModelerPreferencePage_combo_other,          Integer.toString(StrutsConstants.OTHER_NODE) } };
         // The combo becomes the second child of nodeGroup, after its label; performDefaults relies
         // on that order.
         addField(nodeType = new ComboFieldEditor("Node Type",
@@ -393,31 +394,31 @@ public class ModelerPreferencePage extends FieldEditorPreferencePage
      */
     private void showPage(int nodeType) {
         switch (nodeType) {
-            case 0:
+            case StrutsConstants.OTHER_NODE:
                 nodeBook.showPage(otherPage);
                 break;
                 
-            case 1:
+            case StrutsConstants.HTML_NODE:
                 nodeBook.showPage(htmlPage);
                 break;
                 
-            case 2:
+            case StrutsConstants.JSP_NODE:
                 nodeBook.showPage(jspPage);
                 break;
                 
-            case 3:
+            case StrutsConstants.XML_NODE:
                 nodeBook.showPage(xmlPage);
                 break;
                 
-            case 4:
+            case StrutsConstants.ACTION_NODE:
                 nodeBook.showPage(actionPage);
                 break;
                 
-            case 5:
+            case StrutsConstants.ACTION_FORWARD_NODE:
                 nodeBook.showPage(actionForwardPage);
                 break;
                 
-            case 6:
+            case StrutsConstants.GLOBAL_NODE:
                 nodeBook.showPage(globalPage);
                 break;
         }

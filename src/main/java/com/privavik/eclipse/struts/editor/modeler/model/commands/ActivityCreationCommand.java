@@ -5,6 +5,7 @@ import com.privavik.eclipse.j2eedt.core.J2EECore;
 import com.privavik.eclipse.struts.Messages;
 import com.privavik.eclipse.struts.StrutsWizardsFactory;
 import com.privavik.eclipse.struts.editor.modeler.core.DesignerUtil;
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsConfigDiagram;
 import com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor;
@@ -125,24 +126,24 @@ public class ActivityCreationCommand extends Command {
                 int nodeType = ActivityCreationCommand.this.activity.getNodeType();                
                 int sVersion = parent.getStrutsConfigEditor().getStrutsProject().getStrutsVersion();
                 // 4: action, 6: global forward; other node types are pages
-                if (nodeType == 4) {
+                if (nodeType == StrutsConstants.ACTION_NODE) {
                     wizard = StrutsWizardsFactory.getForVersion(sVersion).createActionWizard();
-                } else if (nodeType == 6) {
+                } else if (nodeType == StrutsConstants.GLOBAL_NODE) {
                     wizard = StrutsWizardsFactory.getForVersion(sVersion).createForwardWizard(null, null, true);
                 } 
                 
                 if (wizard == null) {
                     pagePath = null;
                     switch (nodeType) {
-                        case 1:
+                        case StrutsConstants.HTML_NODE:
                             pagePath = DesignerUtil.launchNewHTMLCreationWizard(parent.getStrutsConfigEditor().getProject(), parent.getModelManager());
                             break;
     
-                        case 2:
+                        case StrutsConstants.JSP_NODE:
                             pagePath = DesignerUtil.launchNewJSPCreationWizard(parent.getStrutsConfigEditor().getProject(), parent.getModelManager());
                             break;
     
-                        case 3:
+                        case StrutsConstants.XML_NODE:
                             pagePath = DesignerUtil.launchNewXmlCreationWizard(parent.getStrutsConfigEditor().getProject(), parent.getModelManager());
                             break;
                     }
@@ -161,7 +162,7 @@ public class ActivityCreationCommand extends Command {
                         .getActiveShell(), wizard);
                 int resultCode = dialog.open();
                 if (resultCode == WizardDialog.OK) {
-                    if (nodeType == 6) {
+                    if (nodeType == StrutsConstants.GLOBAL_NODE) {
                         forwardConfig = (ForwardConfig) wizard.getResult();
                         parent.updateActivity(forwardConfig, constraint);
                     } else {

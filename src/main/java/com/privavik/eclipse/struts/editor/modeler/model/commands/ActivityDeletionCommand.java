@@ -1,5 +1,6 @@
 package com.privavik.eclipse.struts.editor.modeler.model.commands;
 
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsConfigDiagram;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsTransition;
@@ -45,8 +46,8 @@ public class ActivityDeletionCommand extends Command {
         int nodeType = activity.getNodeType();
         // 4 and 5 carry an action config, 6 a global forward; the rest are pages
         switch (nodeType) {
-            case 4:
-            case 5:
+            case StrutsConstants.ACTION_NODE:
+            case StrutsConstants.ACTION_FORWARD_NODE:
                 // Type 5 may have no action config, so it is re-added only when present. Execute
                 // does not make that check before deleting.
                 if (activity.getActionConfig() != null) {
@@ -54,7 +55,7 @@ public class ActivityDeletionCommand extends Command {
                 }
                 break;
                 
-            case 6:
+            case StrutsConstants.GLOBAL_NODE:
                 editor.addGlobalForwardConfig(activity.getForwardConfig());
                 break;
     
@@ -74,12 +75,12 @@ public class ActivityDeletionCommand extends Command {
         int nodeType = activity.getNodeType();
         removeTransitions();
         switch (nodeType) {
-            case 4:
-            case 5:
+            case StrutsConstants.ACTION_NODE:
+            case StrutsConstants.ACTION_FORWARD_NODE:
                 editor.deleteActionConfig(activity.getActionConfig());
                 break;
                 
-            case 6:
+            case StrutsConstants.GLOBAL_NODE:
                 editor.deleteGlobalForwardConfig(activity.getForwardConfig());
                 break;
     
@@ -109,18 +110,18 @@ public class ActivityDeletionCommand extends Command {
                 case StrutsTransition.FORWARD :
                     StrutsActivity source = transition.getSource();
                     switch (source.getNodeType()) {
-                        case 4:
+                        case StrutsConstants.ACTION_NODE:
                             editor.deleteLocalForwardConfig(source.getActionConfig()
                                     .getPath(), transition.getForwardConfig());
                             break;
                             
-                        case 5:
+                        case StrutsConstants.ACTION_FORWARD_NODE:
                             ActionConfig aConfig = source.getActionConfig();
                             aConfig.setForward(null);
                             editor.updateActionConfig(aConfig);                           
                             break;
         
-                        case 6:
+                        case StrutsConstants.GLOBAL_NODE:
                             ForwardConfig fConfig = source.getForwardConfig();
                             fConfig.setPath(null);
                             editor.updateGlobalForwardConfig(fConfig);
@@ -176,19 +177,19 @@ public class ActivityDeletionCommand extends Command {
                 case StrutsTransition.FORWARD :
                     StrutsActivity source = transition.getSource();
                     switch (source.getNodeType()) {
-                        case 4:
+                        case StrutsConstants.ACTION_NODE:
                             editor.addActionForwardConfig(
                                     transition.getSource().getActionConfig().getPath(),
                                     transition.getForwardConfig());
                             break;
                             
-                        case 5:
+                        case StrutsConstants.ACTION_FORWARD_NODE:
                             ActionConfig aConfig = source.getActionConfig();
                             aConfig.setForward(this.activity.getPath());
                             editor.updateActionConfig(aConfig);
                             break;
         
-                        case 6:
+                        case StrutsConstants.GLOBAL_NODE:
                             ForwardConfig fConfig = source.getForwardConfig();
                             fConfig.setPath(this.activity.getPath());
                             editor.updateGlobalForwardConfig(fConfig);

@@ -1,5 +1,6 @@
 package com.privavik.eclipse.struts.editor.modeler.model.commands;
 
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsConfigDiagram;
 
@@ -50,8 +51,8 @@ public class ActivityPropertiesCommand extends Command {
 			newKey = configDiagram.getWebAppPath(newPath);
 		} else if (forwardConfig != null ) {
 			// forward activities are keyed by name and node type
-			oldKey = oldPath + ";" + 6;
-			newKey = newPath + ";" + 6;
+			oldKey = oldPath + ";" + StrutsConstants.GLOBAL_NODE;
+			newKey = newPath + ";" + StrutsConstants.GLOBAL_NODE;
 		}
 		if ( ( actionConfig != null ) || (forwardConfig != null) ) {
 			StrutsActivity activity = (StrutsActivity)strutsActivityMap.get(oldKey);

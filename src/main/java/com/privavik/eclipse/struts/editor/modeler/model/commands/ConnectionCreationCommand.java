@@ -2,6 +2,7 @@ package com.privavik.eclipse.struts.editor.modeler.model.commands;
 
 import com.privavik.eclipse.struts.Messages;
 import com.privavik.eclipse.struts.StrutsWizardsFactory;
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsTransition;
 import com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor;
@@ -46,8 +47,8 @@ public class ConnectionCreationCommand extends Command {
 				return false;
 			}
 
-			if ((sourceType == 6 )
-					|| (sourceType == 5 )) {
+			if ((sourceType == StrutsConstants.GLOBAL_NODE )
+					|| (sourceType == StrutsConstants.ACTION_FORWARD_NODE )) {
 
 				// only allow one outgoing connection from these nodes
 				if ( source.getOutgoingTransitions().size() >= 1 ) {
@@ -55,14 +56,14 @@ public class ConnectionCreationCommand extends Command {
 				}
 
 				// do not allow a connection into a node of type 6
-				if (targetType == 6) {
+				if (targetType == StrutsConstants.GLOBAL_NODE) {
 					return false;
 				}	
 			}
 
 			// only nodes of type 4 may connect into a node of type 6
-			if ((sourceType != 4 )
-					&& (targetType == 6 )) {
+			if ((sourceType != StrutsConstants.ACTION_NODE )
+					&& (targetType == StrutsConstants.GLOBAL_NODE )) {
 				return false;
 			}
 		} catch (NullPointerException e) {
@@ -91,27 +92,27 @@ public class ConnectionCreationCommand extends Command {
 		
 		switch ( sourceType ) {
 
-		case 6: {
+		case StrutsConstants.GLOBAL_NODE: {
 			ForwardConfig fConfig = source.getForwardConfig();
 			fConfig.setPath(null);
 			editor.updateGlobalForwardConfig(fConfig);
 			source.getConfigDiagram().refresh();
 			return;
 		}
-		case 5: {
+		case StrutsConstants.ACTION_FORWARD_NODE: {
 			ActionConfig aConfig = source.getActionConfig();
 			aConfig.setForward(null);
 			editor.updateActionConfig(aConfig);
 			source.getConfigDiagram().refresh();
 			return;
 		}
-		case 4: {
+		case StrutsConstants.ACTION_NODE: {
 			
 			StrutsConfigEditor.getStrutsVersion();
 			
 			// A transition from type 4 into type 6 exists only in the diagram, so undo just
 			// detaches it.
-			if ( targetType == 6 ) {
+			if ( targetType == StrutsConstants.GLOBAL_NODE ) {
 				deleteConnection();
 				return;
 			}
@@ -126,12 +127,12 @@ public class ConnectionCreationCommand extends Command {
 			}
 			return;
 		}
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-			if ( ( targetType == 4 )
-					|| ( targetType == 5 ) ) {
+		case StrutsConstants.OTHER_NODE:
+		case StrutsConstants.HTML_NODE:
+		case StrutsConstants.JSP_NODE:
+		case StrutsConstants.XML_NODE:
+			if ( ( targetType == StrutsConstants.ACTION_NODE )
+					|| ( targetType == StrutsConstants.ACTION_FORWARD_NODE ) ) {
 				// Mirrors the dialog outcome. OK restores the previous input, CANCEL drops the
 				// diagram-only transition, and any other code left nothing to undo.
 				if (resultCode == Window.OK) {
@@ -167,7 +168,7 @@ public class ConnectionCreationCommand extends Command {
 	public void execute() {
 		
 		switch ( sourceType ) {
-		case 6: {
+		case StrutsConstants.GLOBAL_NODE: {
 			ForwardConfig fConfig = source.getForwardConfig();
 			fConfig.setPath(target.getPath());
 			editor.updateGlobalForwardConfig(fConfig);
@@ -176,7 +177,7 @@ public class ConnectionCreationCommand extends Command {
 			flushUndo = source.getConfigDiagram().setFlushSourceUndoStack(true);
 			return;
 		}
-		case 5: {
+		case StrutsConstants.ACTION_FORWARD_NODE: {
 			ActionConfig aConfig = source.getActionConfig();
 			aConfig.setForward(target.getPath());
 			editor.updateActionConfig(aConfig);
@@ -184,12 +185,12 @@ public class ConnectionCreationCommand extends Command {
 			flushUndo = source.getConfigDiagram().setFlushSourceUndoStack(true);
 			return;
 		}
-		case 4: {
+		case StrutsConstants.ACTION_NODE: {
 			
 			int version = StrutsConfigEditor.getStrutsVersion();
 			
 			// a connection into a node of type 6 is a plain transition
-			if ( targetType == 6 ) {
+			if ( targetType == StrutsConstants.GLOBAL_NODE ) {
 				transition = new StrutsTransition(source, target, null, 0);
 				return;
 			}
@@ -209,12 +210,12 @@ public class ConnectionCreationCommand extends Command {
 			}
 			return;
 		}
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-			if ( ( targetType == 4) 
-					|| ( targetType == 5 ) ) {
+		case StrutsConstants.OTHER_NODE:
+		case StrutsConstants.HTML_NODE:
+		case StrutsConstants.JSP_NODE:
+		case StrutsConstants.XML_NODE:
+			if ( ( targetType == StrutsConstants.ACTION_NODE) 
+					|| ( targetType == StrutsConstants.ACTION_FORWARD_NODE ) ) {
 				String message = null;
 				// Saved before it is overwritten so undo can put it back.
 				existingInput = target.getActionConfig().getInput();
@@ -271,7 +272,7 @@ public class ConnectionCreationCommand extends Command {
 	public void redo() {
 
 		switch ( sourceType ) {
-		case 6: {
+		case StrutsConstants.GLOBAL_NODE: {
 			ForwardConfig fConfig = source.getForwardConfig();
 			fConfig.setPath(target.getPath());
 			editor.updateGlobalForwardConfig(fConfig);
@@ -279,7 +280,7 @@ public class ConnectionCreationCommand extends Command {
 			flushUndo = source.getConfigDiagram().setFlushSourceUndoStack(true);
 			return;
 		}
-		case 5: {
+		case StrutsConstants.ACTION_FORWARD_NODE: {
 			ActionConfig aConfig = source.getActionConfig();
 			aConfig.setForward(target.getPath());
 			editor.updateActionConfig(aConfig);
@@ -287,11 +288,11 @@ public class ConnectionCreationCommand extends Command {
 			flushUndo = source.getConfigDiagram().setFlushSourceUndoStack(true);
 			return;
 		}
-		case 4: {
+		case StrutsConstants.ACTION_NODE: {
 			
 			StrutsConfigEditor.getStrutsVersion();
 			
-			if ( targetType == 6 ) {
+			if ( targetType == StrutsConstants.GLOBAL_NODE ) {
 				addConnection();
 				return;
 			} 
@@ -302,11 +303,11 @@ public class ConnectionCreationCommand extends Command {
 			}
 			return;
 		}
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-			if ( ( targetType == 4) || ( targetType == 5 )) {
+		case StrutsConstants.OTHER_NODE:
+		case StrutsConstants.HTML_NODE:
+		case StrutsConstants.JSP_NODE:
+		case StrutsConstants.XML_NODE:
+			if ( ( targetType == StrutsConstants.ACTION_NODE) || ( targetType == StrutsConstants.ACTION_FORWARD_NODE )) {
 				if (resultCode == Window.OK) {
 					target.getActionConfig().setInput(source.getPath());
 					// if we're replacing an existing input

@@ -1,5 +1,6 @@
 package com.privavik.eclipse.struts.editor.modeler.model.commands;
 
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsTransition;
 import com.privavik.eclipse.struts.editor.multipage.StrutsConfigEditor;
@@ -52,7 +53,7 @@ public class ConnectionDeletionCommand extends Command {
 				
 				int sourceType = source.getNodeType();
 				switch (sourceType) {
-				case 6: {
+				case StrutsConstants.GLOBAL_NODE: {
 					ForwardConfig fConfig = source.getForwardConfig();
 					// Saved so undo can restore the global forward's path.
 					globalPath = fConfig.getPath();
@@ -60,7 +61,7 @@ public class ConnectionDeletionCommand extends Command {
 					editor.updateGlobalForwardConfig(fConfig);
 					break;
 				}
-				case 5: {
+				case StrutsConstants.ACTION_FORWARD_NODE: {
 					ActionConfig aConfig = source.getActionConfig();
 					// Saved so undo can restore the action's forward.
 					forwardPath = aConfig.getForward();
@@ -68,7 +69,7 @@ public class ConnectionDeletionCommand extends Command {
 					editor.updateActionConfig(aConfig);
 					break;
 				}
-				case 4:
+				case StrutsConstants.ACTION_NODE:
 					editor.deleteLocalForwardConfig(source.getActionConfig().getPath(),transition.getForwardConfig());
 					break;
 				default:
@@ -108,19 +109,19 @@ public class ConnectionDeletionCommand extends Command {
 				
 				int sourceType = source.getNodeType();
 				switch (sourceType) {
-				case 6: {
+				case StrutsConstants.GLOBAL_NODE: {
 					ForwardConfig fConfig = source.getForwardConfig();
 					fConfig.setPath(globalPath);
 					editor.updateGlobalForwardConfig(fConfig);
 					break;
 				}
-				case 5: {
+				case StrutsConstants.ACTION_FORWARD_NODE: {
 					ActionConfig aConfig = source.getActionConfig();
 					aConfig.setForward(forwardPath);
 					editor.updateActionConfig(aConfig);
 					break;
 				}
-				case 4:
+				case StrutsConstants.ACTION_NODE:
 					editor.addActionForwardConfig(source.getActionConfig().getPath(), transition.getForwardConfig());
 					break;
 				default:

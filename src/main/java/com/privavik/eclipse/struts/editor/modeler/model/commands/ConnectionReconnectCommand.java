@@ -1,5 +1,6 @@
 package com.privavik.eclipse.struts.editor.modeler.model.commands;
 
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
 
 import org.easystruts.struts.config.ForwardConfig;
@@ -42,11 +43,11 @@ public class ConnectionReconnectCommand extends ConnectionCreationCommand {
 		sourceType = source.getNodeType();
 		targetType = target.getNodeType();
 
-		if ((sourceType == 6 )
-				|| (sourceType == 5 )) {
+		if ((sourceType == StrutsConstants.GLOBAL_NODE )
+				|| (sourceType == StrutsConstants.ACTION_FORWARD_NODE )) {
 			
 			// do not allow a connection into a node of type 6
-			if ( targetType == 6 ) {
+			if ( targetType == StrutsConstants.GLOBAL_NODE ) {
 				return false;
 			}
 			
@@ -59,8 +60,8 @@ public class ConnectionReconnectCommand extends ConnectionCreationCommand {
 		}
 
 		// only nodes of type 4 may connect into a node of type 6
-		if ((sourceType != 4 ) 
-				&& (targetType == 6 )) {
+		if ((sourceType != StrutsConstants.ACTION_NODE ) 
+				&& (targetType == StrutsConstants.GLOBAL_NODE )) {
 			return false;
 		}
 		
@@ -81,7 +82,7 @@ public class ConnectionReconnectCommand extends ConnectionCreationCommand {
 
 		// reuse the transition's forward config, pointed at the new target
 		if ( ( transition.getType() == 1) 
-				&& ( source.getNodeType() == 4 ) ) {
+				&& ( source.getNodeType() == StrutsConstants.ACTION_NODE ) ) {
 			ForwardConfig forwardConfig = transition.getForwardConfig();
 			oldForwardPath = forwardConfig.getPath();			
 			forwardConfig.setPath(target.getPath());			
@@ -112,7 +113,7 @@ public class ConnectionReconnectCommand extends ConnectionCreationCommand {
 		
 		// reuse the transition's forward config, pointed at the new target
 		if ((transition.getType() == 1)
-				&& (source.getNodeType() == 4)) {
+				&& (source.getNodeType() == StrutsConstants.ACTION_NODE)) {
 			ForwardConfig forwardConfig = transition.getForwardConfig();
 			forwardConfig.setPath(target.getPath());
 			createCommand.setForwardConfig(forwardConfig);
