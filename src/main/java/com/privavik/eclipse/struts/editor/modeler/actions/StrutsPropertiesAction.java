@@ -97,7 +97,7 @@ public class StrutsPropertiesAction extends SelectionAction {
             try {
                 StrutsTransitionEditPart transPart = (StrutsTransitionEditPart) selectedPart;
                 StrutsTransition trans = (StrutsTransition) transPart.getModel();
-                if (trans.getType() != 1)
+                if (trans.getType() != StrutsTransition.FORWARD)
                     return false;
                 if (trans.getSource().getNodeType() == StrutsConstants.ACTION_NODE)
                     return true;

@@ -309,7 +309,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
                 // Transition ids read "from,label,to,type". Only type 0, user-drawn connections,
                 // are rebuilt from the file; other types come from the config.
                 String[] transDetails = id.split(",");
-                if (Integer.parseInt(transDetails[3]) != 0) {
+                if (Integer.parseInt(transDetails[3]) != StrutsTransition.USER) {
                     return;
                 }
                 StrutsActivity node1 = (StrutsActivity)strutsActivityMap.get(transDetails[0].split("\\?",2)[0]);    
@@ -317,7 +317,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
                 if (node1 == null || node2 == null) {
                     return;
                 }
-                trans = new StrutsTransition(node1, node2, null, 0); 
+                trans = new StrutsTransition(node1, node2, null, StrutsTransition.USER); 
                 trans.synchPass = synchPass;
                 strutsTransitionMap.put(id, trans);
             }
@@ -503,7 +503,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
             StrutsTransition trans = (StrutsTransition)iter1.next();
             // User connections (type 0) are never detached here; they go only when one of their
             // endpoints is pruned.
-            if (trans.synchPass != synchPass && trans.getType() != 0) {
+            if (trans.synchPass != synchPass && trans.getType() != StrutsTransition.USER) {
                 trans.detach();
             }
         }
@@ -513,14 +513,14 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
         List transitions = activity.getIncomingTransitions();
         for (int i = 0; i < transitions.size(); i++) {
             StrutsTransition trans = (StrutsTransition)transitions.get(i);
-            if (trans.getType() == 0) {
+            if (trans.getType() == StrutsTransition.USER) {
                 trans.detach();
             }
         }
         transitions = activity.getOutgoingTransitions();
         for (int i = 0; i < transitions.size(); i++) {
             StrutsTransition trans = (StrutsTransition)transitions.get(i);
-            if (trans.getType() == 0) {
+            if (trans.getType() == StrutsTransition.USER) {
                 trans.detach();
             }
         }
@@ -528,7 +528,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
     
     private void processGlobalForward(ForwardConfig forward) {
         StrutsActivity activityFrom = (StrutsActivity)strutsActivityMap.get(forward.getStrutsKeyValue() + ";" + StrutsConstants.GLOBAL_NODE);
-        createTransition(activityFrom, forward.getPath(), null, false, 1);
+        createTransition(activityFrom, forward.getPath(), null, false, StrutsTransition.FORWARD);
     }
     
     private void processAction(ActionConfig action) {
@@ -537,16 +537,16 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
             activityFrom.setNodeType(StrutsConstants.ACTION_NODE);
             org.apache.struts.config.ForwardConfig[] forwards = action.findForwardConfigs();
             for (int i = 0; i < forwards.length; i++) {
-                StrutsTransition trans = createTransition(activityFrom, forwards[i].getPath(), forwards[i].getName(), false, 1);
+                StrutsTransition trans = createTransition(activityFrom, forwards[i].getPath(), forwards[i].getName(), false, StrutsTransition.FORWARD);
                 trans.setForwardConfig((ForwardConfig)(Object)forwards[i]);
             }
         } else {
             activityFrom.setNodeType(StrutsConstants.ACTION_FORWARD_NODE);
-            createTransition(activityFrom, action.getForward(), null, false, 1);
+            createTransition(activityFrom, action.getForward(), null, false, StrutsTransition.FORWARD);
         }
         // The input page gets a type 2 transition pointing into the action, because
         // reverseConnection swaps the ends.
-        createTransition(activityFrom, action.getInput(), null, true, 2);
+        createTransition(activityFrom, action.getInput(), null, true, StrutsTransition.INPUT);
     }
     
     private StrutsTransition createTransition(StrutsActivity activityFrom, String toNode, String label, boolean reverseConnection, int transType) {
@@ -712,7 +712,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
             Iterator iter2 = child.getOutgoingTransitions().iterator();
             while (iter2.hasNext()) {
                 StrutsTransition transition = (StrutsTransition)iter2.next();
-                if (transition.getType() == 0) {
+                if (transition.getType() == StrutsTransition.USER) {
                     userConnectionMap.put(transition, transition);
                 }
             }
@@ -721,7 +721,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
         // persist standalone transitions
         while (iter.hasNext()) {
             StrutsTransition trans = (StrutsTransition)iter.next();
-            if (trans.getType() != 0) {
+            if (trans.getType() != StrutsTransition.USER) {
                 rootNode.addContent(trans.toXML());
             }
         }

@@ -191,7 +191,7 @@ public class StrutsTransition extends StrutsFlowElement implements
 
     public final static String ID_ROUTING = "Routing"; //$NON-NLS-1$
 
-    private Integer routingType = new Integer(0);
+    private Integer routingType = new Integer(AUTOMATIC_ROUTING);
 
     public static int AUTOMATIC_ROUTING = 0;
 

@@ -238,7 +238,7 @@ public class StrutsTransitionEditPart extends AbstractConnectionEditPart
     // A NullPointerException from getType is taken to mean the element type isn't loaded yet, and
     // the transition is treated as not of type 2.
     try {
-      input = trans.getType() == 2;
+      input = trans.getType() == StrutsTransition.INPUT;
     } catch (NullPointerException e) {
       // the model may not actually have the element type loaded yet
       input = false;

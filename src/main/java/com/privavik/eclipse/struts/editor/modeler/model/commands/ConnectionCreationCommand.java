@@ -191,7 +191,7 @@ public class ConnectionCreationCommand extends Command {
 			
 			// a connection into a node of type 6 is a plain transition
 			if ( targetType == StrutsConstants.GLOBAL_NODE ) {
-				transition = new StrutsTransition(source, target, null, 0);
+				transition = new StrutsTransition(source, target, null, StrutsTransition.USER);
 				return;
 			}
 
@@ -248,13 +248,13 @@ public class ConnectionCreationCommand extends Command {
 						StrutsActivity oldSource = source.getConfigDiagram().getStrutsActivity(existingInput, -1, false);
 						// The transition runs from the replaced input's activity, so undo and redo
 						// can detach it and reattach it there.
-						transition = new StrutsTransition(oldSource, target, null, 0);
+						transition = new StrutsTransition(oldSource, target, null, StrutsTransition.USER);
 					}
 							
 					source.getConfigDiagram().refresh();
 					flushUndo = source.getConfigDiagram().setFlushSourceUndoStack(true);
 				} else if (resultCode == Window.CANCEL) {
-					transition = new StrutsTransition(source, target, null, 0);
+					transition = new StrutsTransition(source, target, null, StrutsTransition.USER);
 				}
 				// After the Cancel button, transition stays null and the config is untouched.
 				return;
@@ -263,7 +263,7 @@ public class ConnectionCreationCommand extends Command {
 		default:
 			break;
 		}
-		transition = new StrutsTransition(source, target, null, 0);
+		transition = new StrutsTransition(source, target, null, StrutsTransition.USER);
 	}
 
 	/**

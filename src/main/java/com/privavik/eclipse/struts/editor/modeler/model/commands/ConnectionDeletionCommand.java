@@ -45,11 +45,11 @@ public class ConnectionDeletionCommand extends Command {
 		StrutsConfigEditor editor = source.getConfigDiagram().getStrutsConfigEditor();
 		
 		switch (transitionType) {
-			case 0: {
+			case StrutsTransition.USER: {
 				deleteConnection();
 				break;
 			}
-			case 1: {
+			case StrutsTransition.FORWARD: {
 				
 				int sourceType = source.getNodeType();
 				switch (sourceType) {
@@ -80,7 +80,7 @@ public class ConnectionDeletionCommand extends Command {
 				source.getConfigDiagram().refresh();	
 				break;
 			}
-			case 2: {
+			case StrutsTransition.INPUT: {
 				target.getActionConfig().setInput(null);
 				editor.updateActionConfig(target.getActionConfig());
 				source.getConfigDiagram().refresh();
@@ -101,11 +101,11 @@ public class ConnectionDeletionCommand extends Command {
 		int transitionType = transition.getType();
 		
 		switch(transitionType) {
-			case 0: {
+			case StrutsTransition.USER: {
 				addConnection();
 				break;
 			}
-			case 1: {
+			case StrutsTransition.FORWARD: {
 				
 				int sourceType = source.getNodeType();
 				switch (sourceType) {
@@ -130,7 +130,7 @@ public class ConnectionDeletionCommand extends Command {
 				source.getConfigDiagram().refresh();
 				break;
 			}
-			case 2: {
+			case StrutsTransition.INPUT: {
 				// The input is rebuilt from the source's path, not from a saved value.
 				target.getActionConfig().setInput(source.getPath());
 				editor.updateActionConfig(target.getActionConfig());

@@ -2,6 +2,7 @@ package com.privavik.eclipse.struts.editor.modeler.model.commands;
 
 import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
+import com.privavik.eclipse.struts.editor.modeler.model.StrutsTransition;
 
 import org.easystruts.struts.config.ForwardConfig;
 import org.eclipse.gef.commands.CompoundCommand;
@@ -81,7 +82,7 @@ public class ConnectionReconnectCommand extends ConnectionCreationCommand {
 		createCommand.setTarget(target);
 
 		// reuse the transition's forward config, pointed at the new target
-		if ( ( transition.getType() == 1) 
+		if ( ( transition.getType() == StrutsTransition.FORWARD) 
 				&& ( source.getNodeType() == StrutsConstants.ACTION_NODE ) ) {
 			ForwardConfig forwardConfig = transition.getForwardConfig();
 			oldForwardPath = forwardConfig.getPath();			
@@ -112,7 +113,7 @@ public class ConnectionReconnectCommand extends ConnectionCreationCommand {
 		delCommand.redo();
 		
 		// reuse the transition's forward config, pointed at the new target
-		if ((transition.getType() == 1)
+		if ((transition.getType() == StrutsTransition.FORWARD)
 				&& (source.getNodeType() == StrutsConstants.ACTION_NODE)) {
 			ForwardConfig forwardConfig = transition.getForwardConfig();
 			forwardConfig.setPath(target.getPath());
