@@ -1,6 +1,7 @@
 package com.privavik.eclipse.struts.editor.modeler.actions;
 
 import com.privavik.eclipse.struts.Messages;
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.core.StrutsEditor;
 
 import org.eclipse.gef.GraphicalEditPart;
@@ -28,7 +29,7 @@ public class OrthogonalLayoutAction extends WorkbenchPartAction {
 		setId(ORTHOGONAL_LAYOUT);
 		editor = (StrutsEditor) part;
 		// orthogonal layout mode
-		layoutMode = 1;
+		layoutMode = StrutsConstants.ORTHOGONAL_LAYOUT;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.privavik.eclipse.struts.editor.modeler.graph;
 
 import com.privavik.eclipse.modeling.core.layout.GridLayout;
 import com.privavik.eclipse.struts.Messages;
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.core.StrutsEditor;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsConfigDiagram;
@@ -64,7 +65,7 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 		diagram = (StrutsConfigDiagram) diagramPart.getModel();
 		editor = ((StrutsConfigDiagram)diagramPart.getModel()).getStrutsEditor();
 		// Grid layout with fixed spacing values, used when the editor's layout mode is 0.
-		gridLayout = new GridLayout(this,50,300,100,50);
+		gridLayout = new GridLayout(this,50,300,100,MIN_SPACING);
 		layouter = createIHierarchicLayouter();
 		// The incremental layouter and hints factory are set up here; layout does not use them.
 		layouter.setLayoutMode((byte)0);
@@ -76,7 +77,7 @@ public class StrutsGraphLayoutManager extends FreeformLayout
         long start = System.currentTimeMillis();
 		// Mode 0 uses the grid; any other mode runs the hierarchic auto layout, which then
 		// switches the diagram back to mode 0.
-		if(editor.getLayoutMode() == 0 ) 
+		if(editor.getLayoutMode() == StrutsConstants.FREE_LAYOUT ) 
 		{
 			doGridLayout(container);
 		} 
@@ -293,7 +294,7 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 			diagram.getStrutsEditor().doSave(null);
 			diagram.setMexSaved();
 		}
-		diagramPart.setLayoutMode(0);
+		diagramPart.setLayoutMode(StrutsConstants.FREE_LAYOUT);
 	}
 
 	private void doFirstTimeRouting()

@@ -161,7 +161,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
         IFile mexFile = file.getWorkspace().getRoot().getFile(physicalLocation);
         if (mexFile == null || !mexFile.isAccessible()) {
             mexSaved = false;
-            strutsEditor.setLayoutMode(1);
+            strutsEditor.setLayoutMode(StrutsConstants.ORTHOGONAL_LAYOUT);
             return false;
         }
         return true;

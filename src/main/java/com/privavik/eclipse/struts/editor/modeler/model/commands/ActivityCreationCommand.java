@@ -59,10 +59,10 @@ public class ActivityCreationCommand extends Command {
      * caller's Rectangle object is changed.
      */
     public void setConstraint(Rectangle constraint) {
-        if (constraint.width < 150)
-            constraint.width = 150;
-        if (constraint.height < 100)
-            constraint.height = 100;
+        if (constraint.width < StrutsConstants.MIN_NODE_WIDTH)
+            constraint.width = StrutsConstants.MIN_NODE_WIDTH;
+        if (constraint.height < StrutsConstants.MIN_NODE_HEIGHT)
+            constraint.height = StrutsConstants.MIN_NODE_HEIGHT;
         this.constraint = constraint;
     }
 
