@@ -1,5 +1,6 @@
 package com.privavik.eclipse.struts.editor.modeler.core;
 
+import com.privavik.eclipse.struts.editor.model.StrutsModelElement;
 import com.privavik.eclipse.struts.editor.modeler.actions.ExportImageAction;
 import com.privavik.eclipse.struts.editor.modeler.actions.ToggleRoutingTypeAction;
 import com.privavik.eclipse.struts.Messages;
@@ -97,42 +98,42 @@ public class StrutsContextMenuProvider extends ContextMenuProvider {
 		 * -> Plugin
 		 */
 		newMenu.add(new BasicOpenWizardAction(BasicOpenWizardAction.SUBMENU_FORMBEAN_WIZARD_TEXT, 
-									2, 
-									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(5))));
+									BasicOpenWizardAction.FORMBEAN_WIZARD, 
+									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.FORM_BEAN))));
 		newMenu.add(new BasicOpenWizardAction(BasicOpenWizardAction.SUBMENU_ACTION_WIZARD_TEXT, 
-									5, 
-									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(12))));
+									BasicOpenWizardAction.ACTION_WIZARD, 
+									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.ACTION))));
 		newMenu.add(new BasicOpenWizardAction(BasicOpenWizardAction.SUBMENU_FORM_AND_ACTION_WIZARD_TEXT, 
-									8, 
-									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(12))));
+									BasicOpenWizardAction.FORM_AND_ACTION_WIZARD, 
+									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.ACTION))));
 		newMenu.add(new BasicOpenWizardAction(BasicOpenWizardAction.SUBMENU_FORWARD_WIZARD_TEXT, 
-									4, 
-									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(9))));
+									BasicOpenWizardAction.FORWARD_WIZARD, 
+									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.FORWARD))));
 		
 		// Exception, message resource and plugin entries appear only for version 1; datasource
 		// appears for any version below 3.
 		if (strutsVer==1) {
 			newMenu.add(new BasicOpenWizardAction(BasicOpenWizardAction.SUBMENU_EXCEPTION_WIZARD_TEXT, 
-									3, 
-									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(7))));
+									BasicOpenWizardAction.EXCEPTION_WIZARD, 
+									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.EXCEPTION))));
 		}
 
 		if (strutsVer==1) {
 			newMenu.add(new BasicOpenWizardAction(BasicOpenWizardAction.SUBMENU_MSGRESOURCE_WIZARD_TEXT, 
-									6, 
-									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(15))));
+									BasicOpenWizardAction.MSGRESOURCE_WIZARD, 
+									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.MESSAGE_RESOURCES))));
 		}
 		
 		if (strutsVer < 3) { 
 			newMenu.add(new BasicOpenWizardAction(BasicOpenWizardAction.SUBMENU_DATASOURCE_WIZARD_TEXT, 
-									1, 
-									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(3))));		
+									BasicOpenWizardAction.DATASOURCE_WIZARD, 
+									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.DATA_SOURCE))));		
 		}
 		
 		if (strutsVer==1) {
 			newMenu.add(new BasicOpenWizardAction(BasicOpenWizardAction.SUBMENU_PLUGIN_WIZARD_TEXT, 
-									7, 
-									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(17))));
+									BasicOpenWizardAction.PLUGIN_WIZARD, 
+									StrutsPlugin.getDefault().getImageDescriptor(String.valueOf(StrutsModelElement.PLUG_IN))));
 		}
 	}
 	/**
