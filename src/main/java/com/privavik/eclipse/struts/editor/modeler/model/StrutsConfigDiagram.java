@@ -312,12 +312,12 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
                 if (Integer.parseInt(transDetails[3]) != StrutsTransition.USER) {
                     return;
                 }
-                StrutsActivity node1 = (StrutsActivity)strutsActivityMap.get(transDetails[0].split("\\?",2)[0]);    
-                StrutsActivity node2 = (StrutsActivity)strutsActivityMap.get(transDetails[2].split("\\?",2)[0]);    
-                if (node1 == null || node2 == null) {
+                StrutsActivity source = (StrutsActivity)strutsActivityMap.get(transDetails[0].split("\\?",2)[0]);    
+                StrutsActivity target = (StrutsActivity)strutsActivityMap.get(transDetails[2].split("\\?",2)[0]);    
+                if (source == null || target == null) {
                     return;
                 }
-                trans = new StrutsTransition(node1, node2, null, StrutsTransition.USER); 
+                trans = new StrutsTransition(source, target, null, StrutsTransition.USER); 
                 trans.synchPass = synchPass;
                 strutsTransitionMap.put(id, trans);
             }
@@ -740,18 +740,18 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
         for (int i = 0; i < children.size(); i++) {
             StrutsActivity activity = (StrutsActivity)children.get(i);
             // Mark transitions for disconnection
-            List sourceConnections = new ArrayList(activity.getIncomingTransitions()); 
-            Iterator it2 = sourceConnections.iterator();
-            while(it2.hasNext()){
-                StrutsTransition trans = (StrutsTransition)it2.next();
+            List incomingTransitions = new ArrayList(activity.getIncomingTransitions()); 
+            Iterator inIter = incomingTransitions.iterator();
+            while(inIter.hasNext()){
+                StrutsTransition trans = (StrutsTransition)inIter.next();
                 trans.source.removeOutput(trans);
                 activity.removeInput(trans);
                 trans.target = null;
             }
-            List targetConnections = new ArrayList(activity.getOutgoingTransitions());
-            Iterator it21 = targetConnections.iterator();
-            while(it21.hasNext()){
-                StrutsTransition trans = (StrutsTransition)it21.next();
+            List outgoingTransitions = new ArrayList(activity.getOutgoingTransitions());
+            Iterator outIter = outgoingTransitions.iterator();
+            while(outIter.hasNext()){
+                StrutsTransition trans = (StrutsTransition)outIter.next();
                 trans.target.removeInput(trans);
                 activity.removeOutput(trans);
                 trans.source = null;

@@ -18,9 +18,9 @@ public class StrutsStructuredActivity extends StrutsActivity {
             children.add(i, child);
         else
             children.add(child);
-        DefaultLayoutGraph t = child.getConfigDiagram().graph;
-        if (!t.contains(child.node)) {
-            t.reInsertNode(child.node);
+        DefaultLayoutGraph graph = child.getConfigDiagram().graph;
+        if (!graph.contains(child.node)) {
+            graph.reInsertNode(child.node);
         }
 
         fireStructureChange("Children", child);

@@ -63,8 +63,8 @@ public class StrutsTransition extends StrutsFlowElement implements
         source.addOutput(this);
         target.addInput(this);
 
-        DefaultLayoutGraph t = source.getConfigDiagram().graph;
-        edge = t.createEdge(source.node, target.node);
+        DefaultLayoutGraph graph = source.getConfigDiagram().graph;
+        edge = graph.createEdge(source.node, target.node);
         source.getConfigDiagram().edgeMap.setBool(edge, true);
     }
 
@@ -80,9 +80,9 @@ public class StrutsTransition extends StrutsFlowElement implements
                     new Integer(MANUAL_ROUTING));
         }
         attached = true;
-        DefaultLayoutGraph t = source.getConfigDiagram().graph;
-        if (!t.contains(edge)) {
-            t.reInsertEdge(edge);
+        DefaultLayoutGraph graph = source.getConfigDiagram().graph;
+        if (!graph.contains(edge)) {
+            graph.reInsertEdge(edge);
         }
         source.getConfigDiagram().edgeMap.setBool(edge, true);
 
@@ -95,9 +95,9 @@ public class StrutsTransition extends StrutsFlowElement implements
         this.detachSource();
         this.detachTarget();
         attached = false;
-        DefaultLayoutGraph t = source.getConfigDiagram().graph;
-        if (t.contains(edge)) {
-            t.removeEdge(edge);
+        DefaultLayoutGraph graph = source.getConfigDiagram().graph;
+        if (graph.contains(edge)) {
+            graph.removeEdge(edge);
         }
     }
 
@@ -347,8 +347,8 @@ public class StrutsTransition extends StrutsFlowElement implements
         } else {
             Element bendpointNode = new Element("AutomaticBendpoints"); //$NON-NLS-1$
             node.addContent(bendpointNode);
-            DefaultLayoutGraph t = source.getConfigDiagram().graph;
-            YPointPath path = t.getPath(edge);
+            DefaultLayoutGraph graph = source.getConfigDiagram().graph;
+            YPointPath path = graph.getPath(edge);
             for (Iterator iter = path.iterator(); iter.hasNext();) {
                 Element pointNode = new Element("AbsolutePoint"); //$NON-NLS-1$
                 bendpointNode.addContent(pointNode);
