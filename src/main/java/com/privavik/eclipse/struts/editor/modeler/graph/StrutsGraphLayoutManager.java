@@ -52,7 +52,7 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 	private StrutsEditor editor;
 	private GridLayout gridLayout;
 	private IncrementalHierarchicLayouter layouter;
-	private IncrementalHintsFactory iHF;
+	private IncrementalHintsFactory hintsFactory;
 	
 	// minimum spacing between activity blocks
 	public final static int MIN_SPACING = 50;
@@ -69,7 +69,7 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 		layouter = createIHierarchicLayouter();
 		// The incremental layouter and hints factory are set up here; layout does not use them.
 		layouter.setLayoutMode((byte)0);
-		iHF = layouter.createIncrementalHintsFactory();
+		hintsFactory = layouter.createIncrementalHintsFactory();
 	}
 
 	public void layout(IFigure container)
@@ -122,8 +122,8 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 		router.setSphereOfAction((byte) 2);
 		if(getSelectedEdges(diagram) > 0)
 		{
-			BufferedLayouter bL2 = new BufferedLayouter(new ReducedSphereOfActionStage(router));
-			bL2.doLayout(yGraph);
+			BufferedLayouter bufferedLayouter = new BufferedLayouter(new ReducedSphereOfActionStage(router));
+			bufferedLayouter.doLayout(yGraph);
 		}
 		
 		start = System.currentTimeMillis();
@@ -134,8 +134,8 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 		router.setSphereOfAction((byte) 4);
 		if(getSelectedNodes(diagram) > 0)
 		{
-			BufferedLayouter bL2 = new BufferedLayouter(new ReducedSphereOfActionStage(router));
-			bL2.doLayout(yGraph);
+			BufferedLayouter bufferedLayouter = new BufferedLayouter(new ReducedSphereOfActionStage(router));
+			bufferedLayouter.doLayout(yGraph);
 		}
 		start = System.currentTimeMillis();
 		
@@ -315,8 +315,8 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 					if (autoPath == null)
 					{
 						// just do one auto layout if any of the autopaths are missing
-						BufferedLayouter bL2 = new BufferedLayouter(router);
-						bL2.doLayout(diagram.graph);
+						BufferedLayouter bufferedLayouter = new BufferedLayouter(router);
+						bufferedLayouter.doLayout(diagram.graph);
 						// Stops after one full routing pass, because that pass also replaces the
 						// paths already restored.
 						return;

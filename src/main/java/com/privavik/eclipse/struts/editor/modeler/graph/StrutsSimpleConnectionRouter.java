@@ -7,7 +7,7 @@ import org.eclipse.draw2d.geometry.PointList;
 
 public class StrutsSimpleConnectionRouter extends AbstractRouter
 {
-	int random = 0;
+	int routeCount = 0;
 
 	public void route(Connection conn)
 	{
@@ -21,7 +21,7 @@ public class StrutsSimpleConnectionRouter extends AbstractRouter
 		int newX;
 		// Every other routed connection puts its vertical leg 25 px right of the start, the rest
 		// 25 px left of the end, so parallel connections are spread apart.
-		if (random++ % 2 == 0)
+		if (routeCount++ % 2 == 0)
 		{
 			newX = startPoint.x + 25;
 		}

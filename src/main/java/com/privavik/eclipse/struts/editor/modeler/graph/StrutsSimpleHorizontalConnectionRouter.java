@@ -7,7 +7,7 @@ import org.eclipse.draw2d.geometry.PointList;
 
 public class StrutsSimpleHorizontalConnectionRouter extends AbstractRouter
 {
-	int random = 0;
+	int routeCount = 0;
 
 	public void route(Connection conn)
 	{
@@ -19,9 +19,9 @@ public class StrutsSimpleHorizontalConnectionRouter extends AbstractRouter
 		conn.translateToRelative(endPoint);
 		cPoints.addPoint(startPoint);
 		int newY;
-		// random is never incremented, so the horizontal leg always runs 25 px below the start
+		// routeCount is never incremented, so the horizontal leg always runs 25 px below the start
 		// point.
-		if (random % 2 == 0)
+		if (routeCount % 2 == 0)
 		{
 			newY = startPoint.y + 25;
 		}

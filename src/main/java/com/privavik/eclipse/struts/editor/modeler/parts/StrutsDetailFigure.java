@@ -25,9 +25,9 @@ public class StrutsDetailFigure extends Figure {
 		String[] newLines = newText.split("\n");
 		for (int i =0; i < newLines.length; i++) {
 			String[] pValues = newLines[i].split(":");
-			StrutsLineDetailFigure sLDFigure = new 
+			StrutsLineDetailFigure lineFigure = new 
 				StrutsLineDetailFigure(pValues[0], pValues[1]);
-			add(sLDFigure);
+			add(lineFigure);
 		}
 	}
 	

@@ -31,12 +31,12 @@ public class StrutsDetailsEditPart extends StrutsLabelEditPart {
      *            The property change event.
      */
     public void propertyChange(PropertyChangeEvent event) {
-        String evt = event.getPropertyName();
+        String prop = event.getPropertyName();
         
-        if (evt.equals("Name") || evt.equals("Path") || evt.equals("Type")
-                || evt.equals("nodeType")) {
+        if (prop.equals("Name") || prop.equals("Path") || prop.equals("Type")
+                || prop.equals("nodeType")) {
             ((StrutsMultiLineLabelFigure)getFigure()).setText(parentModel.getDetailString() + "\n");
-        } else if (evt.equals("Detail Font")) {
+        } else if (prop.equals("Detail Font")) {
             // The new font comes from the event value, unlike the title font, which is read from
             // StrutsConstants.
             getFigure().setFont((Font)event.getNewValue());

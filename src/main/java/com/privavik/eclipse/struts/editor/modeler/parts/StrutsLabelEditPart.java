@@ -71,15 +71,15 @@ public class StrutsLabelEditPart extends AbstractGraphicalEditPart implements Pr
 	 *            The property change event.
 	 */
 	public void propertyChange(PropertyChangeEvent event) {
-		String evt = event.getPropertyName();
-		if (evt.equals("nodeType"))
+		String prop = event.getPropertyName();
+		if (prop.equals("nodeType"))
 			((Label)getFigure()).setIcon(parentModel.getIcon());
-		else if (evt.equals("Path")) {
+		else if (prop.equals("Path")) {
 			((Label)getFigure()).setText(parentModel.getTitle());
-		} else if (evt.equals("Title Font")) {
+		} else if (prop.equals("Title Font")) {
 			getFigure().setFont(StrutsConstants.titleFont);
 			getFigure().repaint();
-		} else if (evt.equals("NodeColor")) {
+		} else if (prop.equals("NodeColor")) {
 			getFigure().setBackgroundColor(getColor());
 		}
 	}

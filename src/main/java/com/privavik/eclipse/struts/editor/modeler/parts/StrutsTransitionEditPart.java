@@ -90,8 +90,8 @@ public class StrutsTransitionEditPart extends AbstractConnectionEditPart
   }
 
   public void propertyChange(PropertyChangeEvent evt) {
-    String event = evt.getPropertyName();
-    if(event.equals("Routing")) { //$NON-NLS-1$
+    String prop = evt.getPropertyName();
+    if(prop.equals("Routing")) { //$NON-NLS-1$
       // the front-end has set the Routing Type
       if(evt.getOldValue().equals(evt.getNewValue())) {
         // don't do anything if no change
@@ -115,16 +115,16 @@ public class StrutsTransitionEditPart extends AbstractConnectionEditPart
       }
       // This runs for both branches, but under automatic routing it returns at once.
       refreshBendpoints();
-    } else if(event.equals("bendpoint")) { //$NON-NLS-1$
+    } else if(prop.equals("bendpoint")) { //$NON-NLS-1$
       // bendpoints have changed, update them
       refreshBendpoints();
-    } else if(event.equals("NodeColor")) { //$NON-NLS-1$
+    } else if(prop.equals("NodeColor")) { //$NON-NLS-1$
       getFigure().setForegroundColor(StrutsConstants.CONNECTION_COLOR);
-    } else if(event.equals("Connection Font")) { //$NON-NLS-1$
+    } else if(prop.equals("Connection Font")) { //$NON-NLS-1$
       if(label != null) {
         label.setFont(StrutsConstants.connectionFont);
       }
-    } else if(event.equals("Connection Width")) { //$NON-NLS-1$
+    } else if(prop.equals("Connection Width")) { //$NON-NLS-1$
       ((PolylineConnection) getFigure()).setLineWidth(
           StrutsConstants.CONNECTION_WIDTH);
     }

@@ -57,7 +57,7 @@ public class EntityHighlightEditPolicy extends GraphicalEditPolicy {
   
   protected void showName(Point location) {
     // create a copy as we modify it later
-    Point l2 = location.getCopy();
+    Point relativeLocation = location.getCopy();
     try {
       // only do the work if the label doesn't exist
       if(feedbackLabel == null) {
@@ -66,14 +66,12 @@ public class EntityHighlightEditPolicy extends GraphicalEditPolicy {
           feedbackLabel = new Label(((StrutsTransition)
             getHost().getModel()).getName());
         } else {
-          StrutsActivity sAModel = (StrutsActivity) model;
+          StrutsActivity activity = (StrutsActivity) model;
           // For node type 6 the label shows only the part of the path before the first ';'.
-          if(sAModel.getNodeType() != StrutsConstants.GLOBAL_NODE) {
-            feedbackLabel = new Label(((StrutsActivity) 
-                getHost().getModel()).getPath());
+          if(activity.getNodeType() != StrutsConstants.GLOBAL_NODE) {
+            feedbackLabel = new Label(activity.getPath());
           } else {
-            feedbackLabel = new Label(((StrutsActivity)
-                getHost().getModel()).getPath().split(";",2)[0]); //$NON-NLS-1$
+            feedbackLabel = new Label(activity.getPath().split(";",2)[0]); //$NON-NLS-1$
           }
         }
         addFeedback(feedbackLabel);
@@ -83,9 +81,9 @@ public class EntityHighlightEditPolicy extends GraphicalEditPolicy {
         feedbackLabel.setBounds(feedbackLabel.getTextBounds());
       }
       // translate the point to the relative graph coordinates
-      feedbackLabel.translateToRelative(l2);
+      feedbackLabel.translateToRelative(relativeLocation);
       // The 10 pixel offset keeps the label clear of the cursor.
-      feedbackLabel.setLocation(new Point(l2.x + 10, l2.y));
+      feedbackLabel.setLocation(new Point(relativeLocation.x + 10, relativeLocation.y));
     } catch(ClassCastException cce) {
       // ignore this exception as it means we are trying to apply to 
       // policy to something other than a file path coming from a struts

@@ -42,7 +42,7 @@ public class StrutsRootComponentEditPolicy
         ((StrutsConfigDiagram)getHost().getModel()).getStrutsConfigEditor();
       IProject prj = editor.getProject();
       IWebProject webPrj = J2EECore.getDefault().getWebProject(prj);
-      IPath webRootOSPath = webPrj.getWebRootPath();
+      IPath webRootPath = webPrj.getWebRootPath();
       // Creation file request
       String filePath = sfRequest.getFilePath();
       new Path(filePath);
@@ -72,7 +72,7 @@ public class StrutsRootComponentEditPolicy
       
       // The web root path and the project-relative file path are compared as project-relative
       // paths.
-      if(!(webRootOSPath.isPrefixOf(file.getProjectRelativePath()))) {
+      if(!(webRootPath.isPrefixOf(file.getProjectRelativePath()))) {
         MessageDialog.openError( 
           null,
           Messages.StrutsPlugin_common_error_title,
@@ -86,7 +86,7 @@ public class StrutsRootComponentEditPolicy
       // The file path is made relative to the web root and given a leading slash and no device,
       // e.g. web root "WebRoot" and "WebRoot/pages/a.jsp" give "/pages/a.jsp".
       command.setDragFile(file.getProjectRelativePath().
-        removeFirstSegments(webRootOSPath.segmentCount()).makeAbsolute()
+        removeFirstSegments(webRootPath.segmentCount()).makeAbsolute()
         .setDevice(null).toString());
 
       

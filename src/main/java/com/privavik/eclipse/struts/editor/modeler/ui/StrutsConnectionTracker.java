@@ -37,11 +37,11 @@ public class StrutsConnectionTracker extends SelectEditPartTracker {
         // The clicked connection is selected first, so the ends are added after it.
         super.performSelection();
         final EditPartViewer viewer = getCurrentViewer();
-        final Map EPRegistry = viewer.getEditPartRegistry();
+        final Map registry = viewer.getEditPartRegistry();
         // Edit parts are found through the registry by model object. A model end not in the
         // registry gives null here.
-        viewer.appendSelection((EditPart) EPRegistry.get(trans.getSource()));
-        viewer.appendSelection((EditPart) EPRegistry.get(trans.getTarget()));
+        viewer.appendSelection((EditPart) registry.get(trans.getSource()));
+        viewer.appendSelection((EditPart) registry.get(trans.getTarget()));
         // The source edit part is appended last so it ends up as the primary selection.
         viewer.appendSelection(getSourceEditPart());
     }
