@@ -63,7 +63,7 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 	{
 		diagramPart = part;
 		diagram = (StrutsConfigDiagram) diagramPart.getModel();
-		editor = ((StrutsConfigDiagram)diagramPart.getModel()).getStrutsEditor();
+		editor = diagram.getStrutsEditor();
 		// Grid layout with fixed spacing values, used when the editor's layout mode is 0.
 		gridLayout = new GridLayout(this,50,300,100,MIN_SPACING);
 		layouter = createIHierarchicLayouter();
@@ -74,7 +74,6 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 
 	public void layout(IFigure container)
 	{
-        long start = System.currentTimeMillis();
 		// Mode 0 uses the grid; any other mode runs the hierarchic auto layout, which then
 		// switches the diagram back to mode 0.
 		if(editor.getLayoutMode() == StrutsConstants.FREE_LAYOUT ) 
@@ -87,9 +86,7 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 		}
 		
 		printSelectedEdges((StrutsConfigDiagram)diagramPart.getModel());
-        start = System.currentTimeMillis();
 		doRouting();
-        start = System.currentTimeMillis();
 		// Edge and node selection flags are cleared after each pass, so the next layout only
 		// reroutes what has moved since.
 		deselectAllEdges();
@@ -101,20 +98,16 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 	public void doRouting()
 	{
 		DefaultLayoutGraph yGraph = ((StrutsConfigDiagram) diagramPart.getModel()).graph;
-		long start;
 
 		// On first use, stored automatic paths are restored, or all edges are routed once if any
 		// path is missing.
 		if(router == null) {
 			router = createOrthogonalEdgeRouter();
-			start = System.currentTimeMillis();
 			
 			doFirstTimeRouting();
 			deselectAllEdges();
 
-			start = System.currentTimeMillis();
 		}
-		start = System.currentTimeMillis();
 
 		printSelectedEdges(diagram);
 		// Sphere 2 reroutes only the edges flagged in edgeMap, which setConstraint flags when a
@@ -126,9 +119,6 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 			bufferedLayouter.doLayout(yGraph);
 		}
 		
-		start = System.currentTimeMillis();
-		
-		start = System.currentTimeMillis();
 		printSelectedNodes(diagram);
 		// Sphere 4 reroutes the edges at the nodes flagged in nodeMap.
 		router.setSphereOfAction((byte) 4);
@@ -137,7 +127,6 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 			BufferedLayouter bufferedLayouter = new BufferedLayouter(new ReducedSphereOfActionStage(router));
 			bufferedLayouter.doLayout(yGraph);
 		}
-		start = System.currentTimeMillis();
 		
 		diagramPart.applyRouterResults();
 	}
@@ -186,7 +175,6 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 		StrutsConfigDiagram diagram = (StrutsConfigDiagram) diagramPart.getModel();
 		Rectangle bounds = (Rectangle) newConstraint;
 		
-		long start = System.currentTimeMillis();
 		EdgeCursor ec = diagram.graph.edges();
 		while(ec.ok())
 		{
@@ -199,7 +187,6 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 			}
 			ec.next();
 		}
-		long current = System.currentTimeMillis();
 		
 		super.setConstraint(figure, newConstraint);
 	}
@@ -266,7 +253,6 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 		}
 		
 		// apply the layout algorithm
-		long start = System.currentTimeMillis();
 		DefaultLayoutGraph graph = diagram.graph;
 		layout.doLayout(graph);
 		
@@ -277,13 +263,10 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 			router = createOrthogonalEdgeRouter();
 		}
 		
-		long current = System.currentTimeMillis();
 		router.setSphereOfAction((byte) 0);
 
 		
-		current = System.currentTimeMillis();
 		diagramPart.applyRouterResults();
-		current = System.currentTimeMillis();
 		
 		deselectAllEdges();
 		
@@ -466,7 +449,7 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 	{
 		System.out.println("Label " + label);
 		// Throws when the graph has no edges.
-		Edge edge = (Edge)graph.getEdgeArray()[0];
+		Edge edge = graph.getEdgeArray()[0];
 		YPointPath path = graph.getPath(edge);
 		if(path != null)
 		{
