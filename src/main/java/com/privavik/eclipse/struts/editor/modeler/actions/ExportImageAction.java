@@ -86,7 +86,7 @@ public class ExportImageAction extends SelectionAction {
         Image image = null;
         GC gc = null;
         try { 
-            GraphicalViewer gv = (GraphicalViewer)editorPart.getGraphicalViewer();
+            GraphicalViewer gv = editorPart.getGraphicalViewer();
             LayerManager lm = (LayerManager)gv.getEditPartRegistry().get(LayerManager.ID);
             // The printable layers are captured, not the visible area of the viewer, so the
             // picture holds the whole diagram even when it is scrolled.
@@ -161,7 +161,7 @@ public class ExportImageAction extends SelectionAction {
 	
 	Image image = null;
 	try { 
-        GraphicalViewer gv = (GraphicalViewer)editorPart.getGraphicalViewer();
+        GraphicalViewer gv = editorPart.getGraphicalViewer();
         LayerManager lm = (LayerManager)gv.getEditPartRegistry().get(LayerManager.ID);
         IFigure f = lm.getLayer(LayerConstants.PRINTABLE_LAYERS);
         Dimension sz = f.getSize();

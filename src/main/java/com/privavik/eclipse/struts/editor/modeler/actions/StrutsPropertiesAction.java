@@ -139,7 +139,7 @@ public class StrutsPropertiesAction extends SelectionAction {
         }
         // The offset and length of the XML element are kept in fields, so the wizard can edit that
         // span of the source.
-        IDOMNode startTag = (IDOMNode) theActionElement.getXMLNode();
+        IDOMNode startTag = theActionElement.getXMLNode();
 
         srcOffset = startTag.getStartOffset();
         srcLength = StrutsModelUtils.getXMLNodeLength(startTag);

@@ -461,12 +461,10 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
             activity.setForwardConfig(gForwards[i]);
         }
         for (int i = 0; i < actions.length; i++) {
-            ActionConfig action = actions[i];
-            processAction(action);
+            processAction(actions[i]);
         }
         for (int i = 0; i < gForwards.length; i++) {
-            ForwardConfig forward = gForwards[i];
-            processGlobalForward(forward);
+            processGlobalForward(gForwards[i]);
         }
         // Pruning runs before synchPass is incremented, so it compares against the pass just
         // stamped.
@@ -538,7 +536,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
             org.apache.struts.config.ForwardConfig[] forwards = action.findForwardConfigs();
             for (int i = 0; i < forwards.length; i++) {
                 StrutsTransition trans = createTransition(activityFrom, forwards[i].getPath(), forwards[i].getName(), false, StrutsTransition.FORWARD);
-                trans.setForwardConfig((ForwardConfig)(Object)forwards[i]);
+                trans.setForwardConfig((ForwardConfig)forwards[i]);
             }
         } else {
             activityFrom.setNodeType(StrutsConstants.ACTION_FORWARD_NODE);

@@ -16,8 +16,7 @@ public class StrutsConnectionLocator extends ConnectionLocator {
      * e.g. source and first bendpoint.
      */
     protected Point getLocation(PointList points) {
-        Point loc = points.getPoint(1);
-        return loc;
+        return points.getPoint(1);
     }
 
 }

@@ -29,7 +29,7 @@ public class StrutsLeftRightAnchor extends AbstractConnectionAnchor {
 			getOwner().translateToAbsolute(r);
 			// The anchor sits at the vertical middle of the icon, offset pixels outside whichever
 			// side faces the reference point.
-			int hOff = (int) (r.height / 2);
+			int hOff = r.height / 2;
 			if (reference.x < r.x) {
 				return new Point(r.x - offset, r.y + hOff);
 			}

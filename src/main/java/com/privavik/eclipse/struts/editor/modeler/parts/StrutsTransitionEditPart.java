@@ -137,7 +137,6 @@ public class StrutsTransitionEditPart extends AbstractConnectionEditPart
   public void addBendpointsIfRequired() {
     StrutsTransition trans = (StrutsTransition) getModel();
     List modelConstraints = trans.getBendpoints();
-    new ArrayList();
     if(modelConstraints.size() == 0) {
       // no bendpoints currently defined so add them
       PolylineConnection conn = (PolylineConnection) getConnectionFigure();

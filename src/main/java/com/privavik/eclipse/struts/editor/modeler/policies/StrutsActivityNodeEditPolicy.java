@@ -84,7 +84,7 @@ public class StrutsActivityNodeEditPolicy
    * through this policy, so new connections and reconnections cannot land on it.
    */
   public EditPart getTargetEditPart(Request request) {
-    StrutsActivity activity = (StrutsActivity) getActivity();
+    StrutsActivity activity = getActivity();
     int type = activity.getNodeType();
     boolean missing = activity.getMissingFromSource();
     if((type == StrutsConstants.ACTION_NODE ||

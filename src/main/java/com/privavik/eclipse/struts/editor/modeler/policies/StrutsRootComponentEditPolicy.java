@@ -45,7 +45,6 @@ public class StrutsRootComponentEditPolicy
       IPath webRootPath = webPrj.getWebRootPath();
       // Creation file request
       String filePath = sfRequest.getFilePath();
-      new Path(filePath);
       
       // A location can map to files in several projects; only the one in the editor's project is
       // used.

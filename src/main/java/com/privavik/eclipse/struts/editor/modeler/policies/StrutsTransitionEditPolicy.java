@@ -17,8 +17,7 @@ public class StrutsTransitionEditPolicy extends ConnectionEditPolicy {
    */
   protected Command getDeleteCommand(GroupRequest request) {
     StrutsTransition trans = (StrutsTransition) getHost().getModel();
-    ConnectionDeletionCommand command = new ConnectionDeletionCommand(trans);
-    return command;
+    return new ConnectionDeletionCommand(trans);
   }
 
 }
