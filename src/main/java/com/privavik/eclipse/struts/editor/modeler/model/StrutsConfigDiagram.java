@@ -698,7 +698,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
     @Override
     public Element toXML() {
         Element rootNode = new Element("FlowViewLayout");
-        rootNode.setAttribute("Version", Double.toString(1.2));
+        rootNode.setAttribute("Version", Double.toString(StrutsConstants.version));
         // Used as a set to collect user connections, since walking outgoing transitions could
         // reach the same one more than once.
         HashMap userConnectionMap = new HashMap();
