@@ -2,6 +2,7 @@ package com.privavik.eclipse.struts.editor.modeler.graph;
 
 import com.privavik.eclipse.modeling.core.layout.GridLayout;
 import com.privavik.eclipse.struts.Messages;
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.core.StrutsEditor;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsConfigDiagram;
@@ -51,7 +52,7 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 	private StrutsEditor editor;
 	private GridLayout gridLayout;
 	private IncrementalHierarchicLayouter layouter;
-	private IncrementalHintsFactory iHF;
+	private IncrementalHintsFactory hintsFactory;
 	
 	// minimum spacing between activity blocks
 	public final static int MIN_SPACING = 50;
@@ -62,21 +63,20 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 	{
 		diagramPart = part;
 		diagram = (StrutsConfigDiagram) diagramPart.getModel();
-		editor = ((StrutsConfigDiagram)diagramPart.getModel()).getStrutsEditor();
+		editor = diagram.getStrutsEditor();
 		// Grid layout with fixed spacing values, used when the editor's layout mode is 0.
-		gridLayout = new GridLayout(this,50,300,100,50);
+		gridLayout = new GridLayout(this,50,300,100,MIN_SPACING);
 		layouter = createIHierarchicLayouter();
 		// The incremental layouter and hints factory are set up here; layout does not use them.
 		layouter.setLayoutMode((byte)0);
-		iHF = layouter.createIncrementalHintsFactory();
+		hintsFactory = layouter.createIncrementalHintsFactory();
 	}
 
 	public void layout(IFigure container)
 	{
-        long start = System.currentTimeMillis();
 		// Mode 0 uses the grid; any other mode runs the hierarchic auto layout, which then
 		// switches the diagram back to mode 0.
-		if(editor.getLayoutMode() == 0 ) 
+		if(editor.getLayoutMode() == StrutsConstants.FREE_LAYOUT ) 
 		{
 			doGridLayout(container);
 		} 
@@ -86,9 +86,7 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 		}
 		
 		printSelectedEdges((StrutsConfigDiagram)diagramPart.getModel());
-        start = System.currentTimeMillis();
 		doRouting();
-        start = System.currentTimeMillis();
 		// Edge and node selection flags are cleared after each pass, so the next layout only
 		// reroutes what has moved since.
 		deselectAllEdges();
@@ -100,20 +98,16 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 	public void doRouting()
 	{
 		DefaultLayoutGraph yGraph = ((StrutsConfigDiagram) diagramPart.getModel()).graph;
-		long start;
 
 		// On first use, stored automatic paths are restored, or all edges are routed once if any
 		// path is missing.
 		if(router == null) {
 			router = createOrthogonalEdgeRouter();
-			start = System.currentTimeMillis();
 			
 			doFirstTimeRouting();
 			deselectAllEdges();
 
-			start = System.currentTimeMillis();
 		}
-		start = System.currentTimeMillis();
 
 		printSelectedEdges(diagram);
 		// Sphere 2 reroutes only the edges flagged in edgeMap, which setConstraint flags when a
@@ -121,22 +115,18 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 		router.setSphereOfAction((byte) 2);
 		if(getSelectedEdges(diagram) > 0)
 		{
-			BufferedLayouter bL2 = new BufferedLayouter(new ReducedSphereOfActionStage(router));
-			bL2.doLayout(yGraph);
+			BufferedLayouter bufferedLayouter = new BufferedLayouter(new ReducedSphereOfActionStage(router));
+			bufferedLayouter.doLayout(yGraph);
 		}
 		
-		start = System.currentTimeMillis();
-		
-		start = System.currentTimeMillis();
 		printSelectedNodes(diagram);
 		// Sphere 4 reroutes the edges at the nodes flagged in nodeMap.
 		router.setSphereOfAction((byte) 4);
 		if(getSelectedNodes(diagram) > 0)
 		{
-			BufferedLayouter bL2 = new BufferedLayouter(new ReducedSphereOfActionStage(router));
-			bL2.doLayout(yGraph);
+			BufferedLayouter bufferedLayouter = new BufferedLayouter(new ReducedSphereOfActionStage(router));
+			bufferedLayouter.doLayout(yGraph);
 		}
-		start = System.currentTimeMillis();
 		
 		diagramPart.applyRouterResults();
 	}
@@ -185,7 +175,6 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 		StrutsConfigDiagram diagram = (StrutsConfigDiagram) diagramPart.getModel();
 		Rectangle bounds = (Rectangle) newConstraint;
 		
-		long start = System.currentTimeMillis();
 		EdgeCursor ec = diagram.graph.edges();
 		while(ec.ok())
 		{
@@ -198,7 +187,6 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 			}
 			ec.next();
 		}
-		long current = System.currentTimeMillis();
 		
 		super.setConstraint(figure, newConstraint);
 	}
@@ -265,7 +253,6 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 		}
 		
 		// apply the layout algorithm
-		long start = System.currentTimeMillis();
 		DefaultLayoutGraph graph = diagram.graph;
 		layout.doLayout(graph);
 		
@@ -276,13 +263,10 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 			router = createOrthogonalEdgeRouter();
 		}
 		
-		long current = System.currentTimeMillis();
 		router.setSphereOfAction((byte) 0);
 
 		
-		current = System.currentTimeMillis();
 		diagramPart.applyRouterResults();
-		current = System.currentTimeMillis();
 		
 		deselectAllEdges();
 		
@@ -293,7 +277,7 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 			diagram.getStrutsEditor().doSave(null);
 			diagram.setMexSaved();
 		}
-		diagramPart.setLayoutMode(0);
+		diagramPart.setLayoutMode(StrutsConstants.FREE_LAYOUT);
 	}
 
 	private void doFirstTimeRouting()
@@ -314,8 +298,8 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 					if (autoPath == null)
 					{
 						// just do one auto layout if any of the autopaths are missing
-						BufferedLayouter bL2 = new BufferedLayouter(router);
-						bL2.doLayout(diagram.graph);
+						BufferedLayouter bufferedLayouter = new BufferedLayouter(router);
+						bufferedLayouter.doLayout(diagram.graph);
 						// Stops after one full routing pass, because that pass also replaces the
 						// paths already restored.
 						return;
@@ -465,7 +449,7 @@ public class StrutsGraphLayoutManager extends FreeformLayout
 	{
 		System.out.println("Label " + label);
 		// Throws when the graph has no edges.
-		Edge edge = (Edge)graph.getEdgeArray()[0];
+		Edge edge = graph.getEdgeArray()[0];
 		YPointPath path = graph.getPath(edge);
 		if(path != null)
 		{

@@ -161,7 +161,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
         IFile mexFile = file.getWorkspace().getRoot().getFile(physicalLocation);
         if (mexFile == null || !mexFile.isAccessible()) {
             mexSaved = false;
-            strutsEditor.setLayoutMode(1);
+            strutsEditor.setLayoutMode(StrutsConstants.ORTHOGONAL_LAYOUT);
             return false;
         }
         return true;
@@ -255,8 +255,8 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
     public void updateActivity(ForwardConfig config) {
         // Global forward keys use the form "<key>;6", with the node type appended, which keeps
         // them apart from action path keys.
-        String oldKey = config.getOrigName() + ";" + 6; //$NON-NLS-1$
-        String newKey = config.getStrutsKeyValue() + ";" + 6; //$NON-NLS-1$ 
+        String oldKey = config.getOrigName() + ";" + StrutsConstants.GLOBAL_NODE; //$NON-NLS-1$
+        String newKey = config.getStrutsKeyValue() + ";" + StrutsConstants.GLOBAL_NODE; //$NON-NLS-1$ 
         StrutsActivity activity = (StrutsActivity)strutsActivityMap.get(oldKey);
         activity.setPath(config.getName());
         strutsActivityMap.remove(oldKey);
@@ -269,7 +269,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
     }
     
     public void updateActivity(ForwardConfig config, Rectangle bounds) {
-        StrutsActivity activity = (StrutsActivity)strutsActivityMap.get(config.getStrutsKeyValue() + ";" + 6); //$NON-NLS-1$ 
+        StrutsActivity activity = (StrutsActivity)strutsActivityMap.get(config.getStrutsKeyValue() + ";" + StrutsConstants.GLOBAL_NODE); //$NON-NLS-1$ 
         activity.setBounds(bounds);
     }
     
@@ -309,15 +309,15 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
                 // Transition ids read "from,label,to,type". Only type 0, user-drawn connections,
                 // are rebuilt from the file; other types come from the config.
                 String[] transDetails = id.split(",");
-                if (Integer.parseInt(transDetails[3]) != 0) {
+                if (Integer.parseInt(transDetails[3]) != StrutsTransition.USER) {
                     return;
                 }
-                StrutsActivity node1 = (StrutsActivity)strutsActivityMap.get(transDetails[0].split("\\?",2)[0]);    
-                StrutsActivity node2 = (StrutsActivity)strutsActivityMap.get(transDetails[2].split("\\?",2)[0]);    
-                if (node1 == null || node2 == null) {
+                StrutsActivity source = (StrutsActivity)strutsActivityMap.get(transDetails[0].split("\\?",2)[0]);    
+                StrutsActivity target = (StrutsActivity)strutsActivityMap.get(transDetails[2].split("\\?",2)[0]);    
+                if (source == null || target == null) {
                     return;
                 }
-                trans = new StrutsTransition(node1, node2, null, 0); 
+                trans = new StrutsTransition(source, target, null, StrutsTransition.USER); 
                 trans.synchPass = synchPass;
                 strutsTransitionMap.put(id, trans);
             }
@@ -392,7 +392,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
             String path = null;
             // For node types 4 and 5 the shown path is derived from the key with getActionPath;
             // other types show the key itself.
-            if (nodeType != 5 && nodeType != 4) {
+            if (nodeType != StrutsConstants.ACTION_FORWARD_NODE && nodeType != StrutsConstants.ACTION_NODE) {
                 path = key;
             } else {
                 path = getActionPath(key);
@@ -446,27 +446,25 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
             String key = getWebAppPath(actions[i].getPath());
             StrutsActivity activity;
             if (actions[i].getType() != null) {
-                activity = getStrutsActivity(key, 4, true);
+                activity = getStrutsActivity(key, StrutsConstants.ACTION_NODE, true);
             } else {
-                activity = getStrutsActivity(key, 5, true);
+                activity = getStrutsActivity(key, StrutsConstants.ACTION_FORWARD_NODE, true);
             }
             activity.setType(actions[i].getType());
             activity.setName(actions[i].getName());
             activity.setActionConfig(actions[i]);
         }
         for (int i = 0; i < gForwards.length; i++) {
-            String key = gForwards[i].getStrutsKeyValue() + ";" + 6;
-            StrutsActivity activity = getStrutsActivity(key, 6, true);
+            String key = gForwards[i].getStrutsKeyValue() + ";" + StrutsConstants.GLOBAL_NODE;
+            StrutsActivity activity = getStrutsActivity(key, StrutsConstants.GLOBAL_NODE, true);
             activity.setName(gForwards[i].getPath());
             activity.setForwardConfig(gForwards[i]);
         }
         for (int i = 0; i < actions.length; i++) {
-            ActionConfig action = actions[i];
-            processAction(action);
+            processAction(actions[i]);
         }
         for (int i = 0; i < gForwards.length; i++) {
-            ForwardConfig forward = gForwards[i];
-            processGlobalForward(forward);
+            processGlobalForward(gForwards[i]);
         }
         // Pruning runs before synchPass is incremented, so it compares against the pass just
         // stamped.
@@ -491,7 +489,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
                 int nodeType = activity.getNodeType();
                 // Only action (4, 5) and global forward (6) nodes are pruned. Plain page nodes
                 // stay even when nothing refers to them.
-                if (nodeType == 6 || nodeType == 4 || nodeType == 5) {
+                if (nodeType == StrutsConstants.GLOBAL_NODE || nodeType == StrutsConstants.ACTION_NODE || nodeType == StrutsConstants.ACTION_FORWARD_NODE) {
                     activity.setRemoved(true);
                     removeChild(activity);
                     pruneUserConnections(activity);
@@ -503,7 +501,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
             StrutsTransition trans = (StrutsTransition)iter1.next();
             // User connections (type 0) are never detached here; they go only when one of their
             // endpoints is pruned.
-            if (trans.synchPass != synchPass && trans.getType() != 0) {
+            if (trans.synchPass != synchPass && trans.getType() != StrutsTransition.USER) {
                 trans.detach();
             }
         }
@@ -513,40 +511,40 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
         List transitions = activity.getIncomingTransitions();
         for (int i = 0; i < transitions.size(); i++) {
             StrutsTransition trans = (StrutsTransition)transitions.get(i);
-            if (trans.getType() == 0) {
+            if (trans.getType() == StrutsTransition.USER) {
                 trans.detach();
             }
         }
         transitions = activity.getOutgoingTransitions();
         for (int i = 0; i < transitions.size(); i++) {
             StrutsTransition trans = (StrutsTransition)transitions.get(i);
-            if (trans.getType() == 0) {
+            if (trans.getType() == StrutsTransition.USER) {
                 trans.detach();
             }
         }
     }
     
     private void processGlobalForward(ForwardConfig forward) {
-        StrutsActivity activityFrom = (StrutsActivity)strutsActivityMap.get(forward.getStrutsKeyValue() + ";" + 6);
-        createTransition(activityFrom, forward.getPath(), null, false, 1);
+        StrutsActivity activityFrom = (StrutsActivity)strutsActivityMap.get(forward.getStrutsKeyValue() + ";" + StrutsConstants.GLOBAL_NODE);
+        createTransition(activityFrom, forward.getPath(), null, false, StrutsTransition.FORWARD);
     }
     
     private void processAction(ActionConfig action) {
         StrutsActivity activityFrom = (StrutsActivity)strutsActivityMap.get(getWebAppPath(action.getPath()));
         if (!Util.isNullOrEmpty(action.getType())) {
-            activityFrom.setNodeType(4);
+            activityFrom.setNodeType(StrutsConstants.ACTION_NODE);
             org.apache.struts.config.ForwardConfig[] forwards = action.findForwardConfigs();
             for (int i = 0; i < forwards.length; i++) {
-                StrutsTransition trans = createTransition(activityFrom, forwards[i].getPath(), forwards[i].getName(), false, 1);
-                trans.setForwardConfig((ForwardConfig)(Object)forwards[i]);
+                StrutsTransition trans = createTransition(activityFrom, forwards[i].getPath(), forwards[i].getName(), false, StrutsTransition.FORWARD);
+                trans.setForwardConfig((ForwardConfig)forwards[i]);
             }
         } else {
-            activityFrom.setNodeType(5);
-            createTransition(activityFrom, action.getForward(), null, false, 1);
+            activityFrom.setNodeType(StrutsConstants.ACTION_FORWARD_NODE);
+            createTransition(activityFrom, action.getForward(), null, false, StrutsTransition.FORWARD);
         }
         // The input page gets a type 2 transition pointing into the action, because
         // reverseConnection swaps the ends.
-        createTransition(activityFrom, action.getInput(), null, true, 2);
+        createTransition(activityFrom, action.getInput(), null, true, StrutsTransition.INPUT);
     }
     
     private StrutsTransition createTransition(StrutsActivity activityFrom, String toNode, String label, boolean reverseConnection, int transType) {
@@ -700,7 +698,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
     @Override
     public Element toXML() {
         Element rootNode = new Element("FlowViewLayout");
-        rootNode.setAttribute("Version", Double.toString(1.2));
+        rootNode.setAttribute("Version", Double.toString(StrutsConstants.version));
         // Used as a set to collect user connections, since walking outgoing transitions could
         // reach the same one more than once.
         HashMap userConnectionMap = new HashMap();
@@ -712,7 +710,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
             Iterator iter2 = child.getOutgoingTransitions().iterator();
             while (iter2.hasNext()) {
                 StrutsTransition transition = (StrutsTransition)iter2.next();
-                if (transition.getType() == 0) {
+                if (transition.getType() == StrutsTransition.USER) {
                     userConnectionMap.put(transition, transition);
                 }
             }
@@ -721,7 +719,7 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
         // persist standalone transitions
         while (iter.hasNext()) {
             StrutsTransition trans = (StrutsTransition)iter.next();
-            if (trans.getType() != 0) {
+            if (trans.getType() != StrutsTransition.USER) {
                 rootNode.addContent(trans.toXML());
             }
         }
@@ -740,18 +738,18 @@ public class StrutsConfigDiagram extends StrutsStructuredActivity {
         for (int i = 0; i < children.size(); i++) {
             StrutsActivity activity = (StrutsActivity)children.get(i);
             // Mark transitions for disconnection
-            List sourceConnections = new ArrayList(activity.getIncomingTransitions()); 
-            Iterator it2 = sourceConnections.iterator();
-            while(it2.hasNext()){
-                StrutsTransition trans = (StrutsTransition)it2.next();
+            List incomingTransitions = new ArrayList(activity.getIncomingTransitions()); 
+            Iterator inIter = incomingTransitions.iterator();
+            while(inIter.hasNext()){
+                StrutsTransition trans = (StrutsTransition)inIter.next();
                 trans.source.removeOutput(trans);
                 activity.removeInput(trans);
                 trans.target = null;
             }
-            List targetConnections = new ArrayList(activity.getOutgoingTransitions());
-            Iterator it21 = targetConnections.iterator();
-            while(it21.hasNext()){
-                StrutsTransition trans = (StrutsTransition)it21.next();
+            List outgoingTransitions = new ArrayList(activity.getOutgoingTransitions());
+            Iterator outIter = outgoingTransitions.iterator();
+            while(outIter.hasNext()){
+                StrutsTransition trans = (StrutsTransition)outIter.next();
                 trans.target.removeInput(trans);
                 activity.removeOutput(trans);
                 trans.source = null;

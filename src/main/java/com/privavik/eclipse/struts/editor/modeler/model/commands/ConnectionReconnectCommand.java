@@ -1,6 +1,8 @@
 package com.privavik.eclipse.struts.editor.modeler.model.commands;
 
+import com.privavik.eclipse.struts.editor.modeler.core.StrutsConstants;
 import com.privavik.eclipse.struts.editor.modeler.model.StrutsActivity;
+import com.privavik.eclipse.struts.editor.modeler.model.StrutsTransition;
 
 import org.easystruts.struts.config.ForwardConfig;
 import org.eclipse.gef.commands.CompoundCommand;
@@ -42,11 +44,11 @@ public class ConnectionReconnectCommand extends ConnectionCreationCommand {
 		sourceType = source.getNodeType();
 		targetType = target.getNodeType();
 
-		if ((sourceType == 6 )
-				|| (sourceType == 5 )) {
+		if ((sourceType == StrutsConstants.GLOBAL_NODE )
+				|| (sourceType == StrutsConstants.ACTION_FORWARD_NODE )) {
 			
 			// do not allow a connection into a node of type 6
-			if ( targetType == 6 ) {
+			if ( targetType == StrutsConstants.GLOBAL_NODE ) {
 				return false;
 			}
 			
@@ -59,8 +61,8 @@ public class ConnectionReconnectCommand extends ConnectionCreationCommand {
 		}
 
 		// only nodes of type 4 may connect into a node of type 6
-		if ((sourceType != 4 ) 
-				&& (targetType == 6 )) {
+		if ((sourceType != StrutsConstants.ACTION_NODE ) 
+				&& (targetType == StrutsConstants.GLOBAL_NODE )) {
 			return false;
 		}
 		
@@ -80,8 +82,8 @@ public class ConnectionReconnectCommand extends ConnectionCreationCommand {
 		createCommand.setTarget(target);
 
 		// reuse the transition's forward config, pointed at the new target
-		if ( ( transition.getType() == 1) 
-				&& ( source.getNodeType() == 4 ) ) {
+		if ( ( transition.getType() == StrutsTransition.FORWARD) 
+				&& ( source.getNodeType() == StrutsConstants.ACTION_NODE ) ) {
 			ForwardConfig forwardConfig = transition.getForwardConfig();
 			oldForwardPath = forwardConfig.getPath();			
 			forwardConfig.setPath(target.getPath());			
@@ -111,8 +113,8 @@ public class ConnectionReconnectCommand extends ConnectionCreationCommand {
 		delCommand.redo();
 		
 		// reuse the transition's forward config, pointed at the new target
-		if ((transition.getType() == 1)
-				&& (source.getNodeType() == 4)) {
+		if ((transition.getType() == StrutsTransition.FORWARD)
+				&& (source.getNodeType() == StrutsConstants.ACTION_NODE)) {
 			ForwardConfig forwardConfig = transition.getForwardConfig();
 			forwardConfig.setPath(target.getPath());
 			createCommand.setForwardConfig(forwardConfig);
