@@ -187,7 +187,7 @@ public class EditorModelTest {
 		display.timerExec(100, new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells())
-					if (shell.getData() instanceof SaveAsDialog) {
+					if (shell.getData() instanceof SaveAsDialog && shell.isVisible()) {
 						saveAs(shell, "copy-config.xml");
 						return;
 					}
