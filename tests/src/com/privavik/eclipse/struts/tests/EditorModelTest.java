@@ -79,7 +79,11 @@ public class EditorModelTest {
 		TestProjects.delete(project);
 		StrutsPlugin.getDefault().getPreferenceStore().setToDefault("Disable Designer");
 		StrutsPlugin.getDefault().getPreferenceStore().setToDefault("startmode");
-		// the licence notice that opening the editor shows (it does not block)
+		closeDialogs();
+	}
+
+	/** Dismisses the licence notice that opening the editor shows (it does not block), as a person must. */
+	private static void closeDialogs() {
 		for (Shell shell : Display.getCurrent().getShells()) {
 			if (shell.getData() instanceof Dialog)
 				((Dialog) shell.getData()).close();
@@ -194,6 +198,9 @@ public class EditorModelTest {
 				display.timerExec(100, this);
 			}
 		});
+		processEvents();
+		// the modal notice would otherwise be the Save As dialog's parent, and close it with itself
+		closeDialogs();
 		processEvents();
 		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(IWorkbenchCommandConstants.FILE_SAVE_AS, null);
 		assertEquals("copy-config.xml", editor.getFile().getName());
